@@ -1,0 +1,18 @@
+package com.renrelio.activity.pay;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+/**
+ * 收到广播后向微信注册应用
+ */
+public class AppRegister extends BroadcastReceiver {
+	
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        WXAPIFactory.createWXAPI(context, null).registerApp("YOUR_WECHAT_APP_ID");
+    }
+}
