@@ -1,0 +1,11 @@
+/* Stand-in for the shop's server: the list of its areas, each registering its operations. */
+package stubserver;
+
+final class Routes {
+	private Routes() {
+	}
+
+	static void registerAll() {
+		AccountRoutes.register();
+	}
+}
