@@ -8,9 +8,78 @@
 package com.renrelio;
 
 public final class R {
+    public static final class anim {
+        public static final int push_left_in=0x7f040000;
+        public static final int push_right_out=0x7f040001;
+    }
     public static final class attr {
     }
+    public static final class color {
+        public static final int title_bg=0x7f050000;
+        public static final int title_text=0x7f050001;
+        public static final int white=0x7f050002;
+    }
+    public static final class drawable {
+        public static final int blue_round=0x7f020000;
+        public static final int grey_round=0x7f020001;
+        public static final int icons_clear=0x7f020002;
+        public static final int icons_eye_close=0x7f020003;
+        public static final int icons_eye_open=0x7f020004;
+    }
+    public static final class id {
+        public static final int btn_forget_pwd=0x7f07000c;
+        public static final int btn_updatepwd_confirm=0x7f070016;
+        public static final int btn_updatepwd_confirm_clear=0x7f070015;
+        public static final int btn_updatepwd_new=0x7f070013;
+        public static final int btn_updatepwd_new_clear=0x7f070012;
+        public static final int btn_updatepwd_old=0x7f070010;
+        public static final int btn_updatepwd_old_clear=0x7f07000f;
+        public static final int et_forget_code=0x7f07000a;
+        public static final int et_forget_mobile=0x7f070007;
+        public static final int et_forget_pwd=0x7f07000b;
+        public static final int et_updatepwd_confirm=0x7f070014;
+        public static final int et_updatepwd_new=0x7f070011;
+        public static final int et_updatepwd_old=0x7f07000e;
+        public static final int iv_base_title_add=0x7f070006;
+        public static final int layout_base_title=0x7f070000;
+        public static final int layout_base_title_add=0x7f070005;
+        public static final int layout_base_title_back=0x7f070001;
+        public static final int layout_base_title_submit=0x7f070003;
+        public static final int layout_forget_getcode=0x7f070008;
+        public static final int layout_forget_submit=0x7f07000d;
+        public static final int layout_updatepwd_submit=0x7f070017;
+        public static final int tv_base_title=0x7f070002;
+        public static final int tv_base_title_submit=0x7f070004;
+        public static final int tv_forget_getcode=0x7f070009;
+    }
+    public static final class layout {
+        public static final int activity_base=0x7f030000;
+        public static final int activity_forget=0x7f030001;
+        public static final int activity_updatepwd=0x7f030002;
+    }
     public static final class string {
-        public static final int app_name=0x7f020000;
+        public static final int app_name=0x7f060000;
+        public static final int back=0x7f060001;
+        public static final int hint_updatepwd_confirm=0x7f060016;
+        public static final int hint_updatepwd_new=0x7f060015;
+        public static final int hint_updatepwd_old=0x7f060014;
+        public static final int huoquyanzhengma=0x7f060008;
+        public static final int liangcimimabuyizhi=0x7f060011;
+        public static final int load_data=0x7f060004;
+        public static final int load_submit=0x7f060005;
+        public static final int miao=0x7f060009;
+        public static final int mimaguifan=0x7f06000f;
+        public static final int mimashezhichenggong=0x7f060010;
+        public static final int networkisnotavailable=0x7f060006;
+        public static final int qingshurushoujihao=0x7f06000a;
+        public static final int qingshuruxinmima=0x7f06000d;
+        public static final int qingshuruyanzhengma=0x7f06000c;
+        public static final int qingshuruyuanmima=0x7f06000e;
+        public static final int qingshuruzhengqueshoujihao=0x7f06000b;
+        public static final int queding=0x7f060002;
+        public static final int tijiao=0x7f060003;
+        public static final int update_pwd=0x7f060012;
+        public static final int update_pwd_suc=0x7f060013;
+        public static final int zhaohuimima=0x7f060007;
     }
 }

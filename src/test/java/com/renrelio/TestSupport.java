@@ -1,0 +1,71 @@
+package com.renrelio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.renrelio.db.DBSharedPreferences;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Shared by the screen tests: the server replacement, the main looper, a logged-in user's preferences. */
+public final class TestSupport {
+	private TestSupport() {
+	}
+
+	/** Starts the server replacement (once per JVM) and forgets the last test's preferences. */
+	public static void server() throws Exception {
+		StubServer.start();
+		Field f = DBSharedPreferences.class.getDeclaredField("preferences");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** Idles the main looper until the condition holds (answers arrive on it only while idling). */
+	public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Saves what login and the store switch would have saved for a seed user in one of their stores. */
+	public static void loginAs(String mobile, String companyId) {
+		JsonObject user = StubServer.find("users", "mobile", mobile);
+		DBSharedPreferences p = DBSharedPreferences.getPreferences().init(RuntimeEnvironment.getApplication());
+		for (String key : new String[] { "userId", "name", "mobile", "imUser", "headPhoto" }) {
+			p.SaveResultString(key, user.get(key).getAsString());
+		}
+		p.SaveResultString("imPasswd", user.get("passwd").getAsString());
+		JsonObject company = StubServer.find("companys", "companyId", companyId);
+		for (String key : new String[] { "companyId", "companyName", "type", "csTel", "kefu", "imTeamer" }) {
+			p.SaveResultString(key, company.get(key).getAsString());
+		}
+		for (JsonElement e : StubServer.list("staffs")) {
+			JsonObject staff = e.getAsJsonObject();
+			if (staff.get("userId").equals(user.get("userId")) && staff.get("companyId").getAsString().equals(companyId)) {
+				p.SaveResultString("staffId", staff.get("staffId").getAsString());
+				p.SaveResultString("staffName", user.get("name").getAsString());
+				p.SaveResultString("departmentId", staff.get("departmentId").getAsString());
+				p.SaveResultString("departmentName", StubServer.find("departments", "departmentId", staff.get("departmentId").getAsString()).get("departmentName").getAsString());
+				p.SaveResultString("roleId", staff.get("roleId").getAsString());
+				p.SaveResultString("roleName", StubServer.find("roles", "roleId", staff.get("roleId").getAsString()).get("roleName").getAsString());
+				break;
+			}
+		}
+	}
+}
