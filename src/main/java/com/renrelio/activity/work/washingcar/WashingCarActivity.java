@@ -476,6 +476,12 @@ public class WashingCarActivity extends BaseActivity implements View.OnClickList
 				if(!popEndtimeTv.getText().toString().equals("")&&!popEndtimeTv.getText().toString().equals(getResources().getString(R.string.stoptime))){
 					tv_time.setText(popStarttimeTv.getText().toString()+" - "+popEndtimeTv.getText().toString());
 					tv_week.setVisibility(View.INVISIBLE);//第几周隐藏
+					startTime=popStarttimeTv.getText().toString()+" 00:00:01";
+					stopTime=popEndtimeTv.getText().toString()+" 23:59:59";
+					washingInfos.clear();
+					washingCarAdapter.notifyDataSetChanged();
+					washingList=new WashingList(departmentId, "1", "10000","other", startTime,stopTime);
+					washingerList(washingList);
 				}
 			}
 		}).setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -502,6 +508,12 @@ public class WashingCarActivity extends BaseActivity implements View.OnClickList
 				if(!popStarttimeTv.getText().toString().equals("")&&!popStarttimeTv.getText().toString().equals(getResources().getString(R.string.starttime))){
 					tv_time.setText(popStarttimeTv.getText().toString()+" - "+popEndtimeTv.getText().toString());
 					tv_week.setVisibility(View.INVISIBLE);//第几周隐藏
+					startTime=popStarttimeTv.getText().toString()+" 00:00:01";
+					stopTime=popEndtimeTv.getText().toString()+" 23:59:59";
+					washingInfos.clear();
+					washingCarAdapter.notifyDataSetChanged();
+					washingList=new WashingList(departmentId, "1", "10000","other", startTime,stopTime);
+					washingerList(washingList);
 				}
 			}
 		}).setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
