@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.renrelio.hx.HXSDKHelper;
 
 import org.xutils.x;
 
@@ -21,6 +22,7 @@ public class PSCJApplication extends Application {
 		instance = this;
 		x.Ext.init(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		HXSDKHelper.getInstance().onInit(this);
 	}
 
 	public static PSCJApplication getInstance() {
