@@ -8,5 +8,6 @@ final class Routes {
 	static void registerAll() {
 		AccountRoutes.register();
 		WashingRoutes.register();
+		ContactsRoutes.register();
 	}
 }

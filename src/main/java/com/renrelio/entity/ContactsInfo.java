@@ -37,10 +37,6 @@ public class ContactsInfo implements Serializable {
 		return headPhoto;
 	}
 
-	public void setHeadPhoto(String headPhoto) {
-		this.headPhoto = headPhoto;
-	}
-
 	public String getImUser() {
 		return imUser;
 	}

@@ -17,39 +17,15 @@ public class DepartmentItemInfo implements Serializable {
 		return departmentId;
 	}
 
-	public void setDepartmentId(String departmentId) {
-		this.departmentId = departmentId;
-	}
-
 	public String getDepartmentName() {
 		return departmentName;
-	}
-
-	public void setDepartmentName(String departmentName) {
-		this.departmentName = departmentName;
-	}
-
-	public int getUsersCounts() {
-		return usersCounts;
-	}
-
-	public void setUsersCounts(int usersCounts) {
-		this.usersCounts = usersCounts;
 	}
 
 	public List<StoreInfo> getStoreInfo() {
 		return storeInfo;
 	}
 
-	public void setStoreInfo(List<StoreInfo> storeInfo) {
-		this.storeInfo = storeInfo;
-	}
-
 	public List<DepartmentItemInfo> getItem() {
 		return item;
-	}
-
-	public void setItem(List<DepartmentItemInfo> item) {
-		this.item = item;
 	}
 }

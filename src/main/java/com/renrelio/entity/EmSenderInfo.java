@@ -24,10 +24,6 @@ public class EmSenderInfo implements Serializable {
 		return headPhoto;
 	}
 
-	public void setHeadPhoto(String headPhoto) {
-		this.headPhoto = headPhoto;
-	}
-
 	public String getImUser() {
 		return imUser;
 	}
@@ -40,10 +36,6 @@ public class EmSenderInfo implements Serializable {
 		return userId;
 	}
 
-	public void setUserId(String userId) {
-		this.userId = userId;
-	}
-
 	public String getName() {
 		return name;
 	}
@@ -54,9 +46,5 @@ public class EmSenderInfo implements Serializable {
 
 	public String getRoleName() {
 		return roleName;
-	}
-
-	public void setRoleName(String roleName) {
-		this.roleName = roleName;
 	}
 }

@@ -20,64 +20,32 @@ public class GroupDetailsInfo implements Serializable {
 		return groupId;
 	}
 
-	public void setGroupId(String groupId) {
-		this.groupId = groupId;
-	}
-
 	public String getGroupName() {
 		return groupName;
-	}
-
-	public void setGroupName(String groupName) {
-		this.groupName = groupName;
 	}
 
 	public String getDesc() {
 		return desc;
 	}
 
-	public void setDesc(String desc) {
-		this.desc = desc;
-	}
-
 	public String getHeadPhoto() {
 		return headPhoto;
-	}
-
-	public void setHeadPhoto(String headPhoto) {
-		this.headPhoto = headPhoto;
 	}
 
 	public String getOwner() {
 		return owner;
 	}
 
-	public void setOwner(String owner) {
-		this.owner = owner;
-	}
-
 	public String getUserHeadPhoto() {
 		return userHeadPhoto;
-	}
-
-	public void setUserHeadPhoto(String userHeadPhoto) {
-		this.userHeadPhoto = userHeadPhoto;
 	}
 
 	public String getCreateTime() {
 		return createTime;
 	}
 
-	public void setCreateTime(String createTime) {
-		this.createTime = createTime;
-	}
-
 	public int getUsersCount() {
 		return usersCount;
-	}
-
-	public void setUsersCount(int usersCount) {
-		this.usersCount = usersCount;
 	}
 
 	public int getTypeId() {

@@ -38,10 +38,6 @@ public class GroupMemberInfo implements Serializable {
 		return headPhoto;
 	}
 
-	public void setHeadPhoto(String headPhoto) {
-		this.headPhoto = headPhoto;
-	}
-
 	public String getPinyin() {
 		return pinyin;
 	}

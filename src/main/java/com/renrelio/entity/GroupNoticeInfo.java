@@ -20,32 +20,16 @@ public class GroupNoticeInfo implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getGroupId() {
 		return groupId;
-	}
-
-	public void setGroupId(String groupId) {
-		this.groupId = groupId;
 	}
 
 	public String getGroupName() {
 		return groupName;
 	}
 
-	public void setGroupName(String groupName) {
-		this.groupName = groupName;
-	}
-
 	public String getOwner() {
 		return owner;
-	}
-
-	public void setOwner(String owner) {
-		this.owner = owner;
 	}
 
 	public String getUserName() {
@@ -68,23 +52,11 @@ public class GroupNoticeInfo implements Serializable {
 		return context;
 	}
 
-	public void setContext(String context) {
-		this.context = context;
-	}
-
 	public String getImg() {
 		return img;
 	}
 
-	public void setImg(String img) {
-		this.img = img;
-	}
-
 	public String getCreateTime() {
 		return createTime;
-	}
-
-	public void setCreateTime(String createTime) {
-		this.createTime = createTime;
 	}
 }

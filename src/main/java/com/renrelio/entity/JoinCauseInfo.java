@@ -20,16 +20,8 @@ public class JoinCauseInfo implements Serializable {
 		return senderInfo;
 	}
 
-	public void setSenderInfo(InjoinSenderInfo senderInfo) {
-		this.senderInfo = senderInfo;
-	}
-
 	public String getCreateTime() {
 		return createTime;
-	}
-
-	public void setCreateTime(String createTime) {
-		this.createTime = createTime;
 	}
 
 	public String getMessage() {

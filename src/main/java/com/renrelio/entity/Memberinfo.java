@@ -32,10 +32,6 @@ public class Memberinfo implements Serializable {
 		return isFriend;
 	}
 
-	public void setIsFriend(String isFriend) {
-		this.isFriend = isFriend;
-	}
-
 	public String getName() {
 		return name;
 	}
@@ -48,24 +44,12 @@ public class Memberinfo implements Serializable {
 		return headPhoto;
 	}
 
-	public void setHeadPhoto(String headPhoto) {
-		this.headPhoto = headPhoto;
-	}
-
 	public String getCompanyName() {
 		return companyName;
 	}
 
-	public void setCompanyName(String companyName) {
-		this.companyName = companyName;
-	}
-
 	public String getDepartmentName() {
 		return departmentName;
-	}
-
-	public void setDepartmentName(String departmentName) {
-		this.departmentName = departmentName;
 	}
 
 	public String getImUser() {
@@ -88,15 +72,7 @@ public class Memberinfo implements Serializable {
 		return companyId;
 	}
 
-	public void setCompanyId(String companyId) {
-		this.companyId = companyId;
-	}
-
 	public String getRoleName() {
 		return roleName;
-	}
-
-	public void setRoleName(String roleName) {
-		this.roleName = roleName;
 	}
 }

@@ -22,10 +22,6 @@ public class UserByDepartmentIdInfo implements Serializable {
 		return userId;
 	}
 
-	public void setUserId(String userId) {
-		this.userId = userId;
-	}
-
 	public String getImUser() {
 		return imUser;
 	}
@@ -46,10 +42,6 @@ public class UserByDepartmentIdInfo implements Serializable {
 		return headPhoto;
 	}
 
-	public void setHeadPhoto(String headPhoto) {
-		this.headPhoto = headPhoto;
-	}
-
 	public String getMobile() {
 		return mobile;
 	}
@@ -62,16 +54,8 @@ public class UserByDepartmentIdInfo implements Serializable {
 		return departmentName;
 	}
 
-	public void setDepartmentName(String departmentName) {
-		this.departmentName = departmentName;
-	}
-
 	public String getIsFriend() {
 		return isFriend;
-	}
-
-	public void setIsFriend(String isFriend) {
-		this.isFriend = isFriend;
 	}
 
 	public String getParentId() {

@@ -20,10 +20,6 @@ public class CheckFriendsParams implements Serializable {
 		return owner;
 	}
 
-	public void setOwner(String owner) {
-		this.owner = owner;
-	}
-
 	public String getImUser() {
 		return imUser;
 	}
@@ -34,9 +30,5 @@ public class CheckFriendsParams implements Serializable {
 
 	public String getCompanyId() {
 		return companyId;
-	}
-
-	public void setCompanyId(String companyId) {
-		this.companyId = companyId;
 	}
 }

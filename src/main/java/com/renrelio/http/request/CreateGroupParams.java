@@ -30,56 +30,20 @@ public class CreateGroupParams implements Serializable {
 		return groupName;
 	}
 
-	public void setGroupName(String groupName) {
-		this.groupName = groupName;
-	}
-
 	public String getDesc() {
 		return desc;
-	}
-
-	public void setDesc(String desc) {
-		this.desc = desc;
 	}
 
 	public String getOwner() {
 		return owner;
 	}
 
-	public void setOwner(String owner) {
-		this.owner = owner;
-	}
-
 	public String getCompanyId() {
 		return companyId;
 	}
 
-	public void setCompanyId(String companyId) {
-		this.companyId = companyId;
-	}
-
 	public String getHeadPhoto() {
 		return headPhoto;
-	}
-
-	public void setHeadPhoto(String headPhoto) {
-		this.headPhoto = headPhoto;
-	}
-
-	public String getBackPhoto() {
-		return backPhoto;
-	}
-
-	public void setBackPhoto(String backPhoto) {
-		this.backPhoto = backPhoto;
-	}
-
-	public String getImUsers() {
-		return imUsers;
-	}
-
-	public void setImUsers(String imUsers) {
-		this.imUsers = imUsers;
 	}
 
 	public String getTypeId() {

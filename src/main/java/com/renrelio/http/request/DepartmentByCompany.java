@@ -15,8 +15,4 @@ public class DepartmentByCompany implements Serializable {
 	public String getCompanyId() {
 		return companyId;
 	}
-
-	public void setCompanyId(String companyId) {
-		this.companyId = companyId;
-	}
 }

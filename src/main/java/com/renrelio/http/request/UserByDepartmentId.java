@@ -18,10 +18,6 @@ public class UserByDepartmentId implements Serializable {
 		return departmentId;
 	}
 
-	public void setDepartmentId(String departmentId) {
-		this.departmentId = departmentId;
-	}
-
 	public String getImUser() {
 		return imUser;
 	}

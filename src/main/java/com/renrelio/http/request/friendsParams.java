@@ -25,8 +25,4 @@ public class friendsParams implements Serializable {
 	public String getCompanyId() {
 		return companyId;
 	}
-
-	public void setCompanyId(String companyId) {
-		this.companyId = companyId;
-	}
 }
