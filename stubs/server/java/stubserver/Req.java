@@ -4,6 +4,7 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
@@ -21,10 +22,12 @@ public final class Req {
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	public final byte[] body;
 	private JsonObject json;
+	private final Headers headers;
 
 	Req(HttpExchange ex) throws Exception {
 		path = ex.getRequestURI().getPath();
 		host = ex.getRequestHeaders().getFirst("Host");
+		headers = ex.getRequestHeaders();
 		form(ex.getRequestURI().getRawQuery());
 		body = readAll(ex.getRequestBody());
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -48,6 +51,11 @@ public final class Req {
 	public String p(String name, String orElse) {
 		String v = p(name);
 		return v == null || v.isEmpty() ? orElse : v;
+	}
+
+	/** A request header, or null. */
+	public String header(String name) {
+		return headers.getFirst(name);
 	}
 
 	/** The strJson field parsed (empty when absent). */

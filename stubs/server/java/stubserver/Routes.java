@@ -9,5 +9,6 @@ final class Routes {
 		AccountRoutes.register();
 		WashingRoutes.register();
 		ContactsRoutes.register();
+		UploadRoutes.register();
 	}
 }

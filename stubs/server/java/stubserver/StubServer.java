@@ -46,6 +46,8 @@ public final class StubServer {
 		final String type;
 		final byte[] body;
 		final int status;
+		/** extra answer headers */
+		public final Map<String, String> headers = new java.util.HashMap<String, String>();
 
 		public Raw(int status, String type, byte[] body) {
 			this.status = status;
@@ -106,7 +108,7 @@ public final class StubServer {
 		}
 	}
 
-	/** Registers the handler of one operation, named by its last path segment ("logon.do"). */
+	/** Registers the handler of one operation, named by its last path segment ("logon.do"), else by its whole path ("/v2/query"), else by the host it serves ("files.qiniu.example"). */
 	public static void route(String name, Handler handler) {
 		ROUTES.put(name, handler);
 	}
@@ -168,6 +170,10 @@ public final class StubServer {
 			if (handler == null) {
 				handler = ROUTES.get(path);
 			}
+			String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+			if (handler == null) {
+				handler = ROUTES.get(host);
+			}
 			Object answer;
 			int status = 200;
 			String type = "application/json;charset=utf-8";
@@ -187,6 +193,9 @@ public final class StubServer {
 					status = raw.status;
 					type = raw.type;
 					body = raw.body;
+					for (Map.Entry<String, String> h : raw.headers.entrySet()) {
+						ex.getResponseHeaders().set(h.getKey(), h.getValue());
+					}
 				} else {
 					body = (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
 				}
