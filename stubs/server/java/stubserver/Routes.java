@@ -10,5 +10,6 @@ final class Routes {
 		WashingRoutes.register();
 		ContactsRoutes.register();
 		UploadRoutes.register();
+		OrderItemRoutes.register();
 	}
 }

@@ -224,6 +224,7 @@ public class ProductsActivity extends Activity implements View.OnClickListener{
 				if(position == 0){
 					tv_class.setText(classInfo.getName()+"");
 					typeId = classInfo.getTypeId();
+					getProducts(true);
 					popWin.dismiss();
 				}else{
 					// The first child row stands for the whole parent class. It is built with the
@@ -261,6 +262,7 @@ public class ProductsActivity extends Activity implements View.OnClickListener{
 					typeId = classchildrenInfos2.get(position).getTypeId();
 					tv_class.setText(classchildrenInfos2.get(position).getName()+"");
 				}
+				getProducts(true);
 				popWin.dismiss();
 			}
 		});

@@ -198,7 +198,7 @@ public class SalesServiceItemActivity extends BaseActivity {
 	public void setAdd() {
 		super.setAdd();
 		Intent intent = new Intent(activity, ServiceItemActivity.class);
-		// A chosen item comes back with result code 3, and onActivityResult handles it.
+		// A chosen item comes back with result code 1, and onActivityResult handles it.
 		startActivityForResult(intent, 3);
 		activity.overridePendingTransition(R.anim.push_right_in,
 				R.anim.push_left_out);
@@ -215,7 +215,7 @@ public class SalesServiceItemActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only the result code is checked, not the request code.
-		if (resultCode == 3) {
+		if (resultCode == 1) {
 			serviceItemInfo = (ServiceItemInfo) data
 					.getSerializableExtra("serviceItemInfo");
 

@@ -252,6 +252,7 @@ public class ServiceItemActivity extends FragmentActivity implements View.OnClic
 				// reloads the item list at once and closes the popup, while any other row only
 				// fills the child list and keeps the popup open.
 				if (pos == 0) {
+					classInfo = classInfos.get(pos);
 					tv_class.setText(classInfo.getName() + "");
 					typeId = classInfo.getTypeId();
 
@@ -511,7 +512,7 @@ public class ServiceItemActivity extends FragmentActivity implements View.OnClic
 	}
 
 	private void getClassData() {
-		RequestParams params = new RequestParams("http://api.example/shanghuserver/shanghu/loadGoodsTypes.do");
+		RequestParams params = new RequestParams("http://api.example/shanghuserver/shanghu/loadServiceTypes.do");
 		params.addBodyParameter("companyId", DBSharedPreferences.getPreferences().init(activity)
 				.GetResultString("companyId", ""));
 		x.http().post(params, new Callback.CommonCallback<String>() {
