@@ -11,5 +11,6 @@ final class Routes {
 		ContactsRoutes.register();
 		UploadRoutes.register();
 		OrderItemRoutes.register();
+		SalesRoutes.register();
 	}
 }

@@ -19,7 +19,7 @@ final class SalesRoutes {
 		StubServer.route("searchCustomerInfo.do", SalesRoutes::searchCustomer);
 		StubServer.route("openOrderBySetmenu.do", SalesRoutes::openBySetmenu);
 		StubServer.route("addCustomer.do", SalesRoutes::addCustomer);
-		StubServer.route("loadCarCheckTypes.do", req -> StubServer.ok(pick(StubServer.list("checkTypes"), "typeId", "name")));
+		StubServer.route("loadCarCheckTypes.do", req -> StubServer.ok(pick(StubServer.list("carCheckTypes"), "typeId", "name")));
 		StubServer.route("loadStaffs.do", SalesRoutes::loadStaffs);
 		StubServer.route("createOrder.do", SalesRoutes::createOrder);
 		StubServer.route("transferBuild.do", SalesRoutes::transferBuild);
@@ -34,17 +34,22 @@ final class SalesRoutes {
 		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
+	/** A copy of the row holding only the named fields. */
+	static JsonObject only(JsonObject o, String... fields) {
+		JsonObject row = new JsonObject();
+		for (String f : fields) {
+			if (o.has(f)) {
+				row.add(f, o.get(f));
+			}
+		}
+		return row;
+	}
+
 	/** Copies of the rows holding only the named fields. */
 	static JsonArray pick(JsonArray rows, String... fields) {
 		JsonArray out = new JsonArray();
 		for (JsonElement e : rows) {
-			JsonObject row = new JsonObject();
-			for (String f : fields) {
-				if (e.getAsJsonObject().has(f)) {
-					row.add(f, e.getAsJsonObject().get(f));
-				}
-			}
-			out.add(row);
+			out.add(only(e.getAsJsonObject(), fields));
 		}
 		return out;
 	}
@@ -74,10 +79,7 @@ final class SalesRoutes {
 		if (hit == null) {
 			return StubServer.ok(new JsonObject());
 		}
-		JsonObject info = new JsonObject();
-		for (String f : new String[] { "customerId", "name", "mobile", "point", "cardMoney", "expenseTotal", "memberFlag", "biyouteFlag", "huliFlag" }) {
-			info.addProperty(f, s(hit, f));
-		}
+		JsonObject info = only(hit, "customerId", "name", "mobile", "point", "cardMoney", "expenseTotal", "memberFlag", "biyouteFlag", "huliFlag");
 		JsonArray setmenus = new JsonArray();
 		for (JsonElement e : StubServer.list("customerSetmenus")) {
 			if (s(hit, "customerId").equals(s(e.getAsJsonObject(), "customerId"))) {
@@ -123,8 +125,11 @@ final class SalesRoutes {
 		c.addProperty("companyId", companyId);
 		c.addProperty("storeId", req.p("storeId", ""));
 		c.addProperty("storeName", s(store, "departmentName"));
+		c.addProperty("chezhuId", c.get("customerId").getAsString());
 		c.addProperty("mobile", mobile);
+		c.addProperty("customerMobile", mobile);
 		c.addProperty("name", req.p("name", ""));
+		c.addProperty("customerName", req.p("name", ""));
 		c.addProperty("sex", req.p("sex", "1"));
 		c.addProperty("serviceManId", req.p("serviceManId", ""));
 		c.addProperty("serviceMan", req.p("serviceMan", ""));
@@ -132,29 +137,31 @@ final class SalesRoutes {
 		for (String zero : new String[] { "point", "pointTotal", "cardMoney", "expenseTotal" }) {
 			c.addProperty(zero, "0");
 		}
-		for (String empty : new String[] { "birthday", "followTime", "level", "type", "source" }) {
+		for (String empty : new String[] { "birthday", "customerBirthday", "followTime", "level", "type", "source" }) {
 			c.addProperty(empty, "");
 		}
 		c.addProperty("memberFlag", "false");
 		StubServer.list("customers").add(c);
-		return StubServer.ok(c);
+		return StubServer.ok(only(c, "createTime", "birthday", "sex", "storeName", "cardMoney", "followTime", "type", "serviceManId", "serviceMan", "point", "customerId",
+				"level", "pointTotal", "source", "name", "expenseTotal", "storeId", "mobile"));
 	}
 
-	/** The department's staff, checkers first. */
+	/** The department's staff, ordered by role. */
 	private static Object loadStaffs(Req req) {
 		String departmentId = req.p("departmentId", "");
-		JsonArray out = new JsonArray();
-		for (int pass = 0; pass < 2; pass++) {
-			for (JsonElement e : StubServer.list("staff")) {
-				JsonObject st = e.getAsJsonObject();
-				boolean checker = s(st, "roleName").contains("检");
-				if (departmentId.equals(s(st, "departmentId")) && checker == (pass == 0)) {
-					JsonObject row = new JsonObject();
-					row.addProperty("staffId", s(st, "staffId"));
-					row.addProperty("name", s(st, "name"));
-					out.add(row);
-				}
+		java.util.List<JsonObject> mine = new java.util.ArrayList<>();
+		for (JsonElement e : StubServer.list("staffs")) {
+			if (departmentId.equals(s(e.getAsJsonObject(), "departmentId"))) {
+				mine.add(e.getAsJsonObject());
 			}
+		}
+		mine.sort((a, b) -> Integer.compare(Integer.parseInt(s(a, "roleId")), Integer.parseInt(s(b, "roleId"))));
+		JsonArray out = new JsonArray();
+		for (JsonObject st : mine) {
+			JsonObject row = new JsonObject();
+			row.addProperty("staffId", s(st, "staffId"));
+			row.addProperty("name", s(StubServer.find("users", "userId", s(st, "userId")), "name"));
+			out.add(row);
 		}
 		return StubServer.ok(out);
 	}
@@ -270,11 +277,7 @@ final class SalesRoutes {
 		o.add("photoByCheckInfo", photos);
 		StubServer.list("orders").add(o);
 
-		JsonObject success = new JsonObject();
-		for (String f : new String[] { "customerName", "orderPid", "createTime", "paidFlag", "customerMobile", "status", "orderMoney" }) {
-			success.add(f, o.get(f));
-		}
-		return StubServer.ok(success);
+		return StubServer.ok(only(o, "customerName", "orderPid", "createTime", "paidFlag", "customerMobile", "status", "orderMoney"));
 	}
 
 	/** Hands an order's construction job to another builder, with the reason. */
