@@ -1,0 +1,181 @@
+package com.renrelio;
+
+import static com.renrelio.TestSupport.idleUntil;
+import static com.renrelio.TestSupport.lastToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMGroupManager;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.renrelio.activity.contacts.AddGroupNoticeActivity;
+import com.renrelio.activity.contacts.GroupNoticeActivity;
+import com.renrelio.activity.contacts.GroupNoticeDetailsActivity;
+import com.renrelio.activity.contacts.PublicGroupInfoActivity;
+import com.renrelio.activity.contacts.SearchPublicGroupActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** Groups: public groups and applying to join, group notices. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsGroupsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.server();
+		TestSupport.loginAs("13800000001", "101");
+		chatLogin("s13800000001");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		StubServer.reset();
+	}
+
+	static void chatLogin(String imUser) {
+		EMChatManager.getInstance().login(imUser, "123456", new EMCallBack() {
+			@Override
+			public void onSuccess() {
+			}
+
+			@Override
+			public void onError(int code, String message) {
+			}
+
+			@Override
+			public void onProgress(int progress, String status) {
+			}
+		});
+	}
+
+	/** Makes a seed group in the chat SDK stand-in too (as its owner), under the stand-in's group id. */
+	static String chatGroup(String seedGroupId) throws Exception {
+		JsonObject group = StubServer.find("groups", "groupId", seedGroupId);
+		List<String> members = new ArrayList<String>();
+		for (JsonElement m : group.getAsJsonArray("members")) {
+			members.add(m.getAsString());
+		}
+		String me = EMChatManager.getInstance().getCurrentUser();
+		chatLogin(group.get("owner").getAsString());
+		String id = EMGroupManager.getInstance().createPrivateGroup(group.get("groupName").getAsString(), "",
+				members.toArray(new String[0]), false, 200).getGroupId();
+		chatLogin(me);
+		group.addProperty("groupId", id);
+		for (JsonElement e : StubServer.list("groupNotices")) {
+			if (e.getAsJsonObject().get("groupId").getAsString().equals(seedGroupId)) {
+				e.getAsJsonObject().addProperty("groupId", id);
+			}
+		}
+		return id;
+	}
+
+	private static Object get(Field field) {
+		try {
+			return field.get(EMGroupManager.getInstance());
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static View row(ListView list, int position, int id) {
+		return list.getAdapter().getView(position, null, list).findViewById(id);
+	}
+
+	private static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	@Test
+	public void findPublicGroupAndApplyToJoin() throws Exception {
+		String g2 = chatGroup("g2");
+		SearchPublicGroupActivity search = start(SearchPublicGroupActivity.class, null);
+		ListView list = (ListView) search.findViewById(R.id.lv_public_group);
+		idleUntil(() -> list.getAdapter().getCount() == 3);
+		EditText et = (EditText) search.findViewById(R.id.et_search_public_group);
+		et.setText("洗车");
+		et.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		idleUntil(() -> list.getAdapter().getCount() == 1);
+		assertEquals("洗车技术分享群", ((TextView) row(list, 0, R.id.tv_lv_item_search_public_group_name)).getText().toString());
+		list.performItemClick(null, 0, 0);
+		Intent next = shadowOf(search).getNextStartedActivity();
+		assertEquals(PublicGroupInfoActivity.class.getName(), next.getComponent().getClassName());
+
+		PublicGroupInfoActivity info = start(PublicGroupInfoActivity.class, next);
+		assertEquals("洗车技术分享群", ((TextView) info.findViewById(R.id.tv_public_group_info_departmentname)).getText().toString());
+		assertEquals("建群时间：2026年07月02日", ((TextView) info.findViewById(R.id.tv_public_group_info_createtime)).getText().toString());
+		info.findViewById(R.id.btn_public_group_info_bottom).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.layout_pop_injoin_group_submit).performClick();
+		assertEquals("请输入申请原因", lastToast());
+		((EditText) pop.getContentView().findViewById(R.id.et_pop_injoin_group)).setText("想学洗车");
+		pop.getContentView().findViewById(R.id.layout_pop_injoin_group_submit).performClick();
+
+		// the application is kept by the chat SDK stand-in; the owner, once logged in, is told of it
+		Field applications = EMGroupManager.class.getDeclaredField("applications");
+		applications.setAccessible(true);
+		idleUntil(() -> !((List<?>) get(applications)).isEmpty());
+		List<String> got = new ArrayList<String>();
+		EMGroupManager.getInstance().addGroupChangeListener((groupId, groupName, applyer, reason) -> got.add(groupId + " " + applyer + " " + reason));
+		chatLogin("s13800000003");
+		assertTrue(got.get(0), got.get(0).startsWith(g2 + " s13800000001 {\"senderInfo\":{"));
+		assertTrue(got.get(0), got.get(0).contains("\"message\":\"想学洗车\""));
+	}
+
+	@Test
+	public void publishAndReadGroupNotices() throws Exception {
+		String g1 = chatGroup("g1");
+		Intent intent = new Intent().putExtra("groupId", g1).putExtra("groupName", "人人力车友交流群").putExtra("groupHead", "");
+		GroupNoticeActivity notices = start(GroupNoticeActivity.class, intent);
+		ListView list = (ListView) notices.findViewById(R.id.lv_group_notice);
+		idleUntil(() -> list.getAdapter().getCount() == 1);
+		assertEquals("周末活动", ((TextView) row(list, 0, R.id.tv_lv_item_group_notice_title)).getText().toString());
+		assertEquals("07月05日", ((TextView) row(list, 0, R.id.tv_lv_item_group_notice_createtime)).getText().toString());
+
+		notices.findViewById(R.id.layout_base_title_add).performClick();
+		Intent next = shadowOf(notices).getNextStartedActivity();
+		AddGroupNoticeActivity add = start(AddGroupNoticeActivity.class, next);
+		add.findViewById(R.id.layout_base_title_submit).performClick();
+		assertEquals("请输入标题和内容", lastToast());
+		((EditText) add.findViewById(R.id.et_add_group_notice_title)).setText("换季保养");
+		((EditText) add.findViewById(R.id.et_add_group_notice_content)).setText("下周起保养九折");
+		add.findViewById(R.id.layout_base_title_submit).performClick();
+		idleUntil(add::isFinishing);
+		assertEquals(2, StubServer.list("groupNotices").size());
+		EMConversation conversation = EMChatManager.getInstance().getConversationByType(g1, EMConversation.EMConversationType.GroupChat);
+		assertEquals("2", conversation.getLastMessage().getStringAttribute("messageType"));
+
+		shadowOf(notices).receiveResult(next, 1, null);
+		idleUntil(() -> list.getAdapter().getCount() == 2);
+		assertEquals("换季保养", ((TextView) row(list, 0, R.id.tv_lv_item_group_notice_title)).getText().toString());
+		assertEquals("张明", ((TextView) row(list, 0, R.id.tv_lv_item_group_notice_username)).getText().toString());
+		list.performItemClick(null, 0, 0);
+		GroupNoticeDetailsActivity details = start(GroupNoticeDetailsActivity.class, shadowOf(notices).getNextStartedActivity());
+		assertEquals("下周起保养九折", ((TextView) details.findViewById(R.id.tv_group_notice_details_content)).getText().toString());
+		assertEquals(View.GONE, details.findViewById(R.id.iv_group_notice_details_img).getVisibility());
+	}
+}
