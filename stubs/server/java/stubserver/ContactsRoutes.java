@@ -21,10 +21,16 @@ final class ContactsRoutes {
 	}
 
 	static void register() {
-		// departments of a company, each with the stores (companys whose parentId is the department) under it
+		// the enterprise's departments (a store's are those of the company it hangs under), each with the stores
+		// (companys whose parentId is the department) under it
 		StubServer.route("loadDepartmentByCompanyId.do", req -> {
+			String companyId = req.p("companyId", "");
+			JsonObject parent = StubServer.find("departments", "departmentId", s(StubServer.find("companys", "companyId", companyId), "parentId"));
+			if (parent != null) {
+				companyId = s(parent, "companyId");
+			}
 			JsonArray out = new JsonArray();
-			for (JsonObject d : rows("departments", "companyId", req.p("companyId", ""))) {
+			for (JsonObject d : rows("departments", "companyId", companyId)) {
 				JsonObject info = new JsonObject();
 				info.addProperty("departmentId", s(d, "departmentId"));
 				info.addProperty("departmentName", s(d, "departmentName"));
