@@ -12,6 +12,8 @@ public class DepartmentItemInfo implements Serializable {
 	private int usersCounts = 0;
 	private List<StoreInfo> storeInfo;
 	private List<DepartmentItemInfo> item;
+	private boolean isChoose = false;
+	private String parentId = "";
 
 	public String getDepartmentId() {
 		return departmentId;
@@ -27,5 +29,21 @@ public class DepartmentItemInfo implements Serializable {
 
 	public List<DepartmentItemInfo> getItem() {
 		return item;
+	}
+
+	public boolean isChoose() {
+		return isChoose;
+	}
+
+	public void setChoose(boolean isChoose) {
+		this.isChoose = isChoose;
+	}
+
+	public String getParentId() {
+		return parentId;
+	}
+
+	public void setParentId(String parentId) {
+		this.parentId = parentId;
 	}
 }
