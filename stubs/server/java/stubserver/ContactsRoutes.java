@@ -329,6 +329,8 @@ final class ContactsRoutes {
 		}
 		info.addProperty("departmentName", s(StubServer.find("departments", "departmentId", s(staff, "departmentId")), "departmentName"));
 		info.addProperty("isFriend", isFriend(owner, s(user, "imUser")) ? "1" : "0");
+		// a member's id, as the task and work-log screens send and compare it, is the staff id
+		info.addProperty("userId", s(staff, "staffId"));
 		return info;
 	}
 

@@ -12,5 +12,6 @@ final class Routes {
 		UploadRoutes.register();
 		OrderItemRoutes.register();
 		SalesRoutes.register();
+		TaskRoutes.register();
 	}
 }

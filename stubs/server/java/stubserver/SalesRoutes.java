@@ -161,6 +161,10 @@ final class SalesRoutes {
 			JsonObject row = new JsonObject();
 			row.addProperty("staffId", s(st, "staffId"));
 			row.addProperty("name", s(StubServer.find("users", "userId", s(st, "userId")), "name"));
+			// as CompanySalerInfo reads a staff member (task and work-log filters): the staff id is the member's id
+			row.addProperty("userId", s(st, "staffId"));
+			row.addProperty("account", s(StubServer.find("users", "userId", s(st, "userId")), "mobile"));
+			row.addProperty("imUser", s(StubServer.find("users", "userId", s(st, "userId")), "imUser"));
 			out.add(row);
 		}
 		return StubServer.ok(out);

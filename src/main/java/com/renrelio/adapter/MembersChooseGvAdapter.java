@@ -69,13 +69,13 @@ public class MembersChooseGvAdapter extends BaseAdapter {
 			houlder = (ViewHoulder) convertView.getTag();
 		}
 		if (position < chooseItemInfos.size()) {
-			ImageLoader.getInstance().displayImage("drawable://2130837689",
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icons_lianxiren_zongjingban,
 					houlder.iv_img, AppUtils.contactsoptions,
 					new AnimateFirstDisplayListener());
 		} else if (position >= chooseItemInfos.size()
 				&& position < chooseItemInfos.size() + chooseStoreInfos.size()) {
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130837688",
+					"drawable://" + R.drawable.icons_lianxiren_department,
 					houlder.iv_img, AppUtils.contactsoptions,
 					new AnimateFirstDisplayListener());
 		} else {
