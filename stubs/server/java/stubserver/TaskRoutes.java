@@ -33,6 +33,10 @@ final class TaskRoutes {
 		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
 	private static Object addTask(Req req) {
 		if (req.p("taskTitle", "").isEmpty() || req.p("executorId", "").isEmpty() || req.p("creatorId", "").isEmpty()) {
 			return StubServer.fail(1, "任务名称、执行人不能为空");
