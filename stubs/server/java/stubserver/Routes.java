@@ -13,5 +13,6 @@ final class Routes {
 		OrderItemRoutes.register();
 		SalesRoutes.register();
 		TaskRoutes.register();
+		NoticeRoutes.register();
 	}
 }
