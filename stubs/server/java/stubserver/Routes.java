@@ -14,5 +14,6 @@ final class Routes {
 		SalesRoutes.register();
 		TaskRoutes.register();
 		NoticeRoutes.register();
+		CarRoutes.register();
 	}
 }

@@ -202,6 +202,7 @@ public class CarInfoActivity extends BaseActivity {
 		car_letter = Arrays.asList(getResources().getStringArray(
 				R.array.car_letter));
 		initView();
+		getCarList();
 	}
 
 	private void initView() {
