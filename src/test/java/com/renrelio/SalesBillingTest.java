@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renrelio.activity.work.createorder.CheckerActivity;
 import com.renrelio.activity.work.crm.AddCustomerActivity;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Scanner;
@@ -51,8 +55,8 @@ public class SalesBillingTest {
 		StubServer.reset();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static AddCustomerActivity addCustomer(String mobile, String name) {
@@ -128,6 +132,33 @@ public class SalesBillingTest {
 		assertEquals(8, shadowOf(a).getResultCode());
 		assertEquals("4002", shadowOf(a).getResultIntent().getStringExtra("checkerId"));
 		assertEquals("赵丽", shadowOf(a).getResultIntent().getStringExtra("checker"));
+	}
+
+	@Test
+	public void checkerHandsAnOrdersJobToTheChosenBuilder() throws Exception {
+		String items = "[{\"itemPid\":\"S1\",\"itemName\":\"小保养套餐\",\"itemType\":\"1\",\"itemSalePrice\":\"168\",\"itemCount\":\"1\"}]";
+		post("createOrder.do", "customerId=601&departmentId=11&number=12345&checkerId=4002&itemsJson=" + URLEncoder.encode(items, "UTF-8"));
+		JsonObject line = order(-1).getAsJsonArray("itemInfo").get(0).getAsJsonObject();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckerActivity.class).putExtra("tag", 3).putExtra("itemId", line.get("itemId").getAsString());
+		CheckerActivity a = Robolectric.buildActivity(CheckerActivity.class, intent).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.lv_checker);
+		idleUntil(() -> lv.getAdapter().getCount() > 0);
+		lv.performItemClick(null, 0, 0);
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("移交给王强", text(pop, R.id.tv_pop_crm_transmit));
+		pop.findViewById(R.id.tv_pop_crm_transmit_submit).performClick();
+		assertEquals("移交原因不能为空", lastToast());
+		((EditText) pop.findViewById(R.id.et_pop_crm_transmit)).setText("临时外出");
+		pop.findViewById(R.id.tv_pop_crm_transmit_submit).performClick();
+		idleUntil(a::isFinishing);
+		assertEquals(3, shadowOf(a).getResultCode());
+		assertEquals("3001", line.get("builderId").getAsString());
+		assertEquals("临时外出", line.get("transferNote").getAsString());
+	}
+
+	private static JsonObject order(int i) {
+		JsonArray orders = StubServer.list("orders");
+		return orders.get(i < 0 ? orders.size() + i : i).getAsJsonObject();
 	}
 
 	private static String post(String op, String form) throws Exception {
