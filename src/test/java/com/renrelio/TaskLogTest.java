@@ -164,6 +164,18 @@ public class TaskLogTest {
 		((EditText) add.findViewById(R.id.et_task_add_num)).setText("2");
 		click(add, R.id.layout_task_add_priority);
 		popup(R.id.layout_pop_followup_task_priority_middle);
+		// a voice note: hold the button 3 s; the microphone's part is the file's bytes
+		View voice = add.findViewById(R.id.btn_ask_add_remark_voice);
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals("3''", text(add, R.id.tv_ask_add_remark_voice));
+		byte[] sound = "#!AMR\nvoice".getBytes("UTF-8");
+		java.lang.reflect.Field recorder = add.getClass().getDeclaredField("recorder");
+		recorder.setAccessible(true);
+		try (FileOutputStream out = new FileOutputStream(((com.renrelio.entity.Recorder) recorder.get(add)).getFilePathString())) {
+			out.write(sound);
+		}
 		click(add, R.id.layout_base_title_submit);
 		idleUntil(add::isFinishing);
 		assertEquals(add.getString(R.string.create_task_suc), lastToast());
@@ -173,6 +185,11 @@ public class TaskLogTest {
 		assertEquals("1001", task.get("creatorId").getAsString());
 		assertEquals("2", task.get("priority").getAsString());
 		assertEquals("0", task.get("status").getAsString());
+		assertEquals("3", task.get("taskVoiceTimes").getAsString());
+		HttpURLConnection c = (HttpURLConnection) new URL(task.get("taskVoice").getAsString()).openConnection();
+		try (InputStream in = c.getInputStream()) {
+			assertEquals(new String(sound, "UTF-8"), new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
+		}
 	}
 
 	@Test
@@ -262,5 +279,87 @@ public class TaskLogTest {
 		click(logs, R.id.layout_worklog_fragment_two_type);
 		popup(R.id.layout_pop_worklog_type_weekly);
 		idleUntil(() -> received.getAdapter().getCount() == 0);
+	}
+
+	// ---- rules: who sees what, the lists' filters ----
+
+	@Test
+	public void taskListsHoldMyTasksAndFilterThem() throws Exception {
+		giveTask("A", "1001", "2001");
+		giveTask("B", "2001", "1001,3001");
+		TestSupport.loginAs("13800000001", "101");
+		TaskActivity tasks = Robolectric.buildActivity(TaskActivity.class).setup().get();
+		idleUntil(() -> count(tasks, R.id.lv_task_fragment_one) == 1);
+		assertEquals("B", rows(list(tasks, R.id.lv_task_fragment_one), R.id.tv_lv_item_task_title).get(0));
+		click(tasks, R.id.layout_task_fragment_one_datetime);
+		popup(R.id.layout_pop_notice_time_yesterday);
+		idleUntil(() -> count(tasks, R.id.lv_task_fragment_one) == 0);
+		click(tasks, R.id.layout_task_fragment_one_datetime);
+		popup(R.id.layout_pop_notice_time_today);
+		idleUntil(() -> count(tasks, R.id.lv_task_fragment_one) == 1);
+
+		click(tasks, R.id.layout_task_title_two);
+		idleUntil(() -> count(tasks, R.id.lv_task_fragment_two) == 1);
+		assertEquals("A", rows(list(tasks, R.id.lv_task_fragment_two), R.id.tv_lv_item_task_title).get(0));
+		click(tasks, R.id.layout_task_fragment_two_people);
+		popup(R.id.layout_pop_task_people_my);
+		idleUntil(() -> count(tasks, R.id.lv_task_fragment_two) == 0);
+		click(tasks, R.id.layout_task_fragment_two_people);
+		popup(R.id.layout_pop_task_people_un);
+		ListView staff = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pop_order_one_next);
+		shadowOf(staff).performItemClick(indexOf(staff, R.id.tv_lv_item_pop_order_one_next_name, "李华"));
+		idleUntil(() -> count(tasks, R.id.lv_task_fragment_two) == 1);
+		assertEquals("李华", text(tasks, R.id.tv_task_fragment_two_people));
+
+		// one of two executors sees it too; someone else sees nothing
+		TestSupport.loginAs("13800000003", "101");
+		TaskActivity other = Robolectric.buildActivity(TaskActivity.class).setup().get();
+		idleUntil(() -> count(other, R.id.lv_task_fragment_one) == 1);
+		TestSupport.loginAs("13800000004", "101");
+		TaskActivity none = Robolectric.buildActivity(TaskActivity.class).setup().get();
+		idleUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, count(none, R.id.lv_task_fragment_one));
+	}
+
+	@Test
+	public void aRecipientFoundBySearchGetsTheLog() throws Exception {
+		TestSupport.loginAs("13800000001", "101");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkLogRecipientActivity.class);
+		intent.putExtra("type", "2").putExtra("worked", "月度盘点").putExtra("working", "").putExtra("plan", "").putExtra("summarize", "准确").putExtra("remark", "");
+		WorkLogRecipientActivity a = Robolectric.buildActivity(WorkLogRecipientActivity.class, intent).setup().get();
+		idleUntil(() -> count(a, R.id.lv_worklog_recipient) == 2);
+		click(a, R.id.layout_base_title_submit);
+		assertEquals("请选择接收人", lastToast());
+		((EditText) a.findViewById(R.id.et_worklog_recipient_search)).setText("13800000002");
+		idleUntil(() -> count(a, R.id.lv_worklog_recipient) == 1);
+		ListView lv = list(a, R.id.lv_worklog_recipient);
+		assertEquals("李华", rows(lv, R.id.tv_lv_item_add_group_members_name).get(0));
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.layout_lv_item_add_group_members_choose).performClick();
+		click(a, R.id.layout_base_title_submit);
+		popup(R.id.tv_pop_repairing_details_end_submit);
+		idleUntil(a::isFinishing);
+		JsonObject log = kept("records").get(0);
+		assertEquals("2001", log.get("receiverId").getAsString());
+		assertEquals("2", log.get("type").getAsString());
+	}
+
+	@Test
+	public void myLogsTabListsWhatISentWithItsReadState() throws Exception {
+		post("companyRecord/addCompanyRecord.do", "{\"type\":\"0\",\"worked\":\"盘点\",\"summarize\":\"好\",\"creatorId\":\"1001\",\"receiverId\":\"2001\"}");
+		post("companyRecord/addCompanyRecord.do", "{\"type\":\"0\",\"worked\":\"接待\",\"summarize\":\"好\",\"creatorId\":\"2001\",\"receiverId\":\"1001\"}");
+		post("companyRecord/updateCompanyRecordByIsRead.do", "{\"id\":\"" + kept("records").get(0).get("id").getAsString() + "\"}");
+		TestSupport.loginAs("13800000001", "101");
+		WorkLogActivity logs = Robolectric.buildActivity(WorkLogActivity.class).setup().get();
+		idleUntil(() -> count(logs, R.id.lv_worklog_fragment_one) == 1);
+		assertEquals("盘点", rows(list(logs, R.id.lv_worklog_fragment_one), R.id.tv_lv_item_worklog_done).get(0));
+		click(logs, R.id.layout_worklog_fragment_one_status);
+		popup(R.id.layout_pop_notice_unread);
+		idleUntil(() -> count(logs, R.id.lv_worklog_fragment_one) == 0);
+
+		click(logs, R.id.layout_worklog_title_two);
+		idleUntil(() -> count(logs, R.id.lv_worklog_fragment_two) == 1);
+		click(logs, R.id.layout_worklog_fragment_two_people);
+		popup(R.id.layout_pop_task_people_my);
+		idleUntil(() -> count(logs, R.id.lv_worklog_fragment_two) == 0);
 	}
 }
