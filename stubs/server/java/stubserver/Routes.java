@@ -15,5 +15,6 @@ final class Routes {
 		TaskRoutes.register();
 		NoticeRoutes.register();
 		CarRoutes.register();
+		MoreRoutes.register();
 	}
 }

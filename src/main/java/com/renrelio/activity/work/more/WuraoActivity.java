@@ -58,6 +58,8 @@ public class WuraoActivity extends BaseActivity{
 		if (DBSharedPreferences.getPreferences().init(activity).GetResultBoolean("isDisturb", false)) {
 			btn_switch.setBackgroundResource(R.drawable.icons_task_open);
 			layout_open.setVisibility(View.VISIBLE);
+			startrime=DBSharedPreferences.getPreferences().init(activity).GetResultString("disturb_start", startrime);
+			endtime=DBSharedPreferences.getPreferences().init(activity).GetResultString("disturb_end", endtime);
 			tv_starttime.setText(DBSharedPreferences.getPreferences().init(activity).GetResultString("disturb_start", "")+"");
 			tv_endtime.setText(getResources().getString(R.string.ciri)+DBSharedPreferences.getPreferences().init(activity).GetResultString("disturb_end", ""));
 			isOpen=true;
