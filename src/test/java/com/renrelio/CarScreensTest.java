@@ -273,6 +273,15 @@ public class CarScreensTest {
 		((DatePicker) dialog.findViewById(R.id.datepicker)).updateDate(2027, 4, 31);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		// the car's head photo: taken with the camera, uploaded, shown
+		Robolectric.setupContentProvider(Album.class, "media");
+		info.findViewById(R.id.iv_car_picture).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_camera1).performClick();
+		Intent camera = shadowOf(info).getNextStartedActivity();
+		byte[] photo = jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 0x446688);
+		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+		idleUntil(() -> info.findViewById(R.id.btn_car_picture_delete).getVisibility() == View.VISIBLE);
 		submit(info);
 		assertTrue(info.isFinishing());
 		assertEquals(2, shadowOf(info).getResultCode());
@@ -283,6 +292,7 @@ public class CarScreensTest {
 		assertEquals("35000", r.getStringExtra("drivingDistance"));
 		assertEquals("2027-05-31", r.getStringExtra("insureTime"));
 		assertEquals("LSVAA4180E2000009", r.getStringExtra("vinCode"));
+		assertArrayEquals(photo, fetch(r.getStringExtra("carHead")));
 	}
 
 	@Test
