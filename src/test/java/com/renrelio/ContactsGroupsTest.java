@@ -18,9 +18,11 @@ import android.widget.TextView;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.renrelio.activity.contacts.AddGroupMembersActivity;
 import com.renrelio.activity.contacts.AddGroupNoticeActivity;
 import com.renrelio.activity.contacts.GroupNoticeActivity;
 import com.renrelio.activity.contacts.GroupNoticeDetailsActivity;
@@ -41,7 +43,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Groups: public groups and applying to join, group notices. */
+/** Groups: creating one, adding members, public groups and applying to join, group notices. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsGroupsTest {
 
@@ -108,6 +110,50 @@ public class ContactsGroupsTest {
 
 	private static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static EMGroup chatGroupNamed(String name) throws Exception {
+		Field groups = EMGroupManager.class.getDeclaredField("groups");
+		groups.setAccessible(true);
+		for (EMGroup group : ((java.util.Map<?, EMGroup>) get(groups)).values()) {
+			if (group.getGroupName().equals(name)) {
+				return group;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void createAGroupWithColleagues() throws Exception {
+		Intent intent = new Intent().putExtra("activity", "creategroup").putExtra("groupName", "销售小组")
+				.putExtra("headPhoto", "http://app.example/shanghuserver/im/group_head_2.png").putExtra("backPhoto", "");
+		AddGroupMembersActivity add = start(AddGroupMembersActivity.class, intent);
+		ListView list = (ListView) add.findViewById(R.id.lv_add_group_members);
+		idleUntil(() -> list.getAdapter().getCount() == 2);
+		assertEquals("李华", ((TextView) row(list, 0, R.id.tv_lv_item_add_group_members_name)).getText().toString());
+		row(list, 0, R.id.layout_lv_item_add_group_members_choose).performClick();
+		add.findViewById(R.id.layout_base_title_submit).performClick();
+		idleUntil(add::isFinishing);
+		assertEquals(1, shadowOf(add).getResultCode());
+		JsonObject group = StubServer.list("groups").get(3).getAsJsonObject();
+		assertEquals("销售小组", group.get("groupName").getAsString());
+		assertEquals("[\"s13800000001\",\"s13800000002\"]", group.get("members").toString());
+		assertEquals("[s13800000001, s13800000002]", chatGroupNamed("销售小组").getMembers().toString());
+	}
+
+	@Test
+	public void theOwnerAddsMembers() throws Exception {
+		String g3 = chatGroup("g3");
+		AddGroupMembersActivity add = start(AddGroupMembersActivity.class, new Intent().putExtra("activity", "addmembers").putExtra("groupId", g3));
+		ListView list = (ListView) add.findViewById(R.id.lv_add_group_members);
+		idleUntil(() -> list.getAdapter().getCount() == 2);
+		add.findViewById(R.id.layout_base_title_submit).performClick();
+		assertEquals("请选择群成员", lastToast());
+		row(list, 0, R.id.layout_lv_item_add_group_members_choose).performClick();
+		add.findViewById(R.id.layout_base_title_submit).performClick();
+		idleUntil(add::isFinishing);
+		assertTrue(StubServer.find("groups", "groupId", g3).getAsJsonArray("members").toString().contains("s13800000002"));
+		assertTrue(EMGroupManager.getInstance().getGroup(g3).getMembers().contains("s13800000002"));
 	}
 
 	@Test
