@@ -51,6 +51,7 @@ public class OrderItemRulesTest {
 
 	@After
 	public void tearDown() throws Exception {
+		OrderItemsTest.destroyStarted();
 		StubServer.reset();
 	}
 

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -58,11 +59,24 @@ public class OrderItemsTest {
 
 	@After
 	public void tearDown() throws Exception {
+		destroyStarted();
 		StubServer.reset();
 	}
 
+	private static final List<ActivityController<?>> STARTED = new ArrayList<ActivityController<?>>();
+
 	static <T extends Activity> T start(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i == null ? new Intent() : i).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(c, i == null ? new Intent() : i).setup();
+		STARTED.add(controller);
+		return controller.get();
+	}
+
+	/** Ends the screens a test started (GoodsHasBeenActivity keeps its fragments in static fields until then). */
+	static void destroyStarted() {
+		for (ActivityController<?> c : STARTED) {
+			c.pause().stop().destroy();
+		}
+		STARTED.clear();
 	}
 
 	static ListView lv(Activity a, int id) {
