@@ -117,6 +117,12 @@ public class ChatActivity extends BaseActivity {
 			message.setAttribute("toMobile", memberinfo != null ? memberinfo.getMobile() + "" : "");
 			message.setAttribute("toImUser", toChatUsername);
 		}
+		// 与客户聊天时带上门店
+		if (getIntent().getStringExtra("storeName") != null && getIntent().getStringExtra("storeName").length() > 0) {
+			message.setAttribute("storeName", getIntent().getStringExtra("storeName"));
+			message.setAttribute("storeImg", getIntent().getStringExtra("storeImg") + "");
+			message.setAttribute("storeId", getIntent().getStringExtra("storeId") + "");
+		}
 		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
 			@Override
 			public void onSuccess() {
