@@ -368,6 +368,9 @@ public class CarScreensTest {
 		back(a, wall);
 		assertEquals(3, grid.getAdapter().getCount());
 
+		// the SDK posts its upload statistics at once (normally after 4 KB of records and 10 minutes)
+		com.qiniu.android.collect.Config.uploadThreshold = 0;
+		com.qiniu.android.collect.Config.interval = 0;
 		submit(a);
 		idleUntil(a::isFinishing);
 		assertEquals(a.getString(R.string.upload_pictures_success), lastToast());
@@ -378,6 +381,8 @@ public class CarScreensTest {
 		List<byte[]> served = Arrays.asList(fetch(urls.get(0)), fetch(urls.get(1)));
 		assertTrue(served.stream().anyMatch(b -> Arrays.equals(b, cameraBytes)));
 		assertTrue(served.stream().anyMatch(b -> Arrays.equals(b, albumBytes)));
+		idleUntil(() -> StubServer.list("uplog").toString().contains("upload.qiniu.example"));
+		com.qiniu.android.collect.Config.normal();
 	}
 
 	@Test
