@@ -38,7 +38,8 @@ import stubserver.StubServer;
 /** Group join requests: applied through the chat SDK stand-in, listed and answered by the group's owner. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyTest {
-	static final String ZHANG = ChatTest.ZHANG, LI = ChatTest.LI, ZHAO = "s13800000004";
+	// the owner is an account of this test alone, so no other test's application reaches it
+	static final String OWNER = "s13900000201", LI = ChatTest.LI, ZHAO = "s13800000004";
 
 	@Before
 	public void setUp() throws Exception {
@@ -54,19 +55,19 @@ public class ApplyTest {
 
 	@Test
 	public void acceptAndDecline() throws Exception {
-		imLogin(ZHANG);
+		imLogin(OWNER);
 		EMGroup group = EMGroupManager.getInstance().createPrivateGroup("施工群", "", new String[0], false, 200);
 		JsonObject row = new JsonObject();
 		row.addProperty("groupId", group.getGroupId());
 		row.addProperty("groupName", "施工群");
-		row.addProperty("owner", ZHANG);
+		row.addProperty("owner", OWNER);
 		row.add("members", new JsonArray());
-		row.getAsJsonArray("members").add(ZHANG);
+		row.getAsJsonArray("members").add(OWNER);
 		StubServer.list("groups").add(row);
 		apply(LI, "李华", "13800000002", group.getGroupId());
 		apply(ZHAO, "赵丽", "13800000004", group.getGroupId());
 		// the owner logs in, as LoginActivity does with its contact entries; the requests arrive
-		imLogin(ZHANG);
+		imLogin(OWNER);
 		Map<String, User> contacts = new HashMap<String, User>();
 		User newFriends = new User();
 		newFriends.setUsername("item_new_friends");

@@ -128,16 +128,18 @@ public class ChatTest {
 	/** Rows name the other side by the first message's direction, count unread messages and show the last one. */
 	@Test
 	public void conversationRows() throws Exception {
-		String customer = "c13900000009";
-		send(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("userId", WANG)
+		// accounts of this test alone, so what other tests send doesn't count here
+		String me = "s13900000101", colleague = "s13900000102", customer = "c13900000009";
+		imLogin(me);
+		send(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("userId", colleague)
 				.putExtra("name", "王强"), "在吗");
-		imLogin(WANG);
+		imLogin(colleague);
 		send(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("userId", customer)
 				.putExtra("name", "客户"), "您的车好了");
 		imLogin(customer);
-		send(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("userId", WANG), "马上到", "谢谢");
-		imLogin(WANG);
-		View zhang = row(ZHANG), cust = row(customer);
+		send(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("userId", colleague), "马上到", "谢谢");
+		imLogin(colleague);
+		View zhang = row(me), cust = row(customer);
 		// received first: the sender's name; a customer: the number in the user name
 		assertEquals("张明", ((TextView) zhang.findViewById(R.id.tv_lv_chat_username)).getText().toString());
 		assertEquals("1", ((TextView) zhang.findViewById(R.id.tv_lv_chat_unread)).getText().toString());
@@ -145,8 +147,8 @@ public class ChatTest {
 		assertEquals("2", ((TextView) cust.findViewById(R.id.tv_lv_chat_unread)).getText().toString());
 		assertEquals("谢谢", ((TextView) cust.findViewById(R.id.tv_lv_chat_message)).getText().toString());
 		// sent first: the receiver's name
-		imLogin(ZHANG);
-		View wang = row(WANG);
+		imLogin(me);
+		View wang = row(colleague);
 		assertEquals("王强", ((TextView) wang.findViewById(R.id.tv_lv_chat_username)).getText().toString());
 		assertEquals(View.INVISIBLE, wang.findViewById(R.id.tv_lv_chat_unread).getVisibility());
 	}
