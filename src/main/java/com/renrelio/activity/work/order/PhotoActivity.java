@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.renrelio.R;
 import com.renrelio.photo.HackyViewPager;
-import com.renrelio.photo.PhotoFragment1;
+import com.renrelio.fragment.PhotoFragment;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class PhotoActivity extends FragmentActivity {
 		@Override
 		public Fragment getItem(int position) {
 			String url = imagePathUrl.get(position);
-			return PhotoFragment1.newInstance(url);
+			return PhotoFragment.newInstance(url);
 		}
 
 		@Override

@@ -305,7 +305,7 @@ public class RepairingDetailsActivity extends Activity implements View.OnClickLi
 			cursor.moveToFirst();
 			photosPath = cursor.getString(1); 
 
-			int picSize = AppUtils.picSize(photosPath);
+			long picSize = AppUtils.picSize(photosPath);
 			if (picSize <= 500 * 1024) {
 				photosPathUpload = photosPath;
 			} else {
@@ -320,7 +320,7 @@ public class RepairingDetailsActivity extends Activity implements View.OnClickLi
 			imagePathList.add(Environment.getExternalStorageDirectory().getPath() + "/" + nowDateStr);
 
 			photosPath = Environment.getExternalStorageDirectory().getPath() + "/" + nowDateStr;// 通过相机获取图片
-			int picSize = AppUtils.picSize(photosPath);
+			long picSize = AppUtils.picSize(photosPath);
 			if (picSize <= 500 * 1024) {
 				photosPathUpload = photosPath;
 			} else {
