@@ -16,5 +16,6 @@ final class Routes {
 		NoticeRoutes.register();
 		CarRoutes.register();
 		MoreRoutes.register();
+		OrderRoutes.register();
 	}
 }

@@ -216,6 +216,12 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 			case 1:
 				showView();
 				scrollView.smoothScrollTo(0, 0);
+				if("waitrepair".equals(getIntent().getStringExtra("activity"))&&orderInfoInfo.getStatus().equals("1")){
+					popWin.setWidth(LayoutParams.MATCH_PARENT);
+					popWin.setHeight(LayoutParams.MATCH_PARENT);
+					popWin.setContentView(popView);
+					popWin.showAtLocation(layout_bottom, Gravity.BOTTOM, 0, 0);
+				}
 				break;
 
 			default:
