@@ -301,6 +301,18 @@ final class SalesRoutes {
 				}
 			}
 		}
+		// an order in construction handed over as a whole (its id or number in place of a job's id)
+		JsonObject order = OrderRoutes.order(itemId);
+		if (order != null && "2".equals(s(order, "status"))) {
+			for (JsonElement l : order.getAsJsonArray("itemInfo")) {
+				l.getAsJsonObject().addProperty("builderId", req.p("builderId", ""));
+				l.getAsJsonObject().addProperty("builder", req.p("builder", ""));
+				l.getAsJsonObject().addProperty("transferNote", req.p("transferNote", ""));
+			}
+			order.addProperty("builderId", req.p("builderId", ""));
+			order.addProperty("builder", req.p("builder", ""));
+			return StubServer.ok("移交成功");
+		}
 		return StubServer.fail(1, "施工单不存在");
 	}
 }

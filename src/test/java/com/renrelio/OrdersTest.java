@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.renrelio.activity.build.BuildCRMActivity;
 import com.renrelio.activity.build.BuildCRMDetailsActivity;
+import com.renrelio.activity.work.createorder.CheckerActivity;
 import com.renrelio.activity.work.createorder.ItemGoodsActivity;
 import com.renrelio.activity.work.createorder.SalesBilingSuccessActivity;
 import com.renrelio.activity.work.order.FinishRepairActivity;
@@ -36,6 +38,10 @@ import com.renrelio.activity.work.order.SendOrderFinishActivity;
 import com.renrelio.activity.work.order.SendOrderStaffActivity;
 import com.renrelio.activity.work.order.WaitRepairActivity;
 import com.renrelio.entity.BuildCRMInfo;
+import com.renrelio.qrcode.CaptureActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.renrelio.entity.OrderInfo;
 import com.renrelio.entity.SalesBilingSuccessInfo;
 import com.renrelio.entity.ServiceItemInfo;
@@ -48,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -273,6 +280,27 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void repairingOrderIsHandedToAnotherTechnician() throws Exception {
+		JsonObject order = StubServer.find("orders", "orderId", "9003");
+		order.addProperty("builderId", "2001");
+		RepairingDetailsActivity a = start(RepairingDetailsActivity.class, new Intent().putExtra("orderId", "XS202612129003"));
+		idleUntil(() -> a.findViewById(R.id.layout_repairing_details_bottom).getVisibility() == View.VISIBLE);
+		a.findViewById(R.id.layout_repairing_details_transmit).performClick();
+		Intent hand = shadowOf(a).getNextStartedActivity();
+		CheckerActivity c = start(CheckerActivity.class, hand);
+		idleUntil(() -> rows(c.getWindow().getDecorView(), R.id.lv_checker) == 1);
+		tap(c.getWindow().getDecorView(), R.id.lv_checker, 0);
+		((EditText) popup().findViewById(R.id.et_pop_crm_transmit)).setText("换人接手");
+		popup().findViewById(R.id.tv_pop_crm_transmit_submit).performClick();
+		idleUntil(c::isFinishing);
+		assertEquals("3001", order.get("builderId").getAsString());
+		assertEquals("换人接手", order.getAsJsonArray("itemInfo").get(0).getAsJsonObject().get("transferNote").getAsString());
+		shadowOf(a).receiveResult(hand, shadowOf(c).getResultCode(), null);
+		assertTrue(a.isFinishing());
+		assertEquals(2, shadowOf(a).getResultCode());
+	}
+
+	@Test
 	public void constructionJobsAreListedByStatusAndStartedThenStopped() throws Exception {
 		BuildCRMActivity a = start(BuildCRMActivity.class, new Intent());
 		idleUntil(() -> rows(a.getWindow().getDecorView(), R.id.lv_build) == 6);
@@ -294,6 +322,33 @@ public class OrdersTest {
 		d.findViewById(R.id.btn_build_crm_details_one).performClick();
 		popup().findViewById(R.id.tv_pop_repairing_details_end_submit).performClick();
 		idleUntil(() -> "4".equals(line.get("buildStatus").getAsString()));
+	}
+
+	/** A camera preview frame (NV21) of the given size, holding a QR code of the text when there is one. */
+	static byte[] frame(String text, int size) throws Exception {
+		byte[] nv21 = new byte[size * size * 3 / 2];
+		java.util.Arrays.fill(nv21, (byte) 128);
+		BitMatrix qr = text == null ? new BitMatrix(size) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+		for (int y = 0; y < size; y++) {
+			for (int x = 0; x < size; x++) {
+				nv21[y * size + x] = (byte) (qr.get(x, y) ? 0 : 255);
+			}
+		}
+		return nv21;
+	}
+
+	@Test
+	public void scanReturnsTheQrCodesTextFromACameraFrame() throws Exception {
+		CaptureActivity a = start(CaptureActivity.class, new Intent());
+		Camera camera = ReflectionHelpers.getField(a, "camera");
+		Camera.Parameters p = camera.getParameters();
+		p.setPreviewSize(240, 240);
+		camera.setParameters(p);
+		shadowOf(camera).invokePreviewCallback(frame(null, 240));
+		assertFalse(a.isFinishing());
+		shadowOf(camera).invokePreviewCallback(frame("9001,11", 240));
+		assertTrue(a.isFinishing());
+		assertEquals("9001,11", shadowOf(a).getResultIntent().getStringExtra("codedContent"));
 	}
 
 	// rules the jobs rest on

@@ -238,7 +238,7 @@ public class RepairingDetailsActivity extends Activity implements View.OnClickLi
 		if (v == layout_transmit) {
 			Intent intent = new Intent(activity,CheckerActivity.class);
 			intent.putExtra("tag", 3);
-			intent.putExtra("orderId", orderId);
+			intent.putExtra("itemId", orderId);
 			startActivityForResult(intent, 3);
 			activity.overridePendingTransition(R.anim.push_right_in,R.anim.push_left_out);
 		}
