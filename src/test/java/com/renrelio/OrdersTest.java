@@ -220,7 +220,8 @@ public class OrdersTest {
 		assertEquals("请选择施工员", lastToast());
 		tap(a.getWindow().getDecorView(), R.id.lv_send_order_staff, 0);
 		a.findViewById(R.id.layout_base_title_submit).performClick();
-		idleUntil(() -> "1".equals(status("9002")));
+		idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals("1", status("9002"));
 		assertEquals("王强", StubServer.find("orders", "orderId", "9002").get("builder").getAsString());
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(SendOrderFinishActivity.class.getName(), next.getComponent().getClassName());
@@ -244,7 +245,8 @@ public class OrdersTest {
 		OrderDetailsActivity details = start(OrderDetailsActivity.class, open);
 		idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		popup().findViewById(R.id.tv_pop_repairing_details_end_submit).performClick();
-		idleUntil(() -> "2".equals(status("9001")));
+		idleUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
+		assertEquals("2", status("9001"));
 		Intent repairing = shadowOf(details).getNextStartedActivity();
 		assertEquals(RepairingDetailsActivity.class.getName(), repairing.getComponent().getClassName());
 
@@ -269,7 +271,8 @@ public class OrdersTest {
 
 		a.findViewById(R.id.layout_repairing_details_end).performClick();
 		popup().findViewById(R.id.tv_pop_repairing_details_end_submit).performClick();
-		idleUntil(() -> "3".equals(status("9001")));
+		idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals("3", status("9001"));
 		assertEquals(FinishRepairActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
 		FinishedRepairActivity finished = start(FinishedRepairActivity.class, new Intent());
