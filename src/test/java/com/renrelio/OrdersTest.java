@@ -26,7 +26,10 @@ import com.renrelio.activity.build.BuildCRMDetailsActivity;
 import com.renrelio.activity.work.createorder.CheckerActivity;
 import com.renrelio.activity.work.createorder.ItemGoodsActivity;
 import com.renrelio.activity.work.createorder.SalesBilingSuccessActivity;
+import com.renrelio.activity.work.createorder.SalesBillingActivity;
 import com.renrelio.activity.work.order.FinishRepairActivity;
+import com.renrelio.activity.work.order.OnLineOrderActivity;
+import com.renrelio.activity.work.order.SendOrderSearchActivity;
 import com.renrelio.activity.work.order.FinishedRepairActivity;
 import com.renrelio.activity.work.order.OrderActivity;
 import com.renrelio.activity.work.order.OrderCommentActivity;
@@ -54,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -62,6 +66,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -304,6 +309,37 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void onlineOrderWaitingForDispatchOpensSalesBillingPrefilled() throws Exception {
+		OnLineOrderActivity a = start(OnLineOrderActivity.class, new Intent());
+		idleUntil(() -> rows(a.getWindow().getDecorView(), R.id.lv_onlineorder) == 1);
+		tap(a.getWindow().getDecorView(), R.id.lv_onlineorder, 0);
+		idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent billing = shadowOf(a).getNextStartedActivity();
+		assertEquals(SalesBillingActivity.class.getName(), billing.getComponent().getClassName());
+		assertEquals("onlineorder", billing.getStringExtra("activity"));
+		assertEquals("9005", billing.getStringExtra("orderId"));
+		assertEquals("周杰", billing.getStringExtra("customerName"));
+		List<ServiceItemInfo> items = (List<ServiceItemInfo>) billing.getSerializableExtra("serviceItemInfos");
+		assertEquals("空气滤清器", items.get(0).getItemName());
+	}
+
+	@Test
+	public void dispatchSearchFindsAnOnlineOrderByTextOrByScan() throws Exception {
+		SendOrderSearchActivity a = start(SendOrderSearchActivity.class, new Intent());
+		((EditText) a.findViewById(R.id.et_send_order_search)).setText("周杰");
+		a.findViewById(R.id.layout_online_order_search).performClick();
+		idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals("周杰", shadowOf(a).getNextStartedActivity().getStringExtra("temp"));
+
+		a.findViewById(R.id.iv_online_order_scan).performClick();
+		Intent scan = shadowOf(a).getNextStartedActivity();
+		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+		shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "9005,11"));
+		idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals(SalesBillingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void constructionJobsAreListedByStatusAndStartedThenStopped() throws Exception {
 		BuildCRMActivity a = start(BuildCRMActivity.class, new Intent());
 		idleUntil(() -> rows(a.getWindow().getDecorView(), R.id.lv_build) == 6);
@@ -371,6 +407,32 @@ public class OrdersTest {
 		idleUntil(() -> text(closed.getWindow().getDecorView(), R.id.tv_orderdetails_customername).length() > 0);
 		assertEquals(View.GONE, closed.findViewById(R.id.layout_orderdetails_title_cancel).getVisibility());
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == null || !shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
+	public void scannedTextNeedsOneCommaAndThisStoresDepartment() throws Exception {
+		SendOrderSearchActivity a = start(SendOrderSearchActivity.class, new Intent());
+		a.findViewById(R.id.iv_online_order_scan).performClick();
+		Intent scan = shadowOf(a).getNextStartedActivity();
+		for (String content : new String[] { "9005", "9005,11,1", "9005,12" }) {
+			ShadowToast.reset();
+			shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", content));
+			assertEquals(a.getString(R.string.weizhaodaoxiangyingdingdan), lastToast());
+		}
+		((EditText) a.findViewById(R.id.et_send_order_search)).setText("吴敏");
+		a.findViewById(R.id.layout_online_order_search).performClick();
+		idleUntil(() -> lastToast() != null && lastToast().equals(a.getString(R.string.weipipeidaogaidingdan)));
+		assertTrue(shadowOf(a).peekNextStartedActivity() == null);
+	}
+
+	@Test
+	public void anOnlineOrderAlreadyDispatchedIsNotBilledAgain() throws Exception {
+		OnLineOrderActivity a = start(OnLineOrderActivity.class, new Intent());
+		idleUntil(() -> rows(a.getWindow().getDecorView(), R.id.lv_onlineorder) == 1);
+		StubServer.find("orders", "orderId", "9005").addProperty("status", "1");
+		tap(a.getWindow().getDecorView(), R.id.lv_onlineorder, 0);
+		idleUntil(() -> a.getString(R.string.cidingdanyipaidan).equals(lastToast()));
+		assertTrue(shadowOf(a).peekNextStartedActivity() == null);
 	}
 
 	@Test
