@@ -198,8 +198,8 @@ public class OrdersTest {
 		assertEquals("用了一周，效果不错", text(v, R.id.tv_addcomment_meesage));
 
 		OrderCommentActivity none = start(OrderCommentActivity.class, new Intent().putExtra("orderId", "XS202612109001").putExtra("itemInfos", new ArrayList<ServiceItemInfo>()));
-		idleUntil(() -> none.findViewById(R.id.comment_null).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, none.findViewById(R.id.layout_comment).getVisibility());
+		idleUntil(() -> none.findViewById(R.id.layout_comment).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, none.findViewById(R.id.comment_null).getVisibility());
 	}
 
 	@Test
