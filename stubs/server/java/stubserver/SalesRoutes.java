@@ -193,11 +193,13 @@ final class SalesRoutes {
 			return StubServer.fail(1, "开单信息不完整");
 		}
 		JsonObject store = StubServer.find("departments", "departmentId", req.p("departmentId", ""));
-		String id = String.valueOf(StubServer.nextId("order"));
+		// an online order (sent with its id) is billed in place; any other submit is a new order
+		JsonObject online = req.p("id", "").isEmpty() ? null : StubServer.find("orders", "orderId", req.p("id", ""));
+		String id = online != null ? req.p("id", "") : String.valueOf(StubServer.nextId("order"));
 		JsonObject o = new JsonObject();
 		o.addProperty("id", id);
 		o.addProperty("orderId", id);
-		o.addProperty("orderPid", "XS" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id);
+		o.addProperty("orderPid", online != null && online.has("orderPid") ? online.get("orderPid").getAsString() : "XS" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id);
 		for (String f : new String[] { "companyId", "departmentId", "customerId", "customerMobile", "customerName", "carPid", "prov", "number", "numberPlate", "checkNote",
 				"checkerId", "checker", "salerId", "saler", "estimateOutTime", "discount", "setmenuPid", "setmenuName" }) {
 			o.addProperty(f, req.p(f, ""));
@@ -208,7 +210,7 @@ final class SalesRoutes {
 		o.addProperty("chezhuId", customerId);
 		o.addProperty("chezhuName", req.p("customerName", ""));
 		o.addProperty("status", "0");
-		o.addProperty("onlineFlag", "0");
+		o.addProperty("onlineFlag", online != null ? "1" : "0");
 		o.addProperty("paidFlag", "0");
 		o.addProperty("payMethod", "");
 		o.addProperty("builderId", "");
@@ -279,6 +281,9 @@ final class SalesRoutes {
 		photos.add("imgs", imgs);
 		photos.addProperty("checkType", 0);
 		o.add("photoByCheckInfo", photos);
+		if (online != null) {
+			StubServer.list("orders").remove(online);
+		}
 		StubServer.list("orders").add(o);
 
 		return StubServer.ok(only(o, "customerName", "orderPid", "createTime", "paidFlag", "customerMobile", "status", "orderMoney"));
