@@ -142,7 +142,7 @@ public class SalesBillingTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckerActivity.class).putExtra("tag", 3).putExtra("itemId", line.get("itemId").getAsString());
 		CheckerActivity a = Robolectric.buildActivity(CheckerActivity.class, intent).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.lv_checker);
-		idleUntil(() -> lv.getAdapter().getCount() > 0);
+		idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
 		lv.performItemClick(null, 0, 0);
 		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals("移交给王强", text(pop, R.id.tv_pop_crm_transmit));
