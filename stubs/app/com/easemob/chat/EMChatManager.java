@@ -46,8 +46,9 @@ public class EMChatManager {
 			}
 			setCurrentUser(userName);
 		}
-		EMGroupManager.getInstance().deliverApplications();
 		callBack.onSuccess();
+		// what waited for this user arrives once the login is done
+		EMGroupManager.getInstance().deliverApplications();
 	}
 
 	public void logout() {
