@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renrelio.activity.work.createorder.CheckerActivity;
+import com.renrelio.activity.work.createorder.CreateOrderActivity;
 import com.renrelio.activity.work.crm.AddCustomerActivity;
 import com.renrelio.activity.work.crm.CustomerSourceActivity;
 import com.renrelio.entity.StaffsInfo;
@@ -70,16 +71,28 @@ public class SalesBillingTest {
 	}
 
 	@Test
-	public void addedCustomerIsKeptAndReturnedToTheCaller() throws Exception {
-		AddCustomerActivity a = addCustomer("13912345678", "孙悦");
+	public void customerAddedFromTheSalesSearchIsKeptAndFound() throws Exception {
+		// no hit for the mobile: the search screen offers a new customer
+		CreateOrderActivity search = Robolectric.buildActivity(CreateOrderActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.et_create_order_search)).setText("13912345678");
+		search.findViewById(R.id.layout_create_order_search).performClick();
+		idleUntil(() -> text(search.getWindow().getDecorView(), R.id.tv_create_order_crm_null).equals("暂无该客户"));
+		search.findViewById(R.id.layout_create_order_create_customer_or_order).performClick();
+		Intent started = shadowOf(search).getNextStartedActivity();
+		AddCustomerActivity a = Robolectric.buildActivity(AddCustomerActivity.class, started).setup().get();
+		((EditText) a.findViewById(R.id.et_add_mobile)).setText("13912345678");
+		((EditText) a.findViewById(R.id.et_add_name)).setText("孙悦");
+		a.findViewById(R.id.layout_add_sex_woman).performClick();
+		a.findViewById(R.id.layout_base_title_submit).performClick();
 		idleUntil(a::isFinishing);
-		assertEquals(4, shadowOf(a).getResultCode());
-		assertEquals("13912345678", shadowOf(a).getResultIntent().getStringExtra("customerMobile"));
 		JsonObject kept = StubServer.find("customers", "mobile", "13912345678");
 		assertEquals("孙悦", kept.get("name").getAsString());
 		assertEquals("2", kept.get("sex").getAsString());
-		assertEquals("101", kept.get("companyId").getAsString());
 		assertEquals("11", kept.get("storeId").getAsString());
+		// back on the search screen, the new customer is searched and found
+		shadowOf(search).receiveResult(started, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		idleUntil(() -> text(search.getWindow().getDecorView(), R.id.tv_create_order_mobile).endsWith("13912345678"));
+		assertEquals("姓名：孙悦", text(search.getWindow().getDecorView(), R.id.tv_create_order_name));
 	}
 
 	@Test

@@ -22,7 +22,6 @@ import com.renrelio.activity.work.createorder.CheckerActivity;
 import com.renrelio.activity.work.createorder.CreateOrderActivity;
 import com.renrelio.activity.work.createorder.SalesBilingSuccessActivity;
 import com.renrelio.activity.work.createorder.SalesBillingActivity;
-import com.renrelio.activity.work.crm.AddCustomerActivity;
 import com.renrelio.entity.ItemGoodsInfo;
 import com.renrelio.entity.SalesBilingSuccessInfo;
 import com.renrelio.entity.ServiceItemInfo;
@@ -98,11 +97,6 @@ public class SalesOrderTest {
 		a.findViewById(R.id.layout_create_order_create_customer_or_order).performClick();
 		assertEquals("602", shadowOf(a).getNextStartedActivity().getStringExtra("customerId"));
 
-		// no hit offers to add the customer
-		a = search("13911112222");
-		assertEquals("暂无该客户", text(a, R.id.tv_create_order_crm_null));
-		a.findViewById(R.id.layout_create_order_create_customer_or_order).performClick();
-		assertEquals(AddCustomerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
