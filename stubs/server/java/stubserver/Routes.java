@@ -16,6 +16,7 @@ final class Routes {
 		NoticeRoutes.register();
 		CarRoutes.register();
 		MoreRoutes.register();
+		MainRoutes.register();
 		OrderRoutes.register();
 	}
 }

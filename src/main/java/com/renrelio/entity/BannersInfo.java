@@ -11,10 +11,15 @@ public class BannersInfo implements Serializable{
 	private String title="";
 	//跳转网页地址
 	private String url="";
+	//图片地址
+	private String img="";
 	public String getTitle() {
 		return title;
 	}
 	public String getUrl() {
 		return url;
+	}
+	public String getImg() {
+		return img;
 	}
 }

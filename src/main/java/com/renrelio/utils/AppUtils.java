@@ -75,6 +75,11 @@ public class AppUtils {
 	}
 
 	/** str中sub出现的次数 */
+	/** dp 换算成像素 */
+	public static int dp2px(Context context, int dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
 	public static int countStr(String str, String sub) {
 		int count = 0;
 		for (int i = str.indexOf(sub); i >= 0; i = str.indexOf(sub, i + sub.length())) {
