@@ -9,7 +9,9 @@ import com.google.gson.JsonParser;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 final class SalesRoutes {
 	private SalesRoutes() {
@@ -149,7 +151,7 @@ final class SalesRoutes {
 	/** The department's staff, ordered by role. */
 	private static Object loadStaffs(Req req) {
 		String departmentId = req.p("departmentId", "");
-		java.util.List<JsonObject> mine = new java.util.ArrayList<>();
+		List<JsonObject> mine = new ArrayList<>();
 		for (JsonElement e : StubServer.list("staffs")) {
 			if (departmentId.equals(s(e.getAsJsonObject(), "departmentId"))) {
 				mine.add(e.getAsJsonObject());
@@ -285,7 +287,6 @@ final class SalesRoutes {
 			StubServer.list("orders").remove(online);
 		}
 		StubServer.list("orders").add(o);
-
 		return StubServer.ok(only(o, "customerName", "orderPid", "createTime", "paidFlag", "customerMobile", "status", "orderMoney"));
 	}
 

@@ -96,7 +96,6 @@ public class SalesOrderTest {
 		assertEquals("立即开单", text(a, R.id.tv_create_order_create_customer_or_order));
 		a.findViewById(R.id.layout_create_order_create_customer_or_order).performClick();
 		assertEquals("602", shadowOf(a).getNextStartedActivity().getStringExtra("customerId"));
-
 	}
 
 	@Test
