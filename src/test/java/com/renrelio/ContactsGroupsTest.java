@@ -50,6 +50,7 @@ public class ContactsGroupsTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.server();
+		StubServer.reset();
 		TestSupport.loginAs("13800000001", "101");
 		chatLogin("s13800000001");
 	}
@@ -102,6 +103,15 @@ public class ContactsGroupsTest {
 		} catch (IllegalAccessException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The next screen this one started of the given type (skipping others'). */
+	private static Intent next(Activity from, Class<?> type) {
+		Intent intent;
+		do {
+			intent = shadowOf(from).getNextStartedActivity();
+		} while (intent != null && !intent.getComponent().getClassName().equals(type.getName()));
+		return intent;
 	}
 
 	private static View row(ListView list, int position, int id) {
@@ -168,13 +178,12 @@ public class ContactsGroupsTest {
 		idleUntil(() -> list.getAdapter().getCount() == 1);
 		assertEquals("洗车技术分享群", ((TextView) row(list, 0, R.id.tv_lv_item_search_public_group_name)).getText().toString());
 		list.performItemClick(null, 0, 0);
-		Intent next = shadowOf(search).getNextStartedActivity();
-		assertEquals(PublicGroupInfoActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = next(search, PublicGroupInfoActivity.class);
 
 		PublicGroupInfoActivity info = start(PublicGroupInfoActivity.class, next);
 		assertEquals("洗车技术分享群", ((TextView) info.findViewById(R.id.tv_public_group_info_departmentname)).getText().toString());
 		assertEquals("建群时间：2026年07月02日", ((TextView) info.findViewById(R.id.tv_public_group_info_createtime)).getText().toString());
-		info.findViewById(R.id.btn_public_group_info_bottom).performClick();
+		ContactsFriendsTest.tap(info.findViewById(R.id.btn_public_group_info_bottom));
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		pop.getContentView().findViewById(R.id.layout_pop_injoin_group_submit).performClick();
 		assertEquals("请输入申请原因", lastToast());
@@ -203,7 +212,7 @@ public class ContactsGroupsTest {
 		assertEquals("07月05日", ((TextView) row(list, 0, R.id.tv_lv_item_group_notice_createtime)).getText().toString());
 
 		notices.findViewById(R.id.layout_base_title_add).performClick();
-		Intent next = shadowOf(notices).getNextStartedActivity();
+		Intent next = next(notices, AddGroupNoticeActivity.class);
 		AddGroupNoticeActivity add = start(AddGroupNoticeActivity.class, next);
 		add.findViewById(R.id.layout_base_title_submit).performClick();
 		assertEquals("请输入标题和内容", lastToast());
@@ -220,7 +229,7 @@ public class ContactsGroupsTest {
 		assertEquals("换季保养", ((TextView) row(list, 0, R.id.tv_lv_item_group_notice_title)).getText().toString());
 		assertEquals("张明", ((TextView) row(list, 0, R.id.tv_lv_item_group_notice_username)).getText().toString());
 		list.performItemClick(null, 0, 0);
-		GroupNoticeDetailsActivity details = start(GroupNoticeDetailsActivity.class, shadowOf(notices).getNextStartedActivity());
+		GroupNoticeDetailsActivity details = start(GroupNoticeDetailsActivity.class, next(notices, GroupNoticeDetailsActivity.class));
 		assertEquals("下周起保养九折", ((TextView) details.findViewById(R.id.tv_group_notice_details_content)).getText().toString());
 		assertEquals(View.GONE, details.findViewById(R.id.iv_group_notice_details_img).getVisibility());
 	}
