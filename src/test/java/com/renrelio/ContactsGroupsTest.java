@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -20,11 +25,18 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renrelio.activity.contacts.AddGroupMembersActivity;
 import com.renrelio.activity.contacts.AddGroupNoticeActivity;
 import com.renrelio.activity.contacts.GroupNoticeActivity;
+import com.renrelio.activity.contacts.CreateGroupImgActivity;
+import com.renrelio.activity.contacts.CreateGroupNameActivity;
+import com.renrelio.activity.contacts.GroupMembersActivity;
+import com.renrelio.activity.contacts.MembersChooseActivity;
+import com.renrelio.activity.contacts.MyGroupActivity;
+import com.renrelio.activity.contacts.PublicGroupSettingsActivity;
 import com.renrelio.activity.contacts.GroupNoticeDetailsActivity;
 import com.renrelio.activity.contacts.PublicGroupInfoActivity;
 import com.renrelio.activity.contacts.SearchPublicGroupActivity;
@@ -36,14 +48,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
 
-/** Groups: creating one, adding members, public groups and applying to join, group notices. */
+/** Groups: creating one, managing it, public groups and applying to join, group notices; owner-only actions. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsGroupsTest {
 
@@ -110,8 +126,18 @@ public class ContactsGroupsTest {
 		Intent intent;
 		do {
 			intent = shadowOf(from).getNextStartedActivity();
-		} while (intent != null && !intent.getComponent().getClassName().equals(type.getName()));
+		} while (intent != null && type != null && !intent.getComponent().getClassName().equals(type.getName()));
 		return intent;
+	}
+
+	/** The camera app: writes a photo where the intent says and hands the intent back. */
+	private static Intent photo(Intent camera) throws Exception {
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return camera;
 	}
 
 	private static View row(ListView list, int position, int id) {
@@ -131,6 +157,147 @@ public class ContactsGroupsTest {
 			}
 		}
 		return null;
+	}
+
+	private static String rowText(ListView list, int position, int id) {
+		return ((TextView) row(list, position, id)).getText().toString();
+	}
+
+	private static int indexOf(ListView list, int id, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list).findViewById(id);
+			if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static void back(Activity from, Activity to, Intent request) {
+		shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	@Test
+	public void createAGroupFromItsHeadImageToMyGroups() throws Exception {
+		MyGroupActivity groups = start(MyGroupActivity.class, null);
+		ListView created = (ListView) groups.findViewById(R.id.lv_my_group_cre);
+		ListView joined = (ListView) groups.findViewById(R.id.lv_my_group_inj);
+		idleUntil(() -> created.getAdapter() != null);
+		assertEquals("总店施工组", rowText(created, 0, R.id.tv_lv_item_my_group_name));
+		assertEquals("(3)", rowText(created, 0, R.id.tv_lv_item_my_group_num));
+		assertEquals("人人力车友交流群", rowText(joined, 0, R.id.tv_lv_item_my_group_name));
+		groups.findViewById(R.id.layout_base_title_add).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_pop_my_group_create).performClick();
+		Intent toImg = next(groups, CreateGroupImgActivity.class);
+
+		// the head image: one the server offers, then a photo taken with the camera and uploaded
+		CreateGroupImgActivity img = start(CreateGroupImgActivity.class, toImg);
+		GridView grid = (GridView) img.findViewById(R.id.gv_create_group_img);
+		idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+		grid.performItemClick(null, 0, 0);
+		Robolectric.setupContentProvider(MoreTest.MediaScan.class, MediaStore.AUTHORITY);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_camera1).performClick();
+		shadowOf(img).receiveResult(photo(next(img, null)), Activity.RESULT_OK, null);
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		JsonArray uploads = StubServer.list("uploads");
+		String url = uploads.get(uploads.size() - 1).getAsJsonObject().get("url").getAsString();
+		img.findViewById(R.id.layout_base_title_submit).performClick();
+		Intent toName = next(img, CreateGroupNameActivity.class);
+		assertEquals(url, toName.getStringExtra("sysImg"));
+
+		CreateGroupNameActivity name = start(CreateGroupNameActivity.class, toName);
+		name.findViewById(R.id.layout_base_title_submit).performClick();
+		assertEquals("请输入群名称", lastToast());
+		((EditText) name.findViewById(R.id.et_create_group_name)).setText("美容技术群");
+		name.findViewById(R.id.layout_base_title_submit).performClick();
+		Intent toMembers = next(name, MembersChooseActivity.class);
+		assertEquals(4, toMembers.getIntExtra("tag", 0));
+
+		MembersChooseActivity choose = start(MembersChooseActivity.class, toMembers);
+		ListView members = (ListView) choose.findViewById(R.id.lv_members_choose);
+		idleUntil(() -> indexOf(members, R.id.tv_lv_item_bussiness_choose_staff_name, "李华") >= 0);
+		row(members, indexOf(members, R.id.tv_lv_item_bussiness_choose_staff_name, "李华"), R.id.btn_lv_item_business_choose).performClick();
+		choose.findViewById(R.id.layout_base_title_submit).performClick();
+		idleUntil(choose::isFinishing);
+		back(choose, name, toMembers);
+		int uploaded = uploads.size();
+		back(name, img, toName);
+		assertTrue(img.isFinishing());
+		// coming back from the name screen is no new photo to upload
+		assertEquals(uploaded, uploads.size());
+		back(img, groups, toImg);
+		idleUntil(() -> created.getAdapter().getCount() == 2);
+
+		JsonObject group = StubServer.list("groups").get(3).getAsJsonObject();
+		assertEquals("美容技术群", group.get("groupName").getAsString());
+		assertEquals(url, group.get("headPhoto").getAsString());
+		assertEquals("[\"s13800000001\",\"s13800000002\"]", group.get("members").toString());
+		assertEquals("[s13800000001, s13800000002]", chatGroupNamed("美容技术群").getMembers().toString());
+	}
+
+	private static Intent settings(String groupId) {
+		return new Intent().putExtra("groupId", groupId).putExtra("groupName", "总店施工组").putExtra("groupHead", "");
+	}
+
+	@Test
+	public void theOwnerManagesTheGroupAndDismissesIt() throws Exception {
+		String g3 = chatGroup("g3");
+		PublicGroupSettingsActivity settings = start(PublicGroupSettingsActivity.class, settings(g3));
+		GridView grid = (GridView) settings.findViewById(R.id.gv_public_group_settings);
+		idleUntil(() -> grid.getAdapter() != null);
+		// three members and the owner's add button
+		assertEquals(4, grid.getAdapter().getCount());
+		assertEquals("解散该群", ((TextView) settings.findViewById(R.id.tv_public_group_settings_delete)).getText().toString());
+		ContactsFriendsTest.tap(settings.findViewById(R.id.btn_public_group_settings_disturb));
+		assertEquals("群主不能设置免打扰", lastToast());
+
+		ContactsFriendsTest.tap(settings.findViewById(R.id.layout_public_group_settings_members));
+		GroupMembersActivity members = start(GroupMembersActivity.class, next(settings, GroupMembersActivity.class));
+		ListView list = (ListView) members.findViewById(R.id.lv_group_members);
+		assertEquals("王强", rowText(list, 0, R.id.tv_lv_item_group_members_name));
+		assertEquals("W", rowText(list, 0, R.id.tv_lv_item_group_members_letter));
+		// the owner (张明) is marked; 赵丽 shares his initial, so her row has no letter of its own
+		assertEquals(View.VISIBLE, row(list, 1, R.id.layout_lv_item_group_manager).getVisibility());
+		assertEquals(View.GONE, row(list, 2, R.id.layout_lv_item_group_members_letter).getVisibility());
+
+		grid.performItemClick(null, 3, 3);
+		Intent toAdd = next(settings, MembersChooseActivity.class);
+		assertEquals(5, toAdd.getIntExtra("tag", 0));
+		MembersChooseActivity choose = start(MembersChooseActivity.class, toAdd);
+		ListView staff = (ListView) choose.findViewById(R.id.lv_members_choose);
+		idleUntil(() -> indexOf(staff, R.id.tv_lv_item_bussiness_choose_staff_name, "李华") >= 0);
+		row(staff, indexOf(staff, R.id.tv_lv_item_bussiness_choose_staff_name, "李华"), R.id.btn_lv_item_business_choose).performClick();
+		choose.findViewById(R.id.layout_base_title_submit).performClick();
+		idleUntil(choose::isFinishing);
+		back(choose, settings, toAdd);
+		idleUntil(() -> grid.getAdapter().getCount() == 5);
+		assertTrue(EMGroupManager.getInstance().getGroup(g3).getMembers().contains("s13800000002"));
+
+		ContactsFriendsTest.tap(settings.findViewById(R.id.layout_public_group_settings_delete));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil(settings::isFinishing);
+		assertEquals(null, StubServer.find("groups", "groupId", g3));
+		assertEquals(null, EMGroupManager.getInstance().getGroup(g3));
+	}
+
+	@Test
+	public void aMemberBlocksMessagesAndLeaves() throws Exception {
+		String g1 = chatGroup("g1");
+		PublicGroupSettingsActivity settings = start(PublicGroupSettingsActivity.class, settings(g1));
+		GridView grid = (GridView) settings.findViewById(R.id.gv_public_group_settings);
+		idleUntil(() -> grid.getAdapter() != null);
+		// not the owner: no add button
+		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals("退出该群", ((TextView) settings.findViewById(R.id.tv_public_group_settings_delete)).getText().toString());
+		ContactsFriendsTest.tap(settings.findViewById(R.id.btn_public_group_settings_disturb));
+		idleUntil(() -> "设置成功".equals(lastToast()));
+		assertTrue(EMGroupManager.getInstance().getGroup(g1).getMsgBlocked());
+
+		ContactsFriendsTest.tap(settings.findViewById(R.id.layout_public_group_settings_delete));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil(settings::isFinishing);
+		assertEquals("[\"s13800000002\",\"s13800000003\"]", StubServer.find("groups", "groupId", g1).get("members").toString());
+		assertTrue(!EMGroupManager.getInstance().getGroup(g1).getMembers().contains("s13800000001"));
 	}
 
 	@Test
@@ -216,6 +383,13 @@ public class ContactsGroupsTest {
 		AddGroupNoticeActivity add = start(AddGroupNoticeActivity.class, next);
 		add.findViewById(R.id.layout_base_title_submit).performClick();
 		assertEquals("请输入标题和内容", lastToast());
+		// a photo with the notice, taken with the camera and uploaded
+		Robolectric.setupContentProvider(MoreTest.MediaScan.class, MediaStore.AUTHORITY);
+		add.findViewById(R.id.iv_add_group_notice_img).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_camera1).performClick();
+		shadowOf(add).receiveResult(photo(next(add, null)), Activity.RESULT_OK, null);
+		idleUntil(() -> add.findViewById(R.id.btn_add_group_notice_delete).getVisibility() == View.VISIBLE);
+		assertEquals("图片上传成功", lastToast());
 		((EditText) add.findViewById(R.id.et_add_group_notice_title)).setText("换季保养");
 		((EditText) add.findViewById(R.id.et_add_group_notice_content)).setText("下周起保养九折");
 		add.findViewById(R.id.layout_base_title_submit).performClick();
@@ -231,6 +405,8 @@ public class ContactsGroupsTest {
 		list.performItemClick(null, 0, 0);
 		GroupNoticeDetailsActivity details = start(GroupNoticeDetailsActivity.class, next(notices, GroupNoticeDetailsActivity.class));
 		assertEquals("下周起保养九折", ((TextView) details.findViewById(R.id.tv_group_notice_details_content)).getText().toString());
-		assertEquals(View.GONE, details.findViewById(R.id.iv_group_notice_details_img).getVisibility());
+		assertEquals(View.VISIBLE, details.findViewById(R.id.iv_group_notice_details_img).getVisibility());
+		JsonArray uploads = StubServer.list("uploads");
+		assertEquals(uploads.get(uploads.size() - 1).getAsJsonObject().get("url").getAsString(), StubServer.list("groupNotices").get(1).getAsJsonObject().get("img").getAsString());
 	}
 }

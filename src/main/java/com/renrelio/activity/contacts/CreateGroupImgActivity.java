@@ -222,7 +222,7 @@ public class CreateGroupImgActivity extends BaseActivity {
 			finish();
 		}
 		// 相机
-		if (requestCode == 1) {
+		else if (requestCode == 1) {
 			photosPath = android.os.Environment.getExternalStorageDirectory()
 					.getPath() + "/" + nowDateStr;
 			if (AppUtils.picSize(photosPath) <= 512000) {
