@@ -28,6 +28,7 @@ import com.easemob.chat.EMGroupManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.renrelio.activity.chat.ApplyActivity;
 import com.renrelio.activity.contacts.AddGroupMembersActivity;
 import com.renrelio.activity.contacts.AddGroupNoticeActivity;
 import com.renrelio.activity.contacts.GroupNoticeActivity;
@@ -40,6 +41,10 @@ import com.renrelio.activity.contacts.PublicGroupSettingsActivity;
 import com.renrelio.activity.contacts.GroupNoticeDetailsActivity;
 import com.renrelio.activity.contacts.PublicGroupInfoActivity;
 import com.renrelio.activity.contacts.SearchPublicGroupActivity;
+import com.renrelio.hx.HXSDKHelper;
+import com.renrelio.hx.InviteMessage;
+import com.renrelio.hx.PSCJHXSDKHelper;
+import com.renrelio.hx.User;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +60,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -357,15 +364,23 @@ public class ContactsGroupsTest {
 		((EditText) pop.getContentView().findViewById(R.id.et_pop_injoin_group)).setText("想学洗车");
 		pop.getContentView().findViewById(R.id.layout_pop_injoin_group_submit).performClick();
 
-		// the application is kept by the chat SDK stand-in; the owner, once logged in, is told of it
+		// the application is kept by the chat SDK stand-in; the owner, once logged in, sees it among the requests
 		Field applications = EMGroupManager.class.getDeclaredField("applications");
 		applications.setAccessible(true);
 		idleUntil(() -> !((List<?>) get(applications)).isEmpty());
-		List<String> got = new ArrayList<String>();
-		EMGroupManager.getInstance().addGroupChangeListener((groupId, groupName, applyer, reason) -> got.add(groupId + " " + applyer + " " + reason));
 		chatLogin("s13800000003");
-		assertTrue(got.get(0), got.get(0).startsWith(g2 + " s13800000001 {\"senderInfo\":{"));
-		assertTrue(got.get(0), got.get(0).contains("\"message\":\"想学洗车\""));
+		Map<String, User> contacts = new HashMap<String, User>();
+		User newFriends = new User();
+		newFriends.setUsername("item_new_friends");
+		contacts.put("item_new_friends", newFriends);
+		((PSCJHXSDKHelper) HXSDKHelper.getInstance()).setContactList(contacts);
+		ApplyActivity requests = start(ApplyActivity.class, null);
+		ListView rows = (ListView) requests.findViewById(R.id.lv_apply);
+		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals("张明", rowText(rows, 0, R.id.tv_lv_item_apply_username));
+		assertEquals("申请加入洗车技术分享群", rowText(rows, 0, R.id.tv_lv_item_apply_message));
+		assertEquals("想学洗车", rowText(rows, 0, R.id.tv_lv_item_apply_content));
+		assertEquals(g2, ((InviteMessage) rows.getAdapter().getItem(0)).getGroupId());
 	}
 
 	@Test
