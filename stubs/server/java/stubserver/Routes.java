@@ -18,5 +18,6 @@ final class Routes {
 		MoreRoutes.register();
 		MainRoutes.register();
 		OrderRoutes.register();
+		CrmRoutes.register();
 	}
 }
