@@ -272,6 +272,7 @@ public class AddFollowUpActivity extends BaseActivity implements
                                 getResources().getString(
                                         R.string.qingshurubeizhuhuoyuyin),
                                 Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     addFollowUp(false); // 添加跟进
                 } else {
