@@ -40,24 +40,6 @@ final class CrmRoutes {
 		return out;
 	}
 
-	/** Staff of a store with one role, as CompanySalerInfo reads them; userId is the staff id in that store. */
-	static JsonArray staffOfRole(String companyId, String roleId) {
-		JsonArray out = new JsonArray();
-		for (JsonElement e : StubServer.list("staffs")) {
-			JsonObject s = e.getAsJsonObject();
-			if (str(s, "companyId").equals(companyId) && str(s, "roleId").equals(roleId)) {
-				JsonObject user = StubServer.find("users", "userId", str(s, "userId"));
-				JsonObject row = new JsonObject();
-				row.addProperty("userId", str(s, "staffId"));
-				row.addProperty("name", str(user, "name"));
-				row.addProperty("account", str(user, "mobile"));
-				row.addProperty("imUser", str(user, "imUser"));
-				out.add(row);
-			}
-		}
-		return out;
-	}
-
 	/** Whether a time "yyyy-MM-dd..." falls in the period: yesterday, today, weekly, monthly, other (start..stop). */
 	static boolean inPeriod(String time, String typeTime, String start, String stop) {
 		if (typeTime == null || typeTime.isEmpty()) {
@@ -123,7 +105,6 @@ final class CrmRoutes {
 			}
 			return StubServer.ok("");
 		});
-		StubServer.route("loadCompanyUserByXsy.do", req -> StubServer.ok(page(toList(staffOfRole(companyOf(req.p("departmentId", "")), "2")), req)));
 		StubServer.route("transferCustomer.do", req -> {
 			String serviceManId = req.p("serviceManId", "");
 			String serviceMan = req.p("serviceMan", "");
@@ -201,13 +182,5 @@ final class CrmRoutes {
 	private static boolean matches(JsonObject row, Req req, String field) {
 		String want = req.p(field, "");
 		return want.isEmpty() || want.equals(str(row, field));
-	}
-
-	private static List<JsonObject> toList(JsonArray a) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonElement e : a) {
-			out.add(e.getAsJsonObject());
-		}
-		return out;
 	}
 }
