@@ -175,7 +175,17 @@ final class CrmRoutes {
 		});
 		StubServer.route("delCompanyFollowup.do", req -> {
 			JsonObject f = StubServer.find("followups", "id", req.p("id", ""));
-			return f != null && StubServer.list("followups").remove(f) ? StubServer.ok("") : StubServer.fail(1, "跟进不存在");
+			if (f == null || !StubServer.list("followups").remove(f)) {
+				return StubServer.fail(1, "跟进不存在");
+			}
+			// answered as a follow-up list: the customer's remaining follow-ups
+			JsonArray left = new JsonArray();
+			for (JsonElement e : StubServer.list("followups")) {
+				if (str(e.getAsJsonObject(), "customerId").equals(str(f, "customerId"))) {
+					left.add(e);
+				}
+			}
+			return StubServer.ok(left);
 		});
 	}
 

@@ -197,7 +197,8 @@ final class OrderRoutes {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonElement e : StubServer.list("orders")) {
 			JsonObject o = e.getAsJsonObject();
-			boolean match = companyId.equals(s(o, "companyId")) && same(req.p("status", ""), s(o, "status")) && same(req.p("onlineFlag", ""), flag(s(o, "onlineFlag")))
+			// a customer's consumption: that customer's orders in any store
+			boolean match = (req.p("customerId", "").isEmpty() ? companyId.equals(s(o, "companyId")) : req.p("customerId").equals(s(o, "customerId"))) && same(req.p("status", ""), s(o, "status")) && same(req.p("onlineFlag", ""), flag(s(o, "onlineFlag")))
 					&& same(req.p("paidFlag", ""), flag(s(o, "paidFlag"))) && same(req.p("salerId", ""), s(o, "salerId")) && same(req.p("builderId", ""), s(o, "builderId"))
 					&& inRange(s(o, field), range);
 			if (match && !text.isEmpty()) {
