@@ -14,8 +14,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.renrelio.activity.work.createorder.CarBrandActivity;
+import com.renrelio.activity.work.createorder.CarModelActivity;
+import com.renrelio.activity.work.createorder.CarSeriesActivity;
+import com.renrelio.activity.work.crm.AddCarActivity;
 import com.renrelio.activity.work.crm.CRMActivity;
+import com.renrelio.activity.work.crm.CRMTransmitActivity;
+import com.renrelio.activity.work.order.AddFollowUpActivity;
+import com.renrelio.activity.work.order.FollowUpActivity;
 import com.renrelio.activity.work.crm.CRMDetailsActivity;
 import com.renrelio.activity.work.crm.CRMSearchActivity;
 
@@ -124,5 +135,107 @@ public class CrmTest {
 		a.findViewById(R.id.tv_crm_details_consumption).performClick();
 		idleUntil(() -> rows(a, R.id.lv_crm_details_consumption) == 3);
 		assertEquals(3, rows(a, R.id.lv_crm_details_consumption));
+	}
+
+	/** Starts the screen that the activity asked for, as Android would. */
+	private static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static void tapFirstRow(Activity a, int listId) throws Exception {
+		idleUntil(() -> rows(a, listId) > 0);
+		ListView lv = (ListView) a.findViewById(listId);
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+	}
+
+	@Test
+	public void carIsAddedWithThePickersAndListed() throws Exception {
+		CRMDetailsActivity details = Robolectric.buildActivity(CRMDetailsActivity.class, new Intent().putExtra("customerId", "502")).setup().get();
+		idleUntil(() -> text(details, R.id.tv_crm_details_title).equals("周敏"));
+		details.findViewById(R.id.layout_lv_item_crm_add_car).performClick();
+		Intent addIntent = shadowOf(details).getNextStartedActivity();
+		AddCarActivity add = Robolectric.buildActivity(AddCarActivity.class, addIntent).setup().get();
+		add.findViewById(R.id.layout_base_title_submit).performClick();
+		assertEquals("请输入车牌号", lastToast());
+		((EditText) add.findViewById(R.id.et_add_car_num)).setText("川B77777");
+		add.findViewById(R.id.layout_base_title_submit).performClick();
+		assertEquals("请选择车型", lastToast());
+
+		add.findViewById(R.id.tv_add_car_model).performClick();
+		Intent brandIntent = shadowOf(add).getNextStartedActivity();
+		CarBrandActivity brand = Robolectric.buildActivity(CarBrandActivity.class, brandIntent).setup().get();
+		tapFirstRow(brand, R.id.lv_brand);
+		Intent seriesIntent = shadowOf(brand).getNextStartedActivity();
+		CarSeriesActivity series = Robolectric.buildActivity(CarSeriesActivity.class, seriesIntent).setup().get();
+		tapFirstRow(series, R.id.lv_car_series);
+		Intent modelIntent = shadowOf(series).getNextStartedActivity();
+		CarModelActivity model = Robolectric.buildActivity(CarModelActivity.class, modelIntent).setup().get();
+		tapFirstRow(model, R.id.lv_car_model);
+		// each picker hands its answer back to the one that opened it
+		shadowOf(series).receiveResult(modelIntent, 1, shadowOf(model).getResultIntent());
+		shadowOf(brand).receiveResult(seriesIntent, 1, shadowOf(series).getResultIntent());
+		shadowOf(add).receiveResult(brandIntent, 1, shadowOf(brand).getResultIntent());
+		assertTrue(text(add, R.id.tv_add_car_model).contains("("));
+		((EditText) add.findViewById(R.id.et_add_car_mileage)).setText("1200");
+		add.findViewById(R.id.layout_base_title_submit).performClick();
+		idleUntil(add::isFinishing);
+		assertEquals(1, shadowOf(add).getResultCode());
+
+		details.findViewById(R.id.tv_crm_details_car).performClick();
+		idleUntil(() -> rows(details, R.id.lv_crm_details_car) == 1);
+		ListView cars = (ListView) details.findViewById(R.id.lv_crm_details_car);
+		assertEquals("川B77777", ((TextView) cars.getAdapter().getView(0, null, cars).findViewById(R.id.tv_lv_item_crm_details_car_brands)).getText().toString());
+	}
+
+	@Test
+	public void customersAreTransferredToAnotherSalesperson() throws Exception {
+		StubServer.find("customers", "customerId", "503").addProperty("serviceManId", "1001");
+		CRMTransmitActivity a = Robolectric.buildActivity(CRMTransmitActivity.class, new Intent().putExtra("customerId", "503")).setup().get();
+		tapFirstRow(a, R.id.lv_crm_transmit);
+		a.findViewById(R.id.layout_base_title_submit).performClick();
+		assertEquals("转交给李华", ((TextView) popup(R.id.tv_pop_crm_transmit)).getText().toString());
+		popup(R.id.tv_pop_crm_transmit_submit).performClick();
+		idleUntil(a::isFinishing);
+		assertEquals(3, shadowOf(a).getResultCode());
+		assertEquals("2001", StubServer.find("customers", "customerId", "503").get("serviceManId").getAsString());
+
+		CRMTransmitActivity toPool = Robolectric.buildActivity(CRMTransmitActivity.class, new Intent().putExtra("customerId", "503")).setup().get();
+		toPool.findViewById(R.id.layout_crm_transmit_public).performClick();
+		toPool.findViewById(R.id.layout_base_title_submit).performClick();
+		popup(R.id.tv_pop_crm_transmit_submit).performClick();
+		idleUntil(toPool::isFinishing);
+		assertEquals("", StubServer.find("customers", "customerId", "503").get("serviceManId").getAsString());
+	}
+
+	private static AddFollowUpActivity followUpFromDetails(String customerId) throws Exception {
+		CRMDetailsActivity details = Robolectric.buildActivity(CRMDetailsActivity.class, new Intent().putExtra("customerId", customerId)).setup().get();
+		idleUntil(() -> !text(details, R.id.tv_crm_details_title).isEmpty());
+		details.findViewById(R.id.layout_lv_item_crm_create_followup).performClick();
+		return next(details, AddFollowUpActivity.class);
+	}
+
+	@Test
+	public void followUpIsKeptAndListed() throws Exception {
+		AddFollowUpActivity add = followUpFromDetails("502");
+		add.findViewById(R.id.layout_base_title_submit).performClick();
+		assertEquals("请填写跟进时间", lastToast());
+		add.findViewById(R.id.layout_follow_up_add_datetime).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> !text(add, R.id.tv_follow_up_add_datetime).isEmpty());
+		int before = StubServer.list("followups").size();
+		add.findViewById(R.id.layout_base_title_submit).performClick();
+		assertEquals("请输入备注或语音", lastToast());
+		assertEquals(before, StubServer.list("followups").size());
+		((EditText) add.findViewById(R.id.et_follow_up_add_markes)).setText("客户约下周保养");
+		add.findViewById(R.id.layout_base_title_submit).performClick();
+		idleUntil(add::isFinishing);
+		assertEquals(5, shadowOf(add).getResultCode());
+		assertEquals("502", StubServer.list("followups").get(before).getAsJsonObject().get("customerId").getAsString());
+
+		FollowUpActivity list = Robolectric.buildActivity(FollowUpActivity.class).setup().get();
+		idleUntil(() -> rows(list, R.id.lv_follow_up) == 2);
+		assertEquals(2, rows(list, R.id.lv_follow_up));
 	}
 }
