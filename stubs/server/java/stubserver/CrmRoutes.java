@@ -153,6 +153,10 @@ final class CrmRoutes {
 			f.addProperty("id", String.valueOf(StubServer.nextId("followup")));
 			f.addProperty("createTime", now());
 			StubServer.list("followups").add(f);
+			// a task given with the follow-up (FollowUpCreateTaskActivity) is kept as the task screens keep it
+			if (!req.p("executorId", "").isEmpty()) {
+				TaskRoutes.addTask(req);
+			}
 			JsonObject c = StubServer.find("customers", "customerId", str(f, "customerId"));
 			if (c != null) {
 				c.addProperty("followTime", str(f, "followupTime"));

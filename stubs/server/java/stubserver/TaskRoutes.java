@@ -37,7 +37,7 @@ final class TaskRoutes {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
-	private static Object addTask(Req req) {
+	static Object addTask(Req req) {
 		if (req.p("taskTitle", "").isEmpty() || req.p("executorId", "").isEmpty() || req.p("creatorId", "").isEmpty()) {
 			return StubServer.fail(1, "任务名称、执行人不能为空");
 		}

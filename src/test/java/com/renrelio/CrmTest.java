@@ -25,6 +25,7 @@ import com.renrelio.activity.work.createorder.CarSeriesActivity;
 import com.renrelio.activity.work.crm.AddCarActivity;
 import com.renrelio.activity.work.crm.CRMActivity;
 import com.renrelio.activity.work.crm.CRMTransmitActivity;
+import com.renrelio.entity.CustomerListInfo;
 import com.renrelio.activity.work.order.AddFollowUpActivity;
 import com.renrelio.activity.work.order.FollowUpActivity;
 import com.renrelio.activity.work.crm.CRMDetailsActivity;
@@ -76,6 +77,28 @@ public class CrmTest {
 		popup(R.id.layout_pop_crm_one_my).performClick();
 		idleUntil(() -> rows(a, R.id.lv_crm) == 4);
 		assertEquals(4, rows(a, R.id.lv_crm));
+	}
+
+	@Test
+	public void customerListFiltersByLevelAndSource() throws Exception {
+		CRMActivity a = Robolectric.buildActivity(CRMActivity.class).setup().get();
+		idleUntil(() -> rows(a, R.id.lv_crm) == 5);
+		a.findViewById(R.id.layout_crm_three).performClick();
+		popup(R.id.layout_pop_crm_three).performClick();
+		ListView right = (ListView) popup(R.id.lv_pop_order_three_right);
+		right.performItemClick(null, 1, 1);
+		popup(R.id.layout_pop_order_three_submit).performClick();
+		idleUntil(() -> rows(a, R.id.lv_crm) == 1);
+		assertEquals("周敏", ((CustomerListInfo) ((ListView) a.findViewById(R.id.lv_crm)).getAdapter().getItem(0)).getName());
+		a.findViewById(R.id.layout_crm_three).performClick();
+		popup(R.id.layout_pop_crm_one).performClick();
+		((ListView) popup(R.id.lv_pop_order_three_right)).performItemClick(null, 0, 0);
+		popup(R.id.layout_pop_crm_three).performClick();
+		((ListView) popup(R.id.lv_pop_order_three_right)).performItemClick(null, 0, 0);
+		popup(R.id.layout_pop_order_three_submit).performClick();
+		// level A and source "自然到店": 周杰 and 刘洋
+		idleUntil(() -> rows(a, R.id.lv_crm) == 2);
+		assertEquals(2, rows(a, R.id.lv_crm));
 	}
 
 	@Test
@@ -229,13 +252,25 @@ public class CrmTest {
 		assertEquals("请输入备注或语音", lastToast());
 		assertEquals(before, StubServer.list("followups").size());
 		((EditText) add.findViewById(R.id.et_follow_up_add_markes)).setText("客户约下周保养");
+		// the task screen (AddTaskActivity, tag "follow") answers with the task it was given
+		add.findViewById(R.id.layout_follow_up_add_createtask).performClick();
+		Intent taskIntent = shadowOf(add).getNextStartedActivity();
+		assertEquals("follow", taskIntent.getStringExtra("tag"));
+		shadowOf(add).receiveResult(taskIntent, 2, new Intent().putExtra("taskTitle", "回访周敏").putExtra("taskContent", "确认保养时间")
+				.putExtra("taskTime", "2026-12-20 10:00:00").putExtra("priority", "1").putExtra("remindCount", "1").putExtra("remindUnit", "1")
+				.putExtra("executorId", "2001").putExtra("executorName", "李华").putExtra("executorImUser", "s13800000002"));
+		int tasks = StubServer.list("tasks").size();
 		add.findViewById(R.id.layout_base_title_submit).performClick();
 		idleUntil(add::isFinishing);
 		assertEquals(5, shadowOf(add).getResultCode());
 		assertEquals("502", StubServer.list("followups").get(before).getAsJsonObject().get("customerId").getAsString());
+		assertEquals("回访周敏", StubServer.list("tasks").get(tasks).getAsJsonObject().get("taskTitle").getAsString());
 
 		FollowUpActivity list = Robolectric.buildActivity(FollowUpActivity.class).setup().get();
 		idleUntil(() -> rows(list, R.id.lv_follow_up) == 2);
 		assertEquals(2, rows(list, R.id.lv_follow_up));
+		tapFirstRow(list, R.id.lv_follow_up);
+		Activity details = next(list, com.renrelio.activity.work.order.FollowUpDetailsActivity.class);
+		assertEquals("客户约下周保养", text(details, R.id.tv_follow_up_details_content));
 	}
 }
