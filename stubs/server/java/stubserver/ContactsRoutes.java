@@ -1,6 +1,8 @@
 /* Stand-in for the shop's server: contacts — departments and their staff, member info, friends, groups, group notices. */
 package stubserver;
 
+import com.easemob.chat.EMGroupManager;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,6 +20,19 @@ import java.util.zip.Deflater;
 
 final class ContactsRoutes {
 	private ContactsRoutes() {
+	}
+
+	/** The seed's groups, made in the chat service under their ids, as the real server's groups are there. */
+	static void chatGroups() {
+		for (JsonElement e : StubServer.list("groups")) {
+			JsonObject g = e.getAsJsonObject();
+			List<String> members = new ArrayList<String>();
+			for (JsonElement m : g.getAsJsonArray("members")) {
+				members.add(m.getAsString());
+			}
+			EMGroupManager.createGroupOnService(g.get("groupId").getAsString(), g.get("groupName").getAsString(), g.get("owner").getAsString(),
+					members.toArray(new String[0]));
+		}
 	}
 
 	static void register() {
@@ -143,7 +158,9 @@ final class ContactsRoutes {
 
 		StubServer.route("createGroup.do", req -> {
 			JsonObject group = new JsonObject();
-			group.addProperty("groupId", "g" + StubServer.nextId("group"));
+			// the group is made in the chat service too, which gives its id
+			group.addProperty("groupId", EMGroupManager.createGroupOnService(null, req.p("groupName", ""), req.p("owner", ""),
+					Arrays.stream(req.p("imUsers", "").split(",")).filter(s -> !s.isEmpty()).toArray(String[]::new)));
 			for (String key : new String[] { "groupName", "desc", "owner", "companyId", "headPhoto", "backPhoto" }) {
 				group.addProperty(key, req.p(key, ""));
 			}

@@ -106,6 +106,7 @@ public final class StubServer {
 		try (InputStreamReader in = new InputStreamReader(new FileInputStream(seed), StandardCharsets.UTF_8)) {
 			db = JsonParser.parseReader(in).getAsJsonObject();
 		}
+		ContactsRoutes.chatGroups();
 	}
 
 	/** Registers the handler of one operation, named by its last path segment ("logon.do"), else by its whole path ("/v2/query"), else by the host it serves ("files.qiniu.example"). */

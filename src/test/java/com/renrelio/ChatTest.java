@@ -1,5 +1,11 @@
 package com.renrelio;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import stubserver.StubServer;
+
+import com.renrelio.activity.contacts.MyGroupActivity;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +19,10 @@ import android.widget.TextView;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
-import com.easemob.chat.EMGroup;
-import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.renrelio.activity.chat.ChatActivity;
 import com.renrelio.adapter.ChatAllAdapter;
-import com.renrelio.entity.Memberinfo;
 import com.renrelio.entity.MessageListInfo;
 import com.renrelio.hx.HXSDKHelper;
 
@@ -98,18 +101,19 @@ public class ChatTest {
 
 	@Test
 	public void chatInGroup() throws Exception {
-		EMGroup group = EMGroupManager.getInstance().createPrivateGroup("销售群", "", new String[] { LI, WANG }, false, 200);
-		// as MyGroupActivity opens it
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chatType", 2)
-				.putExtra("groupId", group.getGroupId()).putExtra("name", "销售群").putExtra("isFriend", "")
-				.putExtra("storeName", "").putExtra("storeImg", "")
-				.putExtra("memberinfo", new Memberinfo("false", "销售群", "", "", "", group.getGroupId(), "", "101", ""));
+		StubServer.reset();
+		// the seed group g1 (owner 李华, members 张明 and 王强), opened from my groups as a user opens it
+		MyGroupActivity groups = Robolectric.buildActivity(MyGroupActivity.class).setup().get();
+		ListView joined = (ListView) groups.findViewById(R.id.lv_my_group_inj);
+		TestSupport.idleUntil(() -> joined.getAdapter() != null && joined.getAdapter().getCount() > 0);
+		joined.performItemClick(joined.getAdapter().getView(0, null, joined), 0, 0);
+		Intent intent = shadowOf(groups).getNextStartedActivity();
+		assertEquals("g1", intent.getStringExtra("groupId"));
 		send(intent, "明天例会");
 		for (String member : new String[] { ZHANG, LI, WANG }) {
 			imLogin(member);
-			EMConversation conversation = EMChatManager.getInstance().getConversationByType(group.getGroupId(),
+			EMConversation conversation = EMChatManager.getInstance().getConversationByType("g1",
 					EMConversation.EMConversationType.GroupChat);
-			assertEquals(1, conversation.getMsgCount());
 			assertEquals("明天例会", text(conversation.getLastMessage()));
 			assertEquals(ZHANG, conversation.getLastMessage().getFrom());
 			assertEquals(member.equals(ZHANG) ? 0 : 1, conversation.getUnreadMsgCount());

@@ -84,6 +84,23 @@ public class EMGroupManager {
 		}
 	}
 
+	/**
+	 * The chat service's own side, which the shop's server reaches (over the service's REST API in the real
+	 * world): makes a group for its owner, under the given id or a new one, and returns the id.
+	 */
+	public static String createGroupOnService(String groupId, String groupName, String owner, String[] members) {
+		synchronized (EMChatManager.LOCK) {
+			if (groupId == null) {
+				INSTANCE.lastGroupId = Math.max(INSTANCE.lastGroupId + 1, System.currentTimeMillis());
+				groupId = String.valueOf(INSTANCE.lastGroupId);
+			}
+			EMGroup group = new EMGroup(groupId, groupName, owner);
+			INSTANCE.groups.put(groupId, group);
+			INSTANCE.addMembers(group, members);
+			return groupId;
+		}
+	}
+
 	private void addMembers(EMGroup group, String[] members) {
 		for (String member : members) {
 			if (!group.members.contains(member)) {
