@@ -109,13 +109,10 @@ public class NoticeTest {
 		return a;
 	}
 
-	private static long lastTap;
-
 	/** Taps a filter tab, then one choice of its pop-up, and waits for the rows. */
 	private static List<String> filter(NoticeActivity a, int tab, int choice, int rows) throws Exception {
-		// xUtils drops an @Event click that comes within 300 ms of the last one, as a double tap
-		Thread.sleep(Math.max(0, lastTap + 310 - System.currentTimeMillis()));
-		lastTap = System.currentTimeMillis();
+		// xUtils drops an @Event click that comes within 300 ms of the last one anywhere (other tests' too), as a double tap
+		Thread.sleep(310);
 		a.findViewById(tab).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(choice).performClick();
 		idleUntil(() -> titles(a).size() == rows);
