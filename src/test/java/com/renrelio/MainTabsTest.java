@@ -125,6 +125,8 @@ public class MainTabsTest {
 		((ViewGroup) list.getChildAt(row)).getChildAt(1).performClick();
 		assertFalse(EMChatManager.getInstance().getAllConversations().containsKey(LI));
 		assertEquals(unread - liUnread == 0 ? View.INVISIBLE : View.VISIBLE, label.getVisibility());
+		// the request is answered, so no other test finds it waiting
+		EMGroupManager.getInstance().declineApplication(LI, group.getGroupId(), "");
 	}
 
 	@Test
