@@ -44,7 +44,17 @@ final class ContactsRoutes {
 			if (parent != null) {
 				companyId = s(parent, "companyId");
 			}
+			// one tree: the company at its root, its departments below it (item), each with its stores
+			JsonObject company = StubServer.find("companys", "companyId", companyId);
+			JsonObject root = new JsonObject();
+			root.addProperty("departmentId", companyId);
+			root.addProperty("departmentName", s(company, "companyName"));
+			root.addProperty("usersCounts", staffOf(companyId).size());
+			root.add("storeInfo", new JsonArray());
+			JsonArray departments = new JsonArray();
+			root.add("item", departments);
 			JsonArray out = new JsonArray();
+			out.add(root);
 			for (JsonObject d : rows("departments", "companyId", companyId)) {
 				JsonObject info = new JsonObject();
 				info.addProperty("departmentId", s(d, "departmentId"));
@@ -61,7 +71,7 @@ final class ContactsRoutes {
 				}
 				info.add("storeInfo", stores);
 				info.add("item", new JsonArray());
-				out.add(info);
+				departments.add(info);
 			}
 			return StubServer.ok(out);
 		});

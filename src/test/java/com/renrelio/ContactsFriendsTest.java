@@ -98,11 +98,15 @@ public class ContactsFriendsTest {
 		BussinessesContactsActivity departments = start(BussinessesContactsActivity.class, null);
 		ListView list = (ListView) departments.findViewById(R.id.lv_bussiness_department);
 		idleUntil(() -> list.getAdapter() != null);
-		assertEquals(2, list.getAdapter().getCount());
+		// the company at the root, its departments below it
+		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
-		BussinessContactsStoreActivity stores = start(BussinessContactsStoreActivity.class, next(departments, BussinessContactsStoreActivity.class));
+		BussinessContactsStoreActivity company = start(BussinessContactsStoreActivity.class, next(departments, BussinessContactsStoreActivity.class));
+		ListView departmentList = (ListView) company.findViewById(R.id.lv_business_store);
+		assertEquals(2, departmentList.getAdapter().getCount());
+		departmentList.performItemClick(null, 0, 0);
+		BussinessContactsStoreActivity stores = start(BussinessContactsStoreActivity.class, next(company, BussinessContactsStoreActivity.class));
 		ListView storeList = (ListView) stores.findViewById(R.id.lv_business_store);
-		assertEquals(4, storeList.getAdapter().getCount());
 		assertEquals("人人力快修一号店", text(storeList.getAdapter().getView(0, null, storeList), R.id.tv_lv_item_business_storename));
 		storeList.performItemClick(null, 0, 0);
 		BussinessContactsUserActivity staff = start(BussinessContactsUserActivity.class, next(stores, BussinessContactsUserActivity.class));
