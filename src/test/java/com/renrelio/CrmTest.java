@@ -133,7 +133,8 @@ public class CrmTest {
 		a.findViewById(R.id.layout_crm_details_title_save).performClick();
 		((EditText) a.findViewById(R.id.et_crm_details_info_name)).setText("刘洋洋");
 		a.findViewById(R.id.layout_crm_details_title_save).performClick();
-		idleUntil(() -> StubServer.find("customers", "customerId", "501").get("name").getAsString().equals("刘洋洋"));
+		// the screen saves, then reloads the details: their title shows the new name
+		idleUntil(() -> text(a, R.id.tv_crm_details_title).equals("刘洋洋"));
 		assertEquals("刘洋洋", StubServer.find("customers", "customerId", "501").get("name").getAsString());
 
 		a.findViewById(R.id.tv_crm_details_car).performClick();
