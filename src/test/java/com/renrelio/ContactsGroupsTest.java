@@ -28,6 +28,7 @@ import com.easemob.chat.EMGroupManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.renrelio.activity.chat.ChatActivity;
 import com.renrelio.activity.chat.ApplyActivity;
 import com.renrelio.activity.contacts.AddGroupMembersActivity;
 import com.renrelio.activity.contacts.AddGroupNoticeActivity;
@@ -290,7 +291,12 @@ public class ContactsGroupsTest {
 	@Test
 	public void aMemberBlocksMessagesAndLeaves() throws Exception {
 		String g1 = chatGroup("g1");
-		PublicGroupSettingsActivity settings = start(PublicGroupSettingsActivity.class, settings(g1));
+		// the group chat's title button opens the settings
+		ChatActivity chat = start(ChatActivity.class, new Intent().putExtra("chatType", 2).putExtra("groupId", g1).putExtra("name", "人人力车友交流群"));
+		chat.findViewById(R.id.layout_base_title_add).performClick();
+		Intent toSettings = next(chat, PublicGroupSettingsActivity.class);
+		assertEquals(g1, toSettings.getStringExtra("groupId"));
+		PublicGroupSettingsActivity settings = start(PublicGroupSettingsActivity.class, toSettings);
 		GridView grid = (GridView) settings.findViewById(R.id.gv_public_group_settings);
 		idleUntil(() -> grid.getAdapter() != null);
 		// not the owner: no add button
@@ -299,12 +305,20 @@ public class ContactsGroupsTest {
 		ContactsFriendsTest.tap(settings.findViewById(R.id.btn_public_group_settings_disturb));
 		idleUntil(() -> "设置成功".equals(lastToast()));
 		assertTrue(EMGroupManager.getInstance().getGroup(g1).getMsgBlocked());
+		ContactsFriendsTest.tap(settings.findViewById(R.id.tv_public_group_settings_notice));
+		assertEquals(g1, next(settings, GroupNoticeActivity.class).getStringExtra("groupId"));
 
 		ContactsFriendsTest.tap(settings.findViewById(R.id.layout_public_group_settings_delete));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idleUntil(settings::isFinishing);
 		assertEquals("[\"s13800000002\",\"s13800000003\"]", StubServer.find("groups", "groupId", g1).get("members").toString());
 		assertTrue(!EMGroupManager.getInstance().getGroup(g1).getMembers().contains("s13800000001"));
+		// leaving closes the chat, and my groups no longer list the group
+		back(settings, chat, toSettings);
+		assertTrue(chat.isFinishing());
+		MyGroupActivity groups = start(MyGroupActivity.class, null);
+		idleUntil(() -> ((ListView) groups.findViewById(R.id.lv_my_group_cre)).getAdapter() != null);
+		assertEquals(null, ((ListView) groups.findViewById(R.id.lv_my_group_inj)).getAdapter());
 	}
 
 	@Test

@@ -82,6 +82,8 @@ public class MainTabsTest {
 	@Test
 	public void chatTabListsConversationsAndJoinRequests() throws Exception {
 		imLogin(ZHANG);
+		// the chat with Li starts with Li's message
+		EMChatManager.getInstance().deleteConversation(LI, false, true);
 		EMGroup group = EMGroupManager.getInstance().createPrivateGroup("前台群", "", new String[0], false, 200);
 		imLogin(LI);
 		JoinCauseInfo cause = new JoinCauseInfo(new InjoinSenderInfo("", "13800000002", "", "", LI, "李华"), "2026-12-16 10:00:00", "我想加入");
@@ -113,13 +115,18 @@ public class MainTabsTest {
 			}
 		}
 		final int row = found;
+		int liUnread = EMChatManager.getInstance().getConversation(LI).getUnreadMsgCount();
 		list.performItemClick(list.getChildAt(row), row, row);
 		Intent chat = next(a);
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(LI, chat.getStringExtra("userId"));
+		// titled with the sender's name, and so again once the chat has kept it
+		assertEquals("李华", chat.getStringExtra("name"));
+		Robolectric.buildActivity(ChatActivity.class, chat).setup();
+		list.performItemClick(list.getChildAt(row), row, row);
+		assertEquals("李华", next(a).getStringExtra("name"));
 
 		// swiped open, the row's delete button ends the conversation and the label follows
-		int liUnread = EMChatManager.getInstance().getConversation(LI).getUnreadMsgCount();
 		swipeLeft(list.getChildAt(row));
 		TestSupport.idleUntil(() -> ((ViewGroup) list.getChildAt(row)).getChildAt(1).getVisibility() == View.VISIBLE);
 		((ViewGroup) list.getChildAt(row)).getChildAt(1).performClick();

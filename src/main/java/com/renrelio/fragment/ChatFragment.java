@@ -265,15 +265,18 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
 							DBSharedPreferences.getPreferences().init(activity).GetResultString("csTel", ""), "", "");
 				} else if (userName.substring(0, 1).equals("s")) {
 					// With no usable extField, three attribute layouts on the first message are
-					// tried in turn: "to*" fields, then sender fields with isFriend, then a
-					// senderInfo JSON.
+					// tried in turn: "to*" fields (a sent message only, as in ChatAllAdapter), then
+					// sender fields with isFriend, then a senderInfo JSON.
 					if(extFiled == null || extFiled.equals("null")) {
 						try {
+							if (emMessages.get(0).direct == EMMessage.Direct.RECEIVE) {
+								throw new EaseMobException("received: the sender's fields");
+							}
 							String mobile = emMessages.get(0).getStringAttribute("toMobile");
 							String headPhoto = emMessages.get(0).getStringAttribute("toHeadPhoto");
 							String imUser = emMessages.get(0).getStringAttribute("toImUser");
 							 name = emMessages.get(0).getStringAttribute("toName");
-							memberinfo  = new Memberinfo(isFriend+"", userName, headPhoto, "", "", imUser, mobile, "", "");
+							memberinfo  = new Memberinfo(isFriend+"", name, headPhoto, "", "", imUser, mobile, "", "");
 						} catch (EaseMobException e1) {
 							try{
 								isFriend = emMessages.get(0).getBooleanAttribute("isFriend");

@@ -1,6 +1,7 @@
 package com.renrelio.activity.chat;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.easemob.chat.TextMessageBody;
 import com.easemob.exceptions.EaseMobException;
 import com.renrelio.R;
 import com.renrelio.activity.BaseActivity;
+import com.renrelio.activity.contacts.PublicGroupSettingsActivity;
 import com.renrelio.db.DBSharedPreferences;
 import com.renrelio.entity.Memberinfo;
 import com.renrelio.utils.DateUtils;
@@ -58,9 +60,13 @@ public class ChatActivity extends BaseActivity {
 		setContentView(R.layout.activity_chat1);
 		activity = this;
 		x.view().inject(activity);
-		setOnTitle(getIntent().getStringExtra("name"), true);
-		setHideRight(true);
 		chatType = getIntent().getIntExtra("chatType", CHATTYPE_SINGLE);
+		setOnTitle(getIntent().getStringExtra("name"), chatType != CHATTYPE_GROUP);
+		if (chatType == CHATTYPE_GROUP) {
+			setAddBg(R.drawable.icon_more);
+		} else {
+			setHideRight(true);
+		}
 		memberinfo = (Memberinfo) getIntent().getSerializableExtra("memberinfo");
 		if (chatType == CHATTYPE_SINGLE) {
 			toChatUsername = getIntent().getStringExtra("userId");
@@ -155,6 +161,26 @@ public class ChatActivity extends BaseActivity {
 				listView.setSelection(adapter.getCount() - 1);
 			}
 		});
+	}
+
+	/** 群聊右上角：群设置（成员、群公告、免打扰、退出或解散） */
+	@Override
+	public void setAdd() {
+		super.setAdd();
+		Intent intent = new Intent(activity, PublicGroupSettingsActivity.class);
+		intent.putExtra("groupId", toChatUsername);
+		intent.putExtra("groupName", getIntent().getStringExtra("name"));
+		intent.putExtra("groupHead", getIntent().getStringExtra("groupHead"));
+		startActivityForResult(intent, 1);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 已退出或解散该群
+		if (resultCode == 1) {
+			finish();
+		}
 	}
 
 	@Override
