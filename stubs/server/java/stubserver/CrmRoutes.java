@@ -108,15 +108,17 @@ final class CrmRoutes {
 		StubServer.route("transferCustomer.do", req -> {
 			String serviceManId = req.p("serviceManId", "");
 			String serviceMan = req.p("serviceMan", "");
+			int moved = 0;
 			for (String id : req.p("customerId", "").split(",")) {
 				JsonObject c = StubServer.find("customers", "customerId", id.trim());
 				if (c != null) {
 					c.addProperty("serviceManId", serviceManId);
 					c.addProperty("serviceMan", serviceMan);
 					c.addProperty("saler", serviceMan);
+					moved++;
 				}
 			}
-			return StubServer.ok("");
+			return moved > 0 ? StubServer.ok("") : StubServer.fail(1, "客户不存在");
 		});
 		StubServer.route("addCompanyCar.do", req -> {
 			JsonObject car = new JsonObject();

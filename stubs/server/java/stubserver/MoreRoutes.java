@@ -125,9 +125,15 @@ final class MoreRoutes {
 		return b.append("</ul>").toString();
 	}
 
-	/** The agreement between the user and the head store (type "0"). */
+	/** The agreement between the user and the head store (the one under no other). */
 	private static String serviceBody() {
-		return "<p>本协议由您与" + esc(StubServer.find("companys", "type", "0").get("companyName").getAsString()) + "共同订立。</p>";
+		String head = "";
+		for (JsonElement e : StubServer.list("companys")) {
+			if (!e.getAsJsonObject().has("parentId")) {
+				head = e.getAsJsonObject().get("companyName").getAsString();
+			}
+		}
+		return "<p>本协议由您与" + esc(head) + "共同订立。</p>";
 	}
 
 	private static List<JsonObject> ordersOf(String creatorId) {

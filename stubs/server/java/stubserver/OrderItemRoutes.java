@@ -95,7 +95,7 @@ final class OrderItemRoutes {
 		});
 		// a kept order's items (services, goods, products) replaced: UpdateOrderItemInfoParams in strJson
 		StubServer.route("updateCustomerOrderItem.do", req -> {
-			JsonObject order = StubServer.find("orders", "orderId", req.p("orderId", ""));
+			JsonObject order = OrderRoutes.order(req.p("orderId", ""));
 			if (order == null) {
 				return StubServer.fail(1, "工单不存在");
 			}

@@ -206,6 +206,27 @@ final class SalesRoutes {
 				"checkerId", "checker", "salerId", "saler", "estimateOutTime", "discount", "setmenuPid", "setmenuName" }) {
 			o.addProperty(f, req.p(f, ""));
 		}
+		// the car: the customer's car under this plate, else a new one kept under the customer, as addCompanyCar.do keeps it
+		JsonObject kept = null;
+		for (JsonElement e : StubServer.list("cars")) {
+			if (customerId.equals(s(e.getAsJsonObject(), "customerId")) && req.p("numberPlate", "").equals(s(e.getAsJsonObject(), "numberPlate"))) {
+				kept = e.getAsJsonObject();
+			}
+		}
+		if (kept == null) {
+			kept = new JsonObject();
+			kept.addProperty("carId", String.valueOf(StubServer.nextId("car")));
+			kept.addProperty("customerId", customerId);
+			kept.addProperty("customerName", req.p("customerName", ""));
+			kept.addProperty("companyId", s(customer, "companyId"));
+			for (String f : new String[] { "numberPlate", "prov", "number", "brandId", "brandName", "seriesId", "seriesName", "modelId", "modelName", "engineModel",
+					"vinCode", "carHead", "drivingDistance" }) {
+				kept.addProperty(f, req.p(f, ""));
+			}
+			kept.addProperty("insuranceTime", req.p("insureTime", ""));
+			StubServer.list("cars").add(kept);
+		}
+		o.addProperty("carPid", s(kept, "carId"));
 		o.addProperty("storeId", req.p("departmentId", ""));
 		o.addProperty("storeName", s(store, "departmentName").isEmpty() ? req.p("departmentName", "") : s(store, "departmentName"));
 		o.addProperty("mobile", req.p("customerMobile", ""));

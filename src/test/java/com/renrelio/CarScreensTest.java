@@ -268,6 +268,7 @@ public class CarScreensTest {
 		assertEquals("1.5L 自动舒适版", text(info, R.id.tv_car_model));
 		((EditText) info.findViewById(R.id.et_car_mileage)).setText("35000");
 		((EditText) info.findViewById(R.id.et_car_chejiahao)).setText("LSVAA4180E2000009");
+		((EditText) info.findViewById(R.id.et_car_engine)).setText("EA888");
 		info.findViewById(R.id.tv_car_insurance).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		((DatePicker) dialog.findViewById(R.id.datepicker)).updateDate(2027, 4, 31);
@@ -292,6 +293,7 @@ public class CarScreensTest {
 		assertEquals("35000", r.getStringExtra("drivingDistance"));
 		assertEquals("2027-05-31", r.getStringExtra("insureTime"));
 		assertEquals("LSVAA4180E2000009", r.getStringExtra("vinCode"));
+		assertEquals("EA888", r.getStringExtra("engineModel"));
 		assertArrayEquals(photo, fetch(r.getStringExtra("carHead")));
 	}
 
@@ -356,7 +358,7 @@ public class CarScreensTest {
 		Intent camera = shadowOf(a).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		byte[] cameraBytes = jpeg(new File(out.getPath()), 0x993333);
+		jpeg(new File(out.getPath()), 0x993333);
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(2, grid.getAdapter().getCount());
 
@@ -368,6 +370,13 @@ public class CarScreensTest {
 		back(a, wall);
 		assertEquals(3, grid.getAdapter().getCount());
 
+		// the viewer's answer (see photosShowFullScreen): the camera photo, deleted there, leaves the grid and the upload
+		grid.performItemClick(null, 0, 0);
+		Intent viewer = shadowOf(a).getNextStartedActivity();
+		List<String> shown = (List<String>) viewer.getSerializableExtra("imagePathList");
+		shadowOf(a).receiveResult(viewer, 3, new Intent().putExtra("imagePathList", new ArrayList<String>(shown.subList(1, 2))));
+		assertEquals(2, grid.getAdapter().getCount());
+
 		// the SDK posts its upload statistics at once (normally after 4 KB of records and 10 minutes)
 		com.qiniu.android.collect.Config.uploadThreshold = 0;
 		com.qiniu.android.collect.Config.interval = 0;
@@ -376,11 +385,9 @@ public class CarScreensTest {
 		assertEquals(a.getString(R.string.upload_pictures_success), lastToast());
 		assertEquals(6, shadowOf(a).getResultCode());
 		List<String> urls = (List<String>) shadowOf(a).getResultIntent().getSerializableExtra("photoStrings");
-		assertEquals(2, urls.size());
-		idleUntil(() -> kept(urls.get(0)) && kept(urls.get(1)));
-		List<byte[]> served = Arrays.asList(fetch(urls.get(0)), fetch(urls.get(1)));
-		assertTrue(served.stream().anyMatch(b -> Arrays.equals(b, cameraBytes)));
-		assertTrue(served.stream().anyMatch(b -> Arrays.equals(b, albumBytes)));
+		assertEquals(1, urls.size());
+		idleUntil(() -> kept(urls.get(0)));
+		assertArrayEquals(albumBytes, fetch(urls.get(0)));
 		idleUntil(() -> StubServer.list("uplog").toString().contains("upload.qiniu.example"));
 		com.qiniu.android.collect.Config.normal();
 	}

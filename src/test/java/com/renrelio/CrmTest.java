@@ -213,10 +213,26 @@ public class CrmTest {
 		assertEquals("川B77777", ((TextView) cars.getAdapter().getView(0, null, cars).findViewById(R.id.tv_lv_item_crm_details_car_brands)).getText().toString());
 	}
 
+	/** The customer list's row of a customer, as the list shows it. */
+	private static View row(CRMActivity list, String customerId) throws Exception {
+		ListView lv = (ListView) list.findViewById(R.id.lv_crm);
+		idleUntil(() -> rows(list, R.id.lv_crm) > 0);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (lv.getAdapter().getItem(i) instanceof CustomerListInfo && ((CustomerListInfo) lv.getAdapter().getItem(i)).getCustomerId().equals(customerId)) {
+				return lv.getAdapter().getView(i, null, lv);
+			}
+		}
+		throw new AssertionError("no row for customer " + customerId);
+	}
+
 	@Test
 	public void customersAreTransferredToAnotherSalesperson() throws Exception {
-		StubServer.find("customers", "customerId", "503").addProperty("serviceManId", "1001");
-		CRMTransmitActivity a = Robolectric.buildActivity(CRMTransmitActivity.class, new Intent().putExtra("customerId", "503")).setup().get();
+		// 张明 (staff 1001) moves his customer 孙伟 from the list's more menu
+		TestSupport.loginAs("13800000001", "101");
+		CRMActivity list = Robolectric.buildActivity(CRMActivity.class).setup().get();
+		row(list, "503").findViewById(R.id.layout_lv_item_crm_more).performClick();
+		popup(R.id.layout_pop_crm_more_transmit).performClick();
+		CRMTransmitActivity a = next(list, CRMTransmitActivity.class);
 		tapFirstRow(a, R.id.lv_crm_transmit);
 		a.findViewById(R.id.layout_base_title_submit).performClick();
 		assertEquals("转交给李华", ((TextView) popup(R.id.tv_pop_crm_transmit)).getText().toString());
@@ -231,6 +247,13 @@ public class CrmTest {
 		popup(R.id.tv_pop_crm_transmit_submit).performClick();
 		idleUntil(toPool::isFinishing);
 		assertEquals("", StubServer.find("customers", "customerId", "503").get("serviceManId").getAsString());
+	}
+
+	@Test
+	public void followUpFromAListRowHasItsCustomer() throws Exception {
+		CRMActivity list = Robolectric.buildActivity(CRMActivity.class).setup().get();
+		row(list, "502").findViewById(R.id.layout_lv_item_crm_create_followup).performClick();
+		assertEquals("周敏", text(next(list, AddFollowUpActivity.class), R.id.tv_follow_up_add_customer));
 	}
 
 	private static AddFollowUpActivity followUpFromDetails(String customerId) throws Exception {

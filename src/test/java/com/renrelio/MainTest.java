@@ -160,8 +160,8 @@ public class MainTest {
 
 	@Test
 	public void workTabOpensTheStoresFunctions() throws Exception {
-		MainActivity a = main("102");
-		assertEquals("人人力快修一号店", ((TextView) a.findViewById(R.id.tv_work_title_storename)).getText().toString());
+		MainActivity a = main("101");
+		assertEquals("人人力汽车服务总店", ((TextView) a.findViewById(R.id.tv_work_title_storename)).getText().toString());
 		grid(a).performItemClick(null, 2, 2);
 		assertEquals("com.renrelio.activity.work.crm.CRMActivity", nextName(a));
 		grid(a).performItemClick(null, 8, 8);
@@ -199,8 +199,9 @@ public class MainTest {
 				"施工管理,洗车票汇总,任务,日志,公告",
 				"销售开单,订单列表,客户管理,跟进记录,施工管理,业绩分析,洗车票汇总,任务,日志,公告",
 				"销售开单,订单列表,客户管理,跟进记录,施工管理,业绩分析,洗车票汇总,任务,日志,公告" };
-		for (int type = 0; type < 5; type++) {
-			chooseStore(a, type);
+		for (int store = 0; store < 5; store++) {
+			chooseStore(a, store);
+			int type = Integer.parseInt(pref("type"));
 			assertEquals(expected[type], cells(a));
 			assertEquals(type % 2 == 1 || type == 4 ? View.VISIBLE : View.GONE,
 					a.findViewById(R.id.layout_work_title_add).getVisibility());
@@ -221,7 +222,7 @@ public class MainTest {
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idleUntil(() -> grid(again).getAdapter() != null);
 		assertEquals("人人力汽车服务总店", ((TextView) again.findViewById(R.id.tv_work_title_storename)).getText().toString());
-		assertEquals("任务,日志,公告", cells(again));
+		assertEquals("销售开单,订单列表,客户管理,跟进记录,施工管理,业绩分析,任务,日志,公告", cells(again));
 	}
 
 	@Test

@@ -201,7 +201,7 @@ public class MoreTest {
 		String service = shadowOf(page(2)).getLastLoadedUrl();
 		assertTrue(get(service).contains("本协议由您与人人力汽车服务总店共同订立"));
 		String report = shadowOf(page(5)).getLastLoadedUrl();
-		assertTrue(report.contains("showReportHome.do?userId=1001&departmentId=11&companyId=101&type=0"));
+		assertTrue(report.contains("showReportHome.do?userId=1001&departmentId=11&companyId=101&type=1"));
 		assertTrue(get(report).contains("待付订单：2，金额 2030.00"));
 	}
 

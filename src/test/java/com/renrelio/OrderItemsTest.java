@@ -276,7 +276,8 @@ public class OrderItemsTest {
 
 	@Test
 	public void anOrderItemsTechnicianAndGoodsAreSaved() throws Exception {
-		ItemGoodsActivity items = orderItems("9001");
+		// the order screens hand the order over by its orderPid
+		ItemGoodsActivity items = orderItems("XS202612109001");
 		ListView list = lv(items, R.id.lv_item_goods);
 		row(list, 0).findViewById(R.id.ibtn_lv_item_itemgoods_edit).performClick();
 		Intent toEdit = shadowOf(items).peekNextStartedActivity();

@@ -137,11 +137,11 @@ public class SalesBillingTest {
 				.putExtra("staffsInfos", (Serializable) staffs);
 		CheckerActivity a = Robolectric.buildActivity(CheckerActivity.class, intent).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.lv_checker);
-		assertEquals(3, lv.getAdapter().getCount());
-		// 施工员 (role 3) before 洗车员 (4) and 质检员 (5)
+		assertEquals(2, lv.getAdapter().getCount());
+		// 施工员 (role 3) before 质检员 (5)
 		assertEquals("3001", ((StaffsInfo) lv.getAdapter().getItem(0)).getStaffId());
-		assertEquals("4002", ((StaffsInfo) lv.getAdapter().getItem(2)).getStaffId());
-		lv.performItemClick(null, 2, 2);
+		assertEquals("4002", ((StaffsInfo) lv.getAdapter().getItem(1)).getStaffId());
+		lv.performItemClick(null, 1, 1);
 		assertEquals(8, shadowOf(a).getResultCode());
 		assertEquals("4002", shadowOf(a).getResultIntent().getStringExtra("checkerId"));
 		assertEquals("赵丽", shadowOf(a).getResultIntent().getStringExtra("checker"));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renrelio.activity.work.createorder.CarCheckItemActivity;
+import com.renrelio.activity.work.createorder.CarInfoActivity;
 import com.renrelio.activity.work.createorder.CheckerActivity;
 import com.renrelio.activity.work.createorder.CreateOrderActivity;
 import com.renrelio.activity.work.createorder.SalesBilingSuccessActivity;
@@ -169,6 +170,13 @@ public class SalesOrderTest {
 	public void submittedOrderIsKeptWithItsLinesChecksPhotosAndTotal() throws Exception {
 		SalesBillingActivity a = billing("601", "13900000001");
 		idleUntil(() -> text(a, R.id.tv_sales_biling_vehicle_information).equals("粤A12345"));
+		// another car, typed on the car screen
+		tap(a, R.id.sales_biling_vehicle_information);
+		Activity car = relay(a, CarInfoActivity.class);
+		idleUntil(() -> text(car, R.id.et_car_num).equals("粤A12345"));
+		((EditText) car.findViewById(R.id.et_car_num)).setText("粤C22222");
+		car.findViewById(R.id.layout_base_title_submit).performClick();
+		back(a, car);
 		// a check type's items, marked in the real check screen
 		ListView checks = (ListView) a.findViewById(R.id.sale_biling_lv);
 		checks.performItemClick(null, 0, 0);
@@ -203,12 +211,14 @@ public class SalesOrderTest {
 		assertEquals(info.getOrderPid(), order.get("orderPid").getAsString());
 		assertEquals("396.00", order.get("orderPrice").getAsString());
 		assertEquals("39.60", order.get("benefitMoney").getAsString());
-		assertEquals("粤A", order.get("prov").getAsString());
+		assertEquals("粤C", order.get("prov").getAsString());
 		assertEquals("2001", order.get("checkerId").getAsString());
 		assertEquals(2, order.getAsJsonArray("itemInfo").size());
 		assertEquals("336.00", order.getAsJsonArray("itemInfo").get(0).getAsJsonObject().get("itemTotalPrice").getAsString());
 		assertEquals(3, order.getAsJsonArray("checkInfo").get(0).getAsJsonObject().getAsJsonArray("info").size());
 		assertEquals(2, order.getAsJsonObject("photoByCheckInfo").getAsJsonArray("imgs").size());
+		// the new car is kept as the customer's: its plate finds him
+		assertEquals("车主电话：13900000001", text(search("粤C22222"), R.id.tv_create_order_mobile));
 	}
 
 	@Test

@@ -607,6 +607,7 @@ public class CarInfoActivity extends BaseActivity {
 		drivingDistance = et_car_mileage.getText().toString().trim();
 		oilCapacity = et_oil.getText().toString();
 		vinCode = et_chejiahao.getText().toString();
+		engineModel = et_engine.getText().toString().trim();
 
 		if (numberPlate.equals("")) {
 			Toast.makeText(activity,

@@ -280,6 +280,13 @@ public class CarPicturesActivity extends BaseActivity{
 				break;
 			}
 		}
+		// 查看大图时删除了照片：带回剩下的照片
+		if (resultCode == 3 && data != null) {
+			imagePathList = (ArrayList<String>) data.getSerializableExtra("imagePathList");
+			imagePathList.add("");
+			adapter = new GridViewAdapter(activity, imagePathList);
+			gridView.setAdapter(adapter);
+		}
 		if(resultCode == 1 && data.getStringArrayListExtra("paths") != null && !data.getStringArrayListExtra("paths").equals("")){
 			imagePathList.remove(imagePathList.size()-1);
 			imagePathList.addAll(data.getStringArrayListExtra("paths"));

@@ -31,6 +31,7 @@ import com.renrelio.adapter.OrderFilterAdapter;
 import com.renrelio.adapter.PopOrderOneNextAdapter;
 import com.renrelio.db.DBSharedPreferences;
 import com.renrelio.entity.CompanySalerInfo;
+import com.renrelio.entity.CustomerDetailsInfo;
 import com.renrelio.entity.CustomerListInfo;
 import com.renrelio.entity.back.CompanySalerInfoBack;
 import com.renrelio.entity.back.CustomerListInfoBack;
@@ -810,12 +811,13 @@ public class CRMActivity extends Activity implements View.OnClickListener {
 		if (v == layout_cancel) {// 取消
 			popWin.dismiss();
 		}
-		// Sends the whole customer record to the transfer screen. Its result code 3 triggers a
-		// reload in onActivityResult.
+		// Sends the customer's id, with the whole record, to the transfer screen. Its result code 3
+		// triggers a reload in onActivityResult.
 		if (v == layout_transmit) {// 转移
 			customerListInfo = customerListInfos.get(positionIndex);
 			Intent transmitIntent = new Intent(activity,
 					CRMTransmitActivity.class);
+			transmitIntent.putExtra("customerId", customerListInfo.getCustomerId());
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("customerListInfo", customerListInfo);
 			transmitIntent.putExtras(bundle);
@@ -1224,7 +1226,9 @@ public class CRMActivity extends Activity implements View.OnClickListener {
 	public static void setAddFollowUpClick(int position) {
 		Intent addFollowUpIntent = new Intent(activity, AddFollowUpActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("customerListInfo", customerListInfos.get(position));
+		// 跟进页读客户详情：列表行的客户 id、姓名、手机号同名
+		bundle.putSerializable("customerDetailsInfo", GsonUtils.jsonToBean(
+				GsonUtils.beanToJson(customerListInfos.get(position)), CustomerDetailsInfo.class));
 		addFollowUpIntent.putExtras(bundle);
 		activity.startActivityForResult(addFollowUpIntent, 5);
 		activity.overridePendingTransition(R.anim.push_right_in,
