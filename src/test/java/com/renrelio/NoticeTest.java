@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -117,6 +120,20 @@ public class NoticeTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(choice).performClick();
 		idleUntil(() -> titles(a).size() == rows);
 		return titles(a);
+	}
+
+	/** Picks one end of the time filter's range, a day daysAgo; waits for the rows the tap and then the pick leave. */
+	private static void pickDay(NoticeActivity a, int end, int daysAgo, int rowsAfterTap, int rowsAfterPick) throws Exception {
+		Thread.sleep(310);
+		a.findViewById(R.id.layout_notice_datetime).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(end).performClick();
+		idleUntil(() -> titles(a).size() == rowsAfterTap);
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, -daysAgo);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((DatePicker) dialog.findViewById(R.id.datepicker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> titles(a).size() == rowsAfterPick);
 	}
 
 	/** The device's media scanner, which starting the camera asks about its output file: answers the file's own uri. */
@@ -270,6 +287,14 @@ public class NoticeTest {
 		filter(a, R.id.layout_notice_status, R.id.layout_pop_notice_read_all, 3);
 		assertEquals(Arrays.asList("给张明"), filter(a, R.id.layout_notice_datetime, R.id.layout_pop_notice_time_yesterday, 1));
 		assertEquals(Arrays.asList("门店例会"), filter(a, R.id.layout_notice_datetime, R.id.layout_pop_notice_time_today, 1));
+		// a chosen range loads once both ends are picked; one end alone asks for the other
+		pickDay(a, R.id.layout_pop_notice_time_starttime, 2, 3, 3);
+		pickDay(a, R.id.layout_pop_notice_time_endtime, 0, 0, 2);
+		assertEquals("请选择结束时间", lastToast());
+		assertEquals(Arrays.asList("门店例会", "给张明"), titles(a));
+		pickDay(a, R.id.layout_pop_notice_time_starttime, 45, 2, 3);
+		pickDay(a, R.id.layout_pop_notice_time_endtime, 35, 3, 1);
+		assertEquals(Arrays.asList("销售部旧闻"), titles(a));
 
 		// 李华 (staff 2001, the same store and department) gets the store's and the department's notices, unread for him
 		TestSupport.loginAs("13800000002", "101");

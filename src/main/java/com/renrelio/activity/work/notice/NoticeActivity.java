@@ -383,7 +383,8 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 			popWin.dismiss();
 		}
 		// setTime only opens the date dialog. starttime or stoptime is set later, when OK is
-		// pressed, so this getNotice call still sees the values from before this pick.
+		// pressed, so this getNotice call still sees the values from before this pick; the
+		// range loads once OK completes it.
 		if (v==popStartTimeLayout){
 			showPopTime(6);
 			getNotice(true);
@@ -533,6 +534,10 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 					popEndtimeDatetimeTv.setText(new StringBuilder(String.valueOf(sdf.format(calendars.getTime()))).toString());
 					stoptime = popEndtimeDatetimeTv.getText().toString().trim();
 				}
+				// 开始和结束时间都选了：加载这段时间的公告
+				if (!AppUtils.isNull(starttime) && !AppUtils.isNull(stoptime)) {
+					getNotice(true);
+				}
 			}
 		})
 		.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -558,10 +563,10 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 			page++;
 		}
 		
-		// A request goes out only when starttime and stoptime both pass AppUtils.isNull, which is
-		// the case for "all" and for the preset ranges. If just one bound is set, a toast asks for
-		// the other one.
-		if (AppUtils.isNull(starttime) && AppUtils.isNull(stoptime)){
+		// A request goes out when starttime and stoptime are both empty ("all" and the preset
+		// ranges) or both set (a chosen range). If just one bound is set, a toast asks for the
+		// other one.
+		if (AppUtils.isNull(starttime) == AppUtils.isNull(stoptime)){
 			NoticeParams noticeParams = new NoticeParams(
 					DBSharedPreferences.getPreferences().init(activity).GetResultString("staffId", ""),
 					page+"", isRead, typeTime, starttime, stoptime);
