@@ -78,7 +78,7 @@ public class BaseActivity extends Activity implements OnClickListener{
 	}
 
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
-		setContentView(view);
+		linearLayout.addView(view, params);
 	}
 
 	@Override
