@@ -78,7 +78,7 @@ public class BaseFragmentActivity extends FragmentActivity implements OnClickLis
 	}
 
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
-		setContentView(view);
+		linearLayout.addView(view, params);
 	}
 
 	@Override
