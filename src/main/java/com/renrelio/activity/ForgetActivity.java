@@ -30,8 +30,6 @@ import com.renrelio.utils.GsonUtils;
 import com.renrelio.utils.To;
 
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -254,6 +252,12 @@ public class ForgetActivity extends BaseActivity implements OnClickListener{
 		finish();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+	
 	/**
 	 * 修改密码
 	 */
@@ -268,11 +272,7 @@ public class ForgetActivity extends BaseActivity implements OnClickListener{
 			pd.setCanceledOnTouchOutside(false);
 			pd.show();
 			
-			try {
-				pwd = URLDecoder.decode(et_pwd.getText().toString().trim(), "UTF-8");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
+			pwd = et_pwd.getText().toString().trim();
 			ForgetPwdParams forgetPwdParams = new ForgetPwdParams(et_mobile.getText().toString().trim(), et_code.getText().toString().trim(), pwd);
 			RequestParams params = new RequestParams("http://api.merchant.example/shanghuserver/shanghu/updatePwdByOwner.do");
 			params.addBodyParameter("strJson", GsonUtils.beanToJson(forgetPwdParams));
@@ -284,6 +284,7 @@ public class ForgetActivity extends BaseActivity implements OnClickListener{
 						
 						@Override
 						public void onError(Throwable throwable, boolean b) {
+							To.showShort(activity, R.string.networkisnotavailable);
 						}
 						
 						@Override
