@@ -32,6 +32,12 @@ public class LaunchActivity extends Activity {
 		count.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		count.cancel();
+		super.onDestroy();
+	}
+
 	class TimeCount extends CountDownTimer {
 
 		public TimeCount(long millisInFuture, long countDownInterval) {
@@ -107,6 +113,7 @@ public class LaunchActivity extends Activity {
 								getResources().getString(
 										R.string.yonghubucunzai),
 								Toast.LENGTH_SHORT).show();
+						startActivity(new Intent(activity, LoginActivity.class));
 						finish();
 					} else if (back.getCode() == 1011) {
 						Toast.makeText(
