@@ -153,7 +153,7 @@ public class MainTest {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		EditText pwd = (EditText) a.findViewById(R.id.et_login_password);
 		a.findViewById(R.id.btn_login_password).performClick();
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
 		a.findViewById(R.id.btn_login_password).performClick();
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.getInputType());
 	}

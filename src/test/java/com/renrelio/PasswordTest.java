@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renrelio.activity.ForgetActivity;
+import com.renrelio.activity.MainActivity;
 import com.renrelio.activity.work.more.UpdatePwdActivity;
 import com.renrelio.db.DBSharedPreferences;
 
@@ -90,6 +91,16 @@ public class PasswordTest {
 		assertEquals("newpass88", DBSharedPreferences.getPreferences().init(a).GetResultString("forget_pwd", ""));
 		assertEquals(0, logon("13800000004", "newpass88"));
 		assertEquals(1011, logon("13800000004", "123456"));
+	}
+
+	@Test
+	public void aPasswordWithAPlusIsSetAsTypedAndLogsIn() throws Exception {
+		ForgetActivity a = forget("13800000004");
+		type(a, R.id.et_forget_code, smsCode("13800000004"));
+		type(a, R.id.et_forget_pwd, "new+pass8");
+		a.findViewById(R.id.layout_forget_submit).performClick();
+		idleUntil(a::isFinishing);
+		assertEquals(MainActivity.class.getName(), MainTest.nextName(MainTest.typeLogin("13800000004", "new+pass8")));
 	}
 
 	@Test

@@ -41,8 +41,6 @@ import com.renrelio.hx.UserDao;
 import com.renrelio.utils.GsonUtils;
 import com.renrelio.utils.To;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -191,12 +189,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			params.addQueryStringParameter("mobile", et_mobile.getText()
 					.toString().trim());
 			pwd = et_pwd.getText().toString().trim();
-			try {
-				pwd = URLDecoder.decode(et_pwd.getText().toString().trim(),
-						"UTF-8");
-			} catch (UnsupportedEncodingException e1) {
-				e1.printStackTrace();
-			}
 			params.addQueryStringParameter("passwd", pwd);
 			x.http().post(params, new Callback.CommonCallback<String>() {
 
@@ -250,19 +242,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 											PSCJApplication.getInstance()
 													.setPassword(pwd);
 											try {
-												LoginActivity.this
-														.runOnUiThread(new Runnable() {
-															@Override
-															public void run() {
-																EMGroupManager
-																		.getInstance()
-																		.loadAllGroups();
-																EMChatManager
-																		.getInstance()
-																		.loadAllConversations();
-																initializeContacts();
-															}
-														});
+												EMGroupManager
+														.getInstance()
+														.loadAllGroups();
+												EMChatManager
+														.getInstance()
+														.loadAllConversations();
+												initializeContacts();
 											} catch (final Exception e) {
 												e.printStackTrace();
 												LoginActivity.this
@@ -334,7 +320,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 										@Override
 										public void onProgress(int progress,
 												String status) {
-											pd.dismiss();
 										}
 
 										@Override
@@ -450,7 +435,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		if (v == btn_pwd) {
 			isPwd = !isPwd;
 			if (isPwd) {
-				et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				et_pwd.setInputType(InputType.TYPE_CLASS_TEXT
+						| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				btn_pwd.setBackgroundResource(R.drawable.icons_eye_open);
 				Selection.setSelection(et_pwd.getText(), et_pwd.getText()
 						.length());
