@@ -155,6 +155,7 @@ public class BuildCRMActivity extends BaseActivity {
 	private int lastItem = 0;
 	/**请求的页数**/
 	private int page = 0;
+	private int listRequestSeq = 0;
 	private List<BuildCRMInfo> buildCRMInfos = new ArrayList<BuildCRMInfo>();
 	
 	private int _position = -1;
@@ -559,6 +560,8 @@ public class BuildCRMActivity extends BaseActivity {
 		// Reset clears the time filters only; nothing is reloaded until submit is tapped.
 		if(v==popTwoResetLayout){
 			typeTime = "";
+			startBuildTime = "";
+			endBuildTime = "";
 			startTime = "";
 			stopTime = "";
 			popLayoutTwoOne.setSelected(false);
@@ -774,13 +777,19 @@ public class BuildCRMActivity extends BaseActivity {
 		String urlString = "http://api.example/shanghuserver/shanghu/showBuildList.do";
 		RequestParams params = new RequestParams(urlString);
 		params.addBodyParameter("strJson", GsonUtils.beanToJson(buildCRMParams));
+		final boolean loadMore = !isFre;
+		final int seq = ++listRequestSeq;
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String arg0) {
 				System.out.println("获取施工管理列表 " + arg0);
+				if (seq != listRequestSeq) {
+					return;
+				}
 				OnBackCode onBackCode = GsonUtils.jsonToBean(arg0, OnBackCode.class);
-				// Only code 0 is handled. The same reply is parsed again as the list type, and as
-				// OnBack for its message text when the list is empty.
+				// Code 0 fills the list; any other code shows the server's message. The same reply
+				// is parsed again as the list type, and as OnBack for its message text when the
+				// list is empty.
 				if (onBackCode.getCode() == 0) {
 					BuildCRMInfoBack buildCRMInfoBack = GsonUtils.jsonToBean(arg0, BuildCRMInfoBack.class);
 					if (buildCRMInfoBack.getMsg() == null || buildCRMInfoBack.getMsg().equals("") || buildCRMInfoBack.getMsg().size() <= 0) {
@@ -799,12 +808,22 @@ public class BuildCRMActivity extends BaseActivity {
 							isMore = true;
 						}
 					}
+				}else {
+					if (loadMore) {
+						page -= 1;
+					}
+					OnBack onBack = GsonUtils.jsonToBean(arg0, OnBack.class);
+					To.showShort(activity, onBack.getMsg() != null ? onBack.getMsg() : "");
 				}
 			}
 			@Override
 			public void onFinished() {}
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {}
+			public void onError(Throwable arg0, boolean arg1) {
+				if (seq == listRequestSeq && loadMore) {
+					page -= 1;
+				}
+			}
 			@Override
 			public void onCancelled(Callback.CancelledException arg0) {}
 		});
@@ -834,7 +853,9 @@ public class BuildCRMActivity extends BaseActivity {
 			@Override
 			public void onFinished() {}
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {}
+			public void onError(Throwable arg0, boolean arg1) {
+				To.showShort(activity, R.string.networkisnotavailable);
+			}
 			@Override
 			public void onCancelled(Callback.CancelledException arg0) {}
 		});
@@ -850,11 +871,9 @@ public class BuildCRMActivity extends BaseActivity {
         .setPositiveButton(getResources().getString(R.string.queding), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                Calendar calendars=Calendar.getInstance();
-               // Calendar.getInstance() holds the current moment, and set(year, month, day)
-               // changes only the date fields, so the formatted value carries the current time of
-               // day, not midnight. DatePicker and Calendar both count months from 0, so
-               // getMonth() passes through unchanged.
-               calendars.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
+               // The start is the picked day's first second and the end its last. DatePicker and
+               // Calendar both count months from 0, so getMonth() passes through unchanged.
+               calendars.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), index == 1 ? 0 : 23, index == 1 ? 0 : 59, index == 1 ? 0 : 59);
                SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			   // index 1 fills the start date and index 2 the end date; both hide every preset
 			   // tick.
