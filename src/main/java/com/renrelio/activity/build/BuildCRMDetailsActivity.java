@@ -197,7 +197,7 @@ public class BuildCRMDetailsActivity extends BaseActivity {
 			activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 		}
 		if (v == layout_orderno) {// 布局订单编号
-			if (detailsInfo.getOrderNo() != null && !detailsInfo.getOrderNo().equals("")) {
+			if (detailsInfo != null && detailsInfo.getOrderNo() != null && !detailsInfo.getOrderNo().equals("")) {
 				Intent detailsIntent = new Intent(activity, OrderDetailsActivity.class);
 				detailsIntent.putExtra("orderId", detailsInfo.getOrderNo());// 订单编号
 				startActivityForResult(detailsIntent, 0);
@@ -287,6 +287,7 @@ public class BuildCRMDetailsActivity extends BaseActivity {
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+            	Toast.makeText(activity, ex.getMessage() + "", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onCancelled(CancelledException cex) {}
@@ -327,6 +328,7 @@ public class BuildCRMDetailsActivity extends BaseActivity {
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+            	Toast.makeText(activity, ex.getMessage() + "", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onCancelled(CancelledException cex) {}
@@ -366,6 +368,7 @@ public class BuildCRMDetailsActivity extends BaseActivity {
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+            	Toast.makeText(activity, ex.getMessage() + "", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onCancelled(CancelledException cex) {}
