@@ -124,8 +124,8 @@ public class ApplyActivity extends BaseActivity {
                             dao.deleteMessage(msg.getFrom());
                             // 更新appserver
                             addMembers(msg);
-                            // position is the index tapped before the worker thread started.
-                            msgs.remove(position);
+                            // Remove by object, since indices may have shifted while the worker thread ran.
+                            msgs.remove(msg);
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -159,7 +159,7 @@ public class ApplyActivity extends BaseActivity {
                         public void run() {
                             pd.dismiss();
                             dao.deleteMessage(msg.getFrom());
-                            msgs.remove(position);
+                            msgs.remove(msg);
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -198,10 +198,10 @@ public class ApplyActivity extends BaseActivity {
                 }
             }
 
-            // Errors and cancels show nothing, and onFinished still dismisses the dialog.
+            // Errors show a failure message, cancels show nothing, and onFinished still dismisses the dialog.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(activity, getResources().getString(R.string.add_group_members_fail), Toast.LENGTH_SHORT).show();
             }
 
             @Override
