@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.easemob.EMCallBack;
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
 
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -137,6 +139,16 @@ public class EMChatManager {
 			conversation.clear();
 			return true;
 		}
+	}
+
+	/**
+	 * On this device the logged-in user sends every message, so no new message ever arrives for it
+	 * while a listener waits: there is nothing to tell one.
+	 */
+	public void registerEventListener(EMEventListener listener, EMNotifierEvent.Event[] events) {
+	}
+
+	public void unregisterEventListener(EMEventListener listener) {
 	}
 
 	/** This stand-in keeps no chat rooms: the app creates and joins none. */

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.EMCallBack;
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
@@ -85,6 +87,35 @@ public class ChatActivity extends BaseActivity {
 		listView.setAdapter(adapter);
 		listView.setSelection(adapter.getCount() - 1);
 		btn_send.setOnClickListener(this);
+	}
+
+	/** 收到本会话的新消息时刷新列表 */
+	private EMEventListener eventListener = new EMEventListener() {
+		@Override
+		public void onEvent(EMNotifierEvent event) {
+			if (event.getEvent() == EMNotifierEvent.Event.EventNewMessage) {
+				EMMessage message = (EMMessage) event.getData();
+				String id = message.getChatType() == EMMessage.ChatType.Chat ? message.getFrom() : message.getTo();
+				if (toChatUsername != null && toChatUsername.equals(id)) {
+					conversation.markAllMessagesAsRead();
+					refresh();
+				}
+			}
+		}
+	};
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		EMChatManager.getInstance().registerEventListener(eventListener,
+				new EMNotifierEvent.Event[] { EMNotifierEvent.Event.EventNewMessage });
+		refresh();
+	}
+
+	@Override
+	protected void onPause() {
+		EMChatManager.getInstance().unregisterEventListener(eventListener);
+		super.onPause();
 	}
 
 	@Override
