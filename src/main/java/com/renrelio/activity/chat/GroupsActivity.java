@@ -24,4 +24,12 @@ public class GroupsActivity extends FragmentActivity {
 		HXSDKHelper.getInstance().getNotifier().reset();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
 }
