@@ -95,10 +95,11 @@ public class AddFriendsActivity extends BaseActivity {
 		et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == 4 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				if ((actionId == 4 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 					if(!et_search.getText().toString().trim().equals("")){
 						SearchMember(et_search.getText().toString().trim());
 					}
+					return true;
 				}
 				return false;
 			}
@@ -161,6 +162,7 @@ public class AddFriendsActivity extends BaseActivity {
 
 				@Override
 				public void onError(Throwable throwable, boolean isOnCallback) {
+					To.showShort(activity, R.string.networkisnotavailable);
 				}
 
 				@Override
@@ -272,6 +274,11 @@ public class AddFriendsActivity extends BaseActivity {
 
 				@Override
 				public void onError(Throwable throwable, boolean isOnCallback) {
+					Toast.makeText(
+							activity,
+							getResources().getString(
+									R.string.add_friends_fail),
+							Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -557,6 +564,7 @@ public class AddFriendsActivity extends BaseActivity {
 		public void add(int position) {
 			memberInfo = memberInfos.get(position);
 			index = position;
+			isSubmit = false;
 			if (_imUser.equals(memberInfo.getImUser())) {
 				isSubmit = false;
 				popContentTv.setVisibility(View.GONE);
