@@ -67,6 +67,7 @@ public class AddGroupMembersActivity extends BaseActivity {
 	 */
 	private boolean					isAll		= false;
 	private boolean					IsSearch	= false;
+	private int						searchSeq	= 0;
 	private String					activityStr;
 	private Activity				activity;
 	private ProgressDialog			pd;
@@ -157,16 +158,17 @@ public class AddGroupMembersActivity extends BaseActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// A search runs on editor action 4 or on an Enter key event, and only when the
-				// trimmed text is non-empty. Returning false leaves the event unconsumed.
-				if (actionId == 4
-						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				// trimmed text is non-empty. Returning true once handled keeps the editor from
+				// sending Enter again.
+				if ((actionId == 4
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 					if (!et_search.getText().toString().trim().equals("")) {
 						IsSearch = true;
 						if (!et_search.getText().toString().trim().equals("")) {
 							SearchMembers(et_search.getText().toString().trim());
 						}
 					}
-
+					return true;
 				}
 				return false;
 			}
@@ -235,7 +237,8 @@ public class AddGroupMembersActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Select all marks every row, including the signed-in user's, and rebuilds the
-				// strip from scratch in list order. Deselect all empties the strip.
+				// strip from scratch in list order, leaving the signed-in user out of the strip
+				// outside task mode. Deselect all empties the strip.
 				isAll = !isAll;
 				if (isAll) {
 					gvUserByDepartmentIdInfos.clear();
@@ -243,7 +246,9 @@ public class AddGroupMembersActivity extends BaseActivity {
 						userByDepartmentIdInfo = userByDepartmentIdInfos.get(i);
 						userByDepartmentIdInfo.setChoose(true);
 						userByDepartmentIdInfos.set(i, userByDepartmentIdInfo);
-						gvUserByDepartmentIdInfos.add(userByDepartmentIdInfo);
+						if (activityStr.equals("createTask") || !userByDepartmentIdInfo.getImUser().equals(DBSharedPreferences.getPreferences().init(activity).GetResultString("imUser", ""))) {
+							gvUserByDepartmentIdInfos.add(userByDepartmentIdInfo);
+						}
 					}
 					lvAdapter.notifyDataSetChanged();
 				} else {
@@ -304,6 +309,8 @@ public class AddGroupMembersActivity extends BaseActivity {
 			// Earlier results are cleared before the request, so each search replaces the previous
 			// one instead of appending to it.
 			searchUserByDepartmentIdInfos.clear();
+			lvAdapter.notifyDataSetChanged();
+			final int seq = ++searchSeq;
 			SearchMembersParams membersParams = new SearchMembersParams(DBSharedPreferences.getPreferences().init(activity).GetResultString("imUser", ""), 
 					temp,
 					DBSharedPreferences.getPreferences().init(activity).GetResultString("departmentId", ""));
@@ -315,7 +322,9 @@ public class AddGroupMembersActivity extends BaseActivity {
 				public void onCancelled(CancelledException arg0) {}
 
 				@Override
-				public void onError(Throwable arg0, boolean arg1) {}
+				public void onError(Throwable arg0, boolean arg1) {
+					To.showShort(activity, R.string.networkisnotavailable);
+				}
 
 				@Override
 				public void onFinished() {}
@@ -323,7 +332,7 @@ public class AddGroupMembersActivity extends BaseActivity {
 				@Override
 				public void onSuccess(String json) {
 					OnBackCode backCode = GsonUtils.jsonToBean(json, OnBackCode.class);
-					if (backCode.getCode() == 0) {
+					if (backCode.getCode() == 0 && seq == searchSeq) {
 						UserByDepartmentIdInfoBack back = GsonUtils.jsonToBean(json, UserByDepartmentIdInfoBack.class);
 						searchUserByDepartmentIdInfos.addAll(back.getMsg());
 						for (int i = 0; i < searchUserByDepartmentIdInfos.size(); i++) {
@@ -612,7 +621,9 @@ public class AddGroupMembersActivity extends BaseActivity {
 			public void onCancelled(CancelledException arg0) {}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {}
+			public void onError(Throwable arg0, boolean arg1) {
+				To.showShort(activity, R.string.networkisnotavailable);
+			}
 
 			@Override
 			public void onFinished() {}
@@ -767,7 +778,9 @@ public class AddGroupMembersActivity extends BaseActivity {
 				public void onCancelled(CancelledException arg0) {}
 
 				@Override
-				public void onError(Throwable arg0, boolean arg1) {}
+				public void onError(Throwable arg0, boolean arg1) {
+					To.showShort(activity, "添加群成员失败");
+				}
 
 				@Override
 				public void onFinished() {
@@ -791,9 +804,13 @@ public class AddGroupMembersActivity extends BaseActivity {
 									}
 									//往群中增加member，传group id，和需要增加的newmembers
 									EMGroupManager.getInstance().addUsersToGroup(groupId, newmembers);//需异步处理
-									setResult(1);
-									finish();
-									activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
+									runOnUiThread(new Runnable() {
+										public void run() {
+											setResult(1);
+											finish();
+											activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
+										}
+									});
 								} catch (Exception e) {
 									runOnUiThread(new Runnable() {
 										public void run() {
