@@ -128,7 +128,7 @@ public class AddGroupNoticeActivity extends BaseActivity
 		iv_img.setOnClickListener( new OnClickListener( ) {  
             @Override 
             public void onClick ( View v ) {
-            	if(imgPath.equals(""))
+            	if(imgurl.equals(""))
             	{
             		popWin.setWidth(LayoutParams.MATCH_PARENT);
             		popWin.setHeight(LayoutParams.MATCH_PARENT);
@@ -268,6 +268,7 @@ public class AddGroupNoticeActivity extends BaseActivity
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				Toast.makeText(activity, getResources().getString(R.string.create_group_notice_fail), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -390,8 +391,13 @@ public class AddGroupNoticeActivity extends BaseActivity
 				Uri selectedImage = data.getData();
 				ContentResolver cr = getContentResolver();
 				Cursor cursor = cr.query(selectedImage, null, null, null, null);
+				if (cursor == null) {
+					super.onActivityResult(requestCode, resultCode, data);
+					return;
+				}
 				cursor.moveToFirst();
-				imgPath = cursor.getString(1);
+				imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+				cursor.close();
 		   		if( AppUtils.picSize(imgPath) <= 512000)
 		   		{
 		   			photosPathUpload = imgPath;
