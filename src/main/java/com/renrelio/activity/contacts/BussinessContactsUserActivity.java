@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renrelio.R;
@@ -117,6 +118,7 @@ public class BussinessContactsUserActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				Toast.makeText(activity, "获取员工信息失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -201,6 +203,8 @@ public class BussinessContactsUserActivity extends BaseActivity {
 			// 最后一行分割线
 			if (position == userByDepartmentIdInfos.size() - 1) {
 				houlder.iv_line.setVisibility(View.INVISIBLE);
+			} else {
+				houlder.iv_line.setVisibility(View.VISIBLE);
 			}
 			return view;
 		}
