@@ -88,6 +88,9 @@ public class CreateGroupImgActivity extends BaseActivity {
 		this.setContentView(R.layout.activity_create_group_img);
 		activity = this;
 		x.view().inject(activity);
+		if (savedInstanceState != null) {
+			nowDateStr = savedInstanceState.getString("nowDateStr");
+		}
 		setOnTitle(getResources().getString(R.string.choose_group_headimg),
 				true);
 		setSubmitTv(getResources().getString(R.string.choose_group_headimg));
@@ -222,7 +225,7 @@ public class CreateGroupImgActivity extends BaseActivity {
 			finish();
 		}
 		// 相机
-		else if (requestCode == 1) {
+		else if (requestCode == 1 && resultCode == RESULT_OK) {
 			photosPath = android.os.Environment.getExternalStorageDirectory()
 					.getPath() + "/" + nowDateStr;
 			if (AppUtils.picSize(photosPath) <= 512000) {
@@ -237,16 +240,21 @@ public class CreateGroupImgActivity extends BaseActivity {
 		if (requestCode == REQUEST_CODE_LOCAL && data != null) {
 			Uri selectedImage = data.getData();
 			ContentResolver cr = this.getContentResolver();
-			Cursor cursor = cr.query(selectedImage, null, null, null, null);
-			cursor.moveToFirst();
-			photosPath = cursor.getString(1);
-			if (AppUtils.picSize(photosPath) <= 512000) {
-				photosPathUpload = photosPath;
-			} else {
-				photosPathUpload = AppUtils.picYasuo(photosPath);
-			}
+			Cursor cursor = cr.query(selectedImage,
+					new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+			if (cursor != null && cursor.moveToFirst()) {
+				photosPath = cursor.getString(0);
+				cursor.close();
+				if (AppUtils.picSize(photosPath) <= 512000) {
+					photosPathUpload = photosPath;
+				} else {
+					photosPathUpload = AppUtils.picYasuo(photosPath);
+				}
 
-			uploadQINIU();
+				uploadQINIU();
+			} else if (cursor != null) {
+				cursor.close();
+			}
 
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -321,6 +329,7 @@ public class CreateGroupImgActivity extends BaseActivity {
 				} else {
 					OnBack ob = GsonUtils.jsonToBean(arg0, OnBack.class);
 					To.showShort(activity, ob.getMsg() != null ? ob.getMsg() : "");
+					pd.dismiss();
 				}
 			}
 		});
@@ -428,6 +437,12 @@ public class CreateGroupImgActivity extends BaseActivity {
 		class ViewHoulder {
 			RoundedImageView iv_icon;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("nowDateStr", nowDateStr);
 	}
 
 	@Override
