@@ -162,6 +162,7 @@ public class GroupMembersInfoActivity extends Activity implements View.OnClickLi
 			onBack();
 			break;
 		case R.id.layout_group_members_info_sendmessage:
+			if (memberinfo == null) break;
 			Intent intent = new Intent(activity,ChatActivity.class);
 			intent.putExtra("userId", imUser);
 			intent.putExtra("name", memberinfo.getName());
@@ -174,6 +175,7 @@ public class GroupMembersInfoActivity extends Activity implements View.OnClickLi
 			activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 			break;
 		case R.id.layout_group_members_info_call:
+			if (memberinfo == null) break;
 			Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + memberinfo.getMobile()));
 			startActivity(callIntent);
 			break;
@@ -261,7 +263,7 @@ public class GroupMembersInfoActivity extends Activity implements View.OnClickLi
 						if (backCode.getCode() == 0){
 							MemberinfoBack memberinfoBack = GsonUtils.jsonToBean(result, MemberinfoBack.class);
 							memberinfos = memberinfoBack.getMsg();
-							memberinfo = memberinfos.get(0);
+							memberinfo = (memberinfos != null && !memberinfos.isEmpty()) ? memberinfos.get(0) : null;
 							if (memberinfo != null){
 								tv_business.setText(memberinfo.getCompanyName()+"");
 								tv_department.setText(memberinfo.getDepartmentName()+"");
@@ -291,6 +293,7 @@ public class GroupMembersInfoActivity extends Activity implements View.OnClickLi
 
 					@Override
 					public void onError(Throwable arg0, boolean arg1) {
+						To.showShort(activity, R.string.networkisnotavailable);
 					}
 
 					@Override
@@ -376,6 +379,7 @@ public class GroupMembersInfoActivity extends Activity implements View.OnClickLi
 
 						@Override
 						public void onError(Throwable arg0, boolean arg1) {
+							Toast.makeText(activity, getResources().getString(R.string.add_friends_fail), Toast.LENGTH_SHORT).show();
 							
 						}
 
