@@ -590,6 +590,7 @@ public class MembersChooseActivity extends BaseActivity {
 
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
+					To.showShort(activity, R.string.networkisnotavailable);
 				}
 
 				@Override
@@ -993,6 +994,7 @@ public class MembersChooseActivity extends BaseActivity {
 
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
+					To.showShort(activity, R.string.networkisnotavailable);
 				}
 
 				@Override
@@ -1008,7 +1010,7 @@ public class MembersChooseActivity extends BaseActivity {
 						DepartmentInfoBack infoBack = GsonUtils.jsonToBean(
 								arg0, DepartmentInfoBack.class);
 						if (infoBack.getMsg() != null
-								&& !infoBack.getMsg().equals("")) {
+								&& !infoBack.getMsg().isEmpty()) {
 							departmentInfos.addAll(infoBack.getMsg());
 							getUserByStore(departmentInfos.get(0)
 											.getDepartmentId() != null ? departmentInfos
@@ -1055,6 +1057,7 @@ public class MembersChooseActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				To.showShort(activity, R.string.networkisnotavailable);
 			}
 
 			@Override
@@ -1155,6 +1158,7 @@ public class MembersChooseActivity extends BaseActivity {
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
 					imUsers = "";
+					Toast.makeText(activity, getResources().getString(R.string.add_group_members_fail), Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -1181,20 +1185,25 @@ public class MembersChooseActivity extends BaseActivity {
 									EMGroupManager.getInstance()
 											.addUsersToGroup(groupId, members);
 
-									if (activityPage != 0) {
-										Intent date = new Intent();
-										Bundle bundle = new Bundle();
-										bundle.putSerializable("chooseItemInfos", (Serializable) chooseItemInfos);
-										bundle.putSerializable("chooseStoreInfos", (Serializable) chooseStoreInfos);
-										bundle.putSerializable("chooseUserByDepartmentIdInfos", (Serializable) chooseUserByDepartmentIdInfos);
-										date.putExtras(bundle);
-										date.putExtra("submit", true);
-										setResult(activityPage, date);
-									} else {
-										setResult(1);
-									}
-									finish();
-									activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											if (activityPage != 0) {
+												Intent date = new Intent();
+												Bundle bundle = new Bundle();
+												bundle.putSerializable("chooseItemInfos", (Serializable) chooseItemInfos);
+												bundle.putSerializable("chooseStoreInfos", (Serializable) chooseStoreInfos);
+												bundle.putSerializable("chooseUserByDepartmentIdInfos", (Serializable) chooseUserByDepartmentIdInfos);
+												date.putExtras(bundle);
+												date.putExtra("submit", true);
+												setResult(activityPage, date);
+											} else {
+												setResult(1);
+											}
+											finish();
+											activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
+										}
+									});
 								} catch (Exception e) {
 									runOnUiThread(new Runnable() {
 										@Override
