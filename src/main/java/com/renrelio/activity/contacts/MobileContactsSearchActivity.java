@@ -142,9 +142,9 @@ public class MobileContactsSearchActivity extends Activity implements View.OnCli
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // Fires on the IME send action or an Enter key event. Returning false lets the
-                // editor's default handling run as well.
-                if (i == EditorInfo.IME_ACTION_SEND || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                // Fires on the IME send action or an Enter key-down event. Returning true once
+                // handled keeps the editor from sending Enter again.
+                if ((i == EditorInfo.IME_ACTION_SEND || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) && (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
                     // Stored in the field because getContact reads it from the background task.
                     search=et_search.getText().toString().trim();
                     if(!search.equals("")){
@@ -163,6 +163,7 @@ public class MobileContactsSearchActivity extends Activity implements View.OnCli
                     }else{
                         Toast.makeText(activity, getResources().getString(R.string.search_contacts_hint), Toast.LENGTH_SHORT).show();
                     }
+                    return true;
                 }
                 return false;
             }
@@ -283,7 +284,7 @@ public class MobileContactsSearchActivity extends Activity implements View.OnCli
         //取得电话本中开始一项的光标
         Cursor resultCursor=cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,PHONES_PROJECTION,android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " like ? OR "+android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER+" like ? ", new String[]{"%" + search + "%", "%" + search + "%"}, "_id  limit " + first + "," + max);
         List<ContactsInfo> temp_contactsInfos=new ArrayList<ContactsInfo>();
-        if (resultCursor != null&&resultCursor.getCount()!=0) {
+        if (resultCursor != null) {
             while (resultCursor.moveToNext()) {
                 //取得联系人名字
                 ContactsInfo cd=new ContactsInfo();
@@ -316,16 +317,14 @@ public class MobileContactsSearchActivity extends Activity implements View.OnCli
                     }
                 }
 
-                // Advances the offset by the rows read, e.g. from 0 to 20.
-                currentCount=currentCount+resultCursor.getCount();
-                contactsInfos.addAll(temp_contactsInfos);
-                // Message 0 switches to the results panel and refreshes the list on the main
-                // thread.
-                handler.sendEmptyMessage(0);
-            }else{
-                Toast.makeText(activity, getResources().getString(R.string.not_find_contact), Toast.LENGTH_SHORT).show();
+                // Message 0 appends the rows, advances the offset, switches to the results panel
+                // and refreshes the list on the main thread.
+                handler.obtainMessage(0, temp_contactsInfos.size(), 0, temp_contactsInfos).sendToTarget();
+            }else if(first==0){
+                handler.sendEmptyMessage(1);
             }
 
+            resultCursor.close();
         }
     }
 
@@ -347,10 +346,16 @@ public class MobileContactsSearchActivity extends Activity implements View.OnCli
             super.handleMessage(msg);
             switch (msg.what){
                 case 0:
+                    // Advances the offset by the rows read, e.g. from 0 to 20.
+                    currentCount=currentCount+msg.arg1;
+                    contactsInfos.addAll((List<ContactsInfo>) msg.obj);
                     layout_empty.setVisibility(View.GONE);
                     layout_history.setVisibility(View.GONE);
                     layout_data.setVisibility(View.VISIBLE);
                     adapter.notifyDataSetChanged();
+                    break;
+                case 1:
+                    Toast.makeText(activity, getResources().getString(R.string.not_find_contact), Toast.LENGTH_SHORT).show();
                     break;
             }
         }
