@@ -231,6 +231,14 @@ public class MyGroupActivity extends BaseActivity implements
 			groupInfos.clear();
 			injoinGroupInfos.clear();
 			createGroupInfos.clear();
+			if (createAdapter != null) {
+				createAdapter.notifyDataSetChanged();
+			}
+			if (injoinAdapter != null) {
+				injoinAdapter.notifyDataSetChanged();
+			}
+			layout_group_create.setVisibility(View.GONE);
+			layout_group_injoin.setVisibility(View.GONE);
 			getGroup();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -251,14 +259,15 @@ public class MyGroupActivity extends BaseActivity implements
 			params.addBodyParameter("strJson",
 					GsonUtils.beanToJson(groupParams));
 			x.http().post(params, new Callback.CommonCallback<String>() {
-				// Errors and cancellations are ignored, so on failure the lists keep whatever they
-				// already showed.
+				// An error shows a toast and cancellations are ignored; either way the lists keep
+				// whatever they already showed.
 				@Override
 				public void onFinished() {
 				}
 
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
+					To.showShort(activity, R.string.networkisnotavailable);
 				}
 
 				@Override
