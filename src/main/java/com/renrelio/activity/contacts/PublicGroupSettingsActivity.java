@@ -114,19 +114,27 @@ public class PublicGroupSettingsActivity extends Activity{
 		tv_title.setText(groupName);
 		ImageLoader.getInstance().displayImage(headPhoto,iv_icon, AppUtils.contactsoptions, new AnimateFirstDisplayListener());
 		ImageLoader.getInstance().displayImage(headPhoto,iv_title_bg, AppUtils.contactsoptions, new AnimateFirstDisplayListener());
-		try {
-			EMGroup returnGroup = EMGroupManager.getInstance().getGroupFromServer(groupId);
-			// 更新本地数据
-			EMGroupManager.getInstance().createOrUpdateLocalGroup(returnGroup);
-		} catch (EaseMobException e) {
-		}
-		group = EMGroupManager.getInstance().getGroup(groupId);
-		isDisturb = group.getMsgBlocked();
-		if (isDisturb) {
-			btn_disturb.setBackgroundResource(R.drawable.icons_open);
-		} else {
-			btn_disturb.setBackgroundResource(R.drawable.icons_close);
-		}
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					EMGroup returnGroup = EMGroupManager.getInstance().getGroupFromServer(groupId);
+					// 更新本地数据
+					EMGroupManager.getInstance().createOrUpdateLocalGroup(returnGroup);
+				} catch (EaseMobException e) {
+				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						group = EMGroupManager.getInstance().getGroup(groupId);
+						isDisturb = group.getMsgBlocked();
+						if (isDisturb) {
+							btn_disturb.setBackgroundResource(R.drawable.icons_open);
+						} else {
+							btn_disturb.setBackgroundResource(R.drawable.icons_close);
+						}
+					}
+				});
+			}
+		}).start();
 
 		getGroupDetails();
 		
@@ -361,6 +369,7 @@ public class PublicGroupSettingsActivity extends Activity{
 			}
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				To.showShort(activity, R.string.networkisnotavailable);
 			}
 			@Override
 			public void onFinished() {
@@ -404,6 +413,7 @@ public class PublicGroupSettingsActivity extends Activity{
 					}
 					@Override
 					public void onError(Throwable arg0, boolean arg1) {
+						Toast.makeText(activity, getResources().getString(R.string.delete_group_fail), 0).show();
 					}
 					@Override
 					public void onFinished() {
@@ -433,6 +443,7 @@ public class PublicGroupSettingsActivity extends Activity{
 					}
 					@Override
 					public void onError(Throwable arg0, boolean arg1) {
+						Toast.makeText(activity, getResources().getString(R.string.exit_group_fail), 0).show();
 					}
 					@Override
 					public void onFinished() {
