@@ -68,6 +68,8 @@ public class SearchPublicGroupActivity extends BaseActivity {
 	private boolean isHead = true;
 	// 搜索群后群数据源
 	private List<PublicGroupInfo> searchPublicGroupInfos = new ArrayList<PublicGroupInfo>();
+	// 当前搜索请求序号
+	private int searchSeq = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -99,9 +101,10 @@ public class SearchPublicGroupActivity extends BaseActivity {
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				// Triggered by the IME send action or an Enter key event. The event is null for
-				// IME actions. Returning false leaves default handling in place.
-				if (actionId == EditorInfo.IME_ACTION_SEND
-						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				// IME actions. Returning true once handled keeps the editor from sending Enter again.
+				if ((actionId == EditorInfo.IME_ACTION_SEND
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+								&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 					if (!et_search.getText().toString().trim().equals("")) {
 						// The header is removed before results arrive so that positions map
 						// straight to list indices.
@@ -113,6 +116,7 @@ public class SearchPublicGroupActivity extends BaseActivity {
 							isHead = false;
 						}
 					}
+					return true;
 				}
 				return false;
 			}
@@ -200,6 +204,7 @@ public class SearchPublicGroupActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				To.showShort(activity, R.string.networkisnotavailable);
 			}
 
 			@Override
@@ -217,9 +222,11 @@ public class SearchPublicGroupActivity extends BaseActivity {
 					tempGroupInfos = publicGroupBack.getMsg().getImGroups();
 					// addAll appends, so calling this twice would duplicate entries.
 					publicGroupInfos.addAll(tempGroupInfos);
-					searchPublicGroupInfos.clear();
-					searchPublicGroupInfos.addAll(publicGroupInfos);
-					adapter.notifyDataSetChanged();
+					if (isHead) {
+						searchPublicGroupInfos.clear();
+						searchPublicGroupInfos.addAll(publicGroupInfos);
+						adapter.notifyDataSetChanged();
+					}
 				} else {
 					OnBack onBack = GsonUtils
 							.jsonToBean(response, OnBack.class);
@@ -237,6 +244,8 @@ public class SearchPublicGroupActivity extends BaseActivity {
 	 */
 	private void searchGroup(String groupName) {
 		searchPublicGroupInfos.clear();
+		adapter.notifyDataSetChanged();
+		final int seq = ++searchSeq;
 		SearchGroupParams searchGroupParams = new SearchGroupParams(groupName,
 				page + "" , pageSize + "", "1");
 		org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(
@@ -251,6 +260,7 @@ public class SearchPublicGroupActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				To.showShort(activity, R.string.networkisnotavailable);
 			}
 
 			@Override
@@ -266,8 +276,10 @@ public class SearchPublicGroupActivity extends BaseActivity {
 							response, SearchGroupBack.class);
 					List<PublicGroupInfo> tempGroupInfos = new ArrayList<PublicGroupInfo>();
 					tempGroupInfos = searchGroupBack.getMsg();
-					searchPublicGroupInfos.addAll(tempGroupInfos);
-					adapter.notifyDataSetChanged();
+					if (seq == searchSeq && !isHead) {
+						searchPublicGroupInfos.addAll(tempGroupInfos);
+						adapter.notifyDataSetChanged();
+					}
 				} else {
 					OnBack onBack = GsonUtils
 							.jsonToBean(response, OnBack.class);
