@@ -217,7 +217,7 @@ public class AddProductsActivity extends BaseActivity{
 			
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				
+				Toast.makeText(activity, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
@@ -266,6 +266,7 @@ public class AddProductsActivity extends BaseActivity{
 			
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				To.showShort(activity, "网络请求失败，请稍后重试");
 			}
 			
 			@Override
