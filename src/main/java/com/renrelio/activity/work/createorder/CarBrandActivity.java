@@ -80,6 +80,7 @@ public class CarBrandActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                To.showShort(activity, ex.getMessage() != null ? ex.getMessage() : "");
 
             }
 
