@@ -253,10 +253,10 @@ public class CarInfoActivity extends BaseActivity {
 				.setText(brandName == null || brandName.equals("") ? ""
 						: brandName + "-" + seriesName + "(" + modelName + ")");
 
-		et_engine.setText(engineModel + "");
-		tv_car_insurance.setText(insureTime + "");
-		et_car_mileage.setText(drivingDistance + "");
-		et_oil.setText(oilCapacity + "");
+		et_engine.setText(engineModel != null ? engineModel : "");
+		tv_car_insurance.setText(insureTime != null ? insureTime : "");
+		et_car_mileage.setText(drivingDistance != null ? drivingDistance : "");
+		et_oil.setText(oilCapacity != null ? oilCapacity : "");
 		et_chejiahao.setText(vinCode == null ? "" : vinCode);
 
 		if (carHead == null || carHead.equals("")) {
@@ -560,6 +560,14 @@ public class CarInfoActivity extends BaseActivity {
 		String dateStr = calendar.get(Calendar.YEAR) + "-"
 				+ calendar.get(Calendar.MONTH) + "-"
 				+ calendar.get(Calendar.DAY_OF_MONTH);
+		try {
+			calendar.setTime(new SimpleDateFormat("yyyy-MM-dd")
+					.parse(initDateTime));
+		} catch (Exception e) {
+		}
+		datePicker.updateDate(calendar.get(Calendar.YEAR),
+				calendar.get(Calendar.MONTH),
+				calendar.get(Calendar.DAY_OF_MONTH));
 
 		ad = new AlertDialog.Builder(activity)
 				.setView(datetimeLayout)
@@ -809,7 +817,7 @@ public class CarInfoActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 2) {
+		if (requestCode == 2 && resultCode == RESULT_OK) {
 			imagePath = Environment.getExternalStorageDirectory().getPath()
 					+ "/" + nowDateStr;
 			if (AppUtils.picSize(imagePath) <= 512000) {
@@ -826,7 +834,9 @@ public class CarInfoActivity extends BaseActivity {
 			ContentResolver cr = getContentResolver();
 			Cursor cursor = cr.query(selectedImage, null, null, null, null);
 			cursor.moveToFirst();
-			imagePath = cursor.getString(1);
+			imagePath = cursor.getString(cursor
+					.getColumnIndex(MediaStore.Images.Media.DATA));
+			cursor.close();
 			if (AppUtils.picSize(imagePath) <= 512000) {
 				photosPathUpload = imagePath;
 			} else {
