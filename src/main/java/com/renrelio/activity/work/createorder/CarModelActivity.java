@@ -132,7 +132,7 @@ public class CarModelActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				
+				To.showShort(activity, ex.getMessage()!=null?ex.getMessage():"");
 			}
 
 			@Override
