@@ -36,6 +36,7 @@ import com.qiniu.android.storage.UploadManager;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -178,10 +179,16 @@ public class CarPicturesActivity extends BaseActivity{
 				pd.setMessage(getResources().getString(R.string.load_submit));
 				pd.setCanceledOnTouchOutside(false);
 				pd.show();
+				uploadCount = 0;
+				photoStrings.clear();
+				final int total = imagePathList.size()-1;
+				// 图片名按图片在列表中的位置保存
+				photoStrings.addAll(Collections.nCopies(total, ""));
 
 				// 最后一项为添加按钮占位，不上传
 				for(int i = 0;i < imagePathList.size()-1;i++){
 					final String imgurl=imagePathList.get(i);
+					final int index = i;
 					if(i == imagePathList.size()-2){
 						isEnd = true;
 					}
@@ -209,8 +216,13 @@ public class CarPicturesActivity extends BaseActivity{
 						@Override
 						public void onSuccess(String string) {
 							UploadPictureInfoBack back = GsonUtils.jsonToBean(string, UploadPictureInfoBack.class);
+							if(back == null || back.getMsg() == null){
+								Toast.makeText(activity, getResources().getString(R.string.upload_pictures_fail), Toast.LENGTH_SHORT).show();
+								pd.dismiss();
+								return;
+							}
 							final UploadPictureInfo pictureInfo = back.getMsg();
-							photoStrings.add(pictureInfo.getUrl()+"");
+							photoStrings.set(index, pictureInfo.getUrl()+"");
 							//需要先压缩
 							UploadManager uploadManager = new  UploadManager();
 							if(AppUtils.picSize(imgurl)<=512000){
@@ -223,6 +235,9 @@ public class CarPicturesActivity extends BaseActivity{
 								public void complete(String key, ResponseInfo info, JSONObject res) {
 									if(isEnd){
 										if(info.isOK()){
+											if(++uploadCount < total){
+												return;
+											}
 											Toast.makeText(activity, getResources().getString(R.string.upload_pictures_success), Toast.LENGTH_SHORT).show();
 											// 返回上一个页面
 											isEnd = false;
@@ -236,6 +251,8 @@ public class CarPicturesActivity extends BaseActivity{
 											finish();
 											activity.overridePendingTransition(R.anim.push_left_in,R.anim.push_right_out);
 										}else{
+											isEnd = false;
+											pd.dismiss();
 											Toast.makeText(activity, getResources().getString(R.string.upload_pictures_fail), Toast.LENGTH_SHORT).show();
 										}
 									}
@@ -261,6 +278,7 @@ public class CarPicturesActivity extends BaseActivity{
 	}
 
 	private boolean isEnd = false;
+	private int uploadCount = 0;
 	String photosPathUpload = "";
 
 	@Override
