@@ -131,6 +131,7 @@ public class CarSeriesActivity extends BaseActivity {
 			
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				To.showShort(activity, "加载车系失败，请检查网络后重试");
 				
 			}
 			
