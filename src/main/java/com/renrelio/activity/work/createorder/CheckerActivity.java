@@ -249,6 +249,7 @@ public class CheckerActivity extends BaseActivity {
                 }
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    Toast.makeText(activity, "移交失败", Toast.LENGTH_SHORT).show();
                 }
                 @Override
                 public void onCancelled(Callback.CancelledException cex) {
@@ -284,7 +285,7 @@ public class CheckerActivity extends BaseActivity {
                 }
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    To.showShort(activity, "加载施工员失败");
                 }
                 @Override
                 public void onCancelled(Callback.CancelledException cex) {
