@@ -176,9 +176,10 @@ public class CreateOrderActivity extends BaseActivity {
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				if ((actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 					searchStr = et_search.getText().toString().trim();
 					search();
+					return true;
 				}
 				return false;
 			}
@@ -279,6 +280,7 @@ public class CreateOrderActivity extends BaseActivity {
 
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
+					Toast.makeText(activity, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -342,6 +344,7 @@ public class CreateOrderActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				Toast.makeText(activity, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -391,6 +394,9 @@ public class CreateOrderActivity extends BaseActivity {
 				layout_tishi.setVisibility(View.VISIBLE);
 				tv_crm_null.setText("暂无该客户");
 				tv_create_customer_or_order.setText("新建客户");
+				customerId = "";
+				customerMobile = "";
+				customerName = "";
 				break;
 
 			case 1:
@@ -404,7 +410,7 @@ public class CreateOrderActivity extends BaseActivity {
 					tv_name.setText(getResources().getString(R.string.name1) + ((createOrderInfo.getName() != null && !createOrderInfo.getName().equals("")) ? createOrderInfo.getName() : "") + "("
 							+ getResources().getString(R.string.vip) + ")");
 				} else {
-					tv_name.setText(getResources().getString(R.string.name1) + createOrderInfo.getName());
+					tv_name.setText(getResources().getString(R.string.name1) + (createOrderInfo.getName() != null ? createOrderInfo.getName() : ""));
 				}
 				// 余额
 				tv_yue.setText(getResources().getString(R.string.rmb) + createOrderInfo.getCardMoney());
@@ -442,6 +448,7 @@ public class CreateOrderActivity extends BaseActivity {
 					lv_package.setAdapter(packageAdapter);
 					AppUtils.setListViewHeightBasedOnChildren(lv_package);
 				} else {
+					layout_tishi.setVisibility(View.VISIBLE);
 					tv_crm_null.setText("该客户暂无套餐信息");
 					tv_create_customer_or_order.setText("立即开单");
 					layout_package.setVisibility(View.GONE);
