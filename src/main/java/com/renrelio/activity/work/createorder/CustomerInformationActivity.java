@@ -83,9 +83,9 @@ public class CustomerInformationActivity extends BaseActivity {
 		mobile = intent.getStringExtra("customerMobile");
 		customerName = intent.getStringExtra("customerName");
 		birthday = intent.getStringExtra("customerBirthday");
-		tv_birthday.setText(birthday + "");
-		et_mobile.setText(mobile + "");
-		et_name.setText(customerName + "");
+		tv_birthday.setText(birthday != null ? birthday : "");
+		et_mobile.setText(mobile != null ? mobile : "");
+		et_name.setText(customerName != null ? customerName : "");
 		companyId = DBSharedPreferences.getPreferences().init(activity)
 				.GetResultString("companyId", "");
 
@@ -145,6 +145,14 @@ public class CustomerInformationActivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				if(s.length() == 11){
 					mobile = s.toString();
+					if (!AppUtils.isNull(customerId)) {
+						et_name.setText("");
+						tv_birthday.setText("");
+					}
+					customerId = "";
+					chezhuId = "";
+					customerName = "";
+					birthday = "";
 					getCustomerData(mobile);
 				}
 			}
@@ -217,6 +225,13 @@ public class CustomerInformationActivity extends BaseActivity {
 		final String torrowTime = calendar.get(Calendar.YEAR) + "-"
 				+ calendar.get(Calendar.MONTH) + "-"
 				+ calendar.get(Calendar.DAY_OF_MONTH);
+		try {
+			calendar.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(date));
+		} catch (Exception e) {
+		}
+		datePicker.updateDate(calendar.get(Calendar.YEAR),
+				calendar.get(Calendar.MONTH),
+				calendar.get(Calendar.DAY_OF_MONTH));
 		ad = new AlertDialog.Builder(activity)
 				.setView(datetimeLayout)
 				.setPositiveButton(getResources().getString(R.string.queding),
