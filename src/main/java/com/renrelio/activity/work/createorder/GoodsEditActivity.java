@@ -136,6 +136,9 @@ public class GoodsEditActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
+		if((v == layout_min || v == layout_plus) && !et_count.getText().toString().trim().equals("") && !et_count.getText().toString().trim().equals(".")){
+			goodsInfo.setGoodsCount(et_count.getText().toString().trim());
+		}
 		if(v ==layout_min){
 			if(type == 1){
 				// With type 1 the stored count is parsed as an int, so it must hold a whole
