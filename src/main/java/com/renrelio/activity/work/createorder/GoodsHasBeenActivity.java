@@ -134,6 +134,8 @@ public class GoodsHasBeenActivity extends FragmentActivity implements View.OnCli
 		
 		//初始化界面
 		fragmentManager = getSupportFragmentManager();
+		classFragment = (GoodsClassFragment) fragmentManager.findFragmentByTag("class");
+		sortFragment = (GoodsSortFragment) fragmentManager.findFragmentByTag("sort");
 		// Reset here because index is static and can keep a value from an earlier instance.
 		index = 2;
 		setIndex();
@@ -147,15 +149,16 @@ public class GoodsHasBeenActivity extends FragmentActivity implements View.OnCli
 				// The event is null for plain IME actions, so it is checked before its key code is
 				// read. Setting index 1 first ensures the sort fragment exists before getSearch is
 				// called.
-				if (actionId == EditorInfo.IME_ACTION_SEND || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if ((actionId == EditorInfo.IME_ACTION_SEND || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 					name = et_search.getText().toString();
 					if(name == null) name = "";
 					index = 1;
 					setSelection();
 					sortFragment.getSearch(name);
+					// Returning true keeps the editor from sending Enter again.
+					return true;
 				}
 				
-				// Returning false lets the default editor action run as well.
 				return false;
 			}
 		});
@@ -195,7 +198,7 @@ public class GoodsHasBeenActivity extends FragmentActivity implements View.OnCli
 		case 0:
 			if(classFragment == null){
 				classFragment = new GoodsClassFragment();
-				fragmentTransaction.add(R.id.has_been_goods_container, classFragment);
+				fragmentTransaction.add(R.id.has_been_goods_container, classFragment, "class");
 			}else{
 				fragmentTransaction.show(classFragment);
 			}
@@ -204,7 +207,7 @@ public class GoodsHasBeenActivity extends FragmentActivity implements View.OnCli
 		case 1:
 			if(sortFragment == null){
 				sortFragment = new GoodsSortFragment();
-				fragmentTransaction.add(R.id.has_been_goods_container, sortFragment);
+				fragmentTransaction.add(R.id.has_been_goods_container, sortFragment, "sort");
 			}else{
 				fragmentTransaction.show(sortFragment);
 			}
@@ -213,7 +216,7 @@ public class GoodsHasBeenActivity extends FragmentActivity implements View.OnCli
 		case 2:
 			if(sortFragment == null){
 				sortFragment = new GoodsSortFragment();
-				fragmentTransaction.add(R.id.has_been_goods_container, sortFragment);
+				fragmentTransaction.add(R.id.has_been_goods_container, sortFragment, "sort");
 			}else{
 				fragmentTransaction.show(sortFragment);
 			}
@@ -414,6 +417,16 @@ public class GoodsHasBeenActivity extends FragmentActivity implements View.OnCli
 		// of reusing ones tied to this instance's manager.
 		sortFragment = null;
 		classFragment = null;
+		if (activity == this) {
+			activity = null;
+			tv_class = null;
+			iv_class = null;
+			tv_sort = null;
+			iv_sort = null;
+			iv_underLine = null;
+			fragmentManager = null;
+			fragmentTransaction = null;
+		}
 		super.onDestroy();
 	}
 
