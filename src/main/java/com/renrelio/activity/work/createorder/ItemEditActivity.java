@@ -165,8 +165,10 @@ public class ItemEditActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		// The buttons step from the count stored in itemInfo, not from the typed text. Typed
-		// counts reach itemInfo only in setSubmit.
+		// The step starts from the count shown in the field, including a typed one.
+		if ((v == layout_min || v == layout_plus) && et_count.getText().toString().trim().matches("\\d+")) {
+			itemInfo.setItemCount(et_count.getText().toString().trim());
+		}
 		if (v == layout_min) {
 			// 减
 			if (Integer.parseInt(itemInfo.getItemCount()) <= 1) {
@@ -205,8 +207,8 @@ public class ItemEditActivity extends BaseActivity {
 	public void setSubmit() {
 		super.setSubmit();
 	
-		// The price is taken from et_price for every type except 1.
-		if (type != 1) {
+		// The price is taken from et_price only for types 0 and 3, which edit it.
+		if (type == 0 || type == 3) {
 			if (et_price.getText().toString().trim().equals("")) {
 				// An empty price falls back to the minimum price.
 				itemInfo.setItemSalePrice(itemInfo.getMinPrice() + "");
@@ -300,7 +302,7 @@ public class ItemEditActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				To.showShort(activity, R.string.networkisnotavailable);
 			}
 
 			@Override
