@@ -428,10 +428,14 @@ public class ItemGoodsActivity extends BaseActivity
 		x.http().post(params, new Callback.CommonCallback<String>() {
 
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {}
+			public void onCancelled(Callback.CancelledException arg0) {
+				Toast.makeText(activity, "提交已取消", Toast.LENGTH_SHORT).show();
+			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {}
+			public void onError(Throwable arg0, boolean arg1) {
+				Toast.makeText(activity, "提交失败，请重试", Toast.LENGTH_SHORT).show();
+			}
 
 			@Override
 			public void onFinished() {}
@@ -442,7 +446,7 @@ public class ItemGoodsActivity extends BaseActivity
 				OnBackCode backCode = GsonUtils.jsonToBean(arg0, OnBackCode.class);
 				// Only a reply with code 0 closes the screen, and it returns the same result as
 				// add mode. Any other code is parsed again as OnBack to show its message. onError
-				// and onCancelled do nothing, so the screen stays open.
+				// and onCancelled show a message, and the screen stays open.
 				if (backCode.getCode() == 0) {
 					Intent result = new Intent();
 					result.putExtra("discount", discount);
@@ -511,8 +515,7 @@ public class ItemGoodsActivity extends BaseActivity
 					ItemGoodsInfo itemGoodsInfo = itemGoodsInfos.get(i);
 					// Service counts are parsed as integers, so a count that is not a whole number
 					// string throws here.
-					serviceItemInfo.setItemCount((Integer.parseInt(itemGoodsInfo.getItemInfo().getItemCount()) + 1) + "");
-					itemGoodsInfo.setItemInfo(serviceItemInfo);
+					itemGoodsInfo.getItemInfo().setItemCount((Integer.parseInt(itemGoodsInfo.getItemInfo().getItemCount()) + 1) + "");
 					is = true;
 					itemGoodsInfos.set(i, itemGoodsInfo);
 				}
@@ -538,9 +541,8 @@ public class ItemGoodsActivity extends BaseActivity
 					ItemGoodsInfo itemGoodsInfo = itemGoodsInfos.get(i);
 					// Goods and products counts are parsed as doubles and written back through
 					// Double, so 1 becomes "2.0" rather than "2".
-					goodsInfo.setGoodsCount((Double.parseDouble(itemGoodsInfo.getGoodsInfo().getGoodsCount()) + 1) + "");
+					itemGoodsInfo.getGoodsInfo().setGoodsCount((Double.parseDouble(itemGoodsInfo.getGoodsInfo().getGoodsCount()) + 1) + "");
 					is = true;
-					itemGoodsInfo.setGoodsInfo(goodsInfo);
 					itemGoodsInfos.set(i, itemGoodsInfo);
 				}
 			}
@@ -562,9 +564,8 @@ public class ItemGoodsActivity extends BaseActivity
 				if (itemGoodsInfos.get(i).getType() == 2 && itemGoodsInfos.get(i).getProductsInfo().getItemPid().equals(productsInfo.getItemPid()))
 				{
 					ItemGoodsInfo itemGoodsInfo = itemGoodsInfos.get(i);
-					productsInfo.setProductsCount((Double.parseDouble(itemGoodsInfo.getProductsInfo().getProductsCount()) + 1) + "");
+					itemGoodsInfo.getProductsInfo().setProductsCount((Double.parseDouble(itemGoodsInfo.getProductsInfo().getProductsCount()) + 1) + "");
 					is = true;
-					itemGoodsInfo.setProductsInfo(productsInfo);
 					itemGoodsInfos.set(i, itemGoodsInfo);
 				}
 			}
