@@ -73,14 +73,20 @@ public class PackagesActivity extends BaseFragmentActivity {
 		iv_underline.setLayoutParams(cursor_Params);
 
 		fragmentManager = getSupportFragmentManager();
-		oneFragment = new PackagesOneFragment();
-		twoFragment = new PackagesTwoFragment();
+		oneFragment = (PackagesOneFragment) fragmentManager.findFragmentByTag("packages_one");
+		twoFragment = (PackagesTwoFragment) fragmentManager.findFragmentByTag("packages_two");
 		// Both fragments are added once here. Tab switches after this only hide and show them.
 		fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.add(R.id.fragment_container_packages,
-				oneFragment);
-		fragmentTransaction.add(R.id.fragment_container_packages,
-				twoFragment);
+		if (oneFragment == null) {
+			oneFragment = new PackagesOneFragment();
+			fragmentTransaction.add(R.id.fragment_container_packages,
+					oneFragment, "packages_one");
+		}
+		if (twoFragment == null) {
+			twoFragment = new PackagesTwoFragment();
+			fragmentTransaction.add(R.id.fragment_container_packages,
+					twoFragment, "packages_two");
+		}
 		fragmentTransaction.commit();
 		setUnderLine();
 		layout_packages_yigoumai.setOnClickListener(this);
