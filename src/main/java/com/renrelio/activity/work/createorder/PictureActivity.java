@@ -52,12 +52,18 @@ public class PictureActivity extends FragmentActivity {
 		viewPager = (HackyViewPager) findViewById(R.id.pic_viewpager);
 		tv_indicator = (TextView) findViewById(R.id.pic_indicator);
 		intent = getIntent();
-		imagePathList = (ArrayList<String>) intent
-				.getSerializableExtra("imagePathList");
-		// The last entry of the incoming list is dropped before display. The list returned to the
-		// caller excludes it.
-		imagePathList.remove(imagePathList.size() - 1);
-		position = intent.getIntExtra("position", 0);
+		if (savedInstanceState != null) {
+			imagePathList = (ArrayList<String>) savedInstanceState
+					.getSerializable("imagePathList");
+			position = savedInstanceState.getInt(STATE_POSITION, 0);
+		} else {
+			imagePathList = (ArrayList<String>) intent
+					.getSerializableExtra("imagePathList");
+			// The last entry of the incoming list is dropped before display. The list returned to the
+			// caller excludes it.
+			imagePathList.remove(imagePathList.size() - 1);
+			position = intent.getIntExtra("position", 0);
+		}
 		ImagePagerAdapter adapter = new ImagePagerAdapter(
 				getSupportFragmentManager(), imagePathList);
 		viewPager.setAdapter(adapter);
@@ -134,7 +140,9 @@ public class PictureActivity extends FragmentActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, viewPager.getCurrentItem());
+		outState.putSerializable("imagePathList", imagePathList);
 	}
 
 	@Override
