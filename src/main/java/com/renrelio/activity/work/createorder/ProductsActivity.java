@@ -92,6 +92,7 @@ public class ProductsActivity extends Activity implements View.OnClickListener{
 	private String temp = "";//模糊查询的名称
 	private String sortType = "0";//排序方式(0-正序，1-倒序)
 	private List<ProductsInfo> productsInfos = new ArrayList<ProductsInfo>();//配件列表
+	private int productsRequestId = 0;//最新一次配件请求的编号
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -463,7 +464,7 @@ public class ProductsActivity extends Activity implements View.OnClickListener{
 	/**获取配件列表
 	 * @param isFre
 	 */
-	private void getProducts(boolean isFre){
+	private void getProducts(final boolean isFre){
 		// A refresh starts again at page 1 and empties the list at once. It leaves isMore false
 		// until the reply arrives, so a scroll to the bottom cannot request page 2 in the
 		// meantime.
@@ -474,8 +475,10 @@ public class ProductsActivity extends Activity implements View.OnClickListener{
 			productsAdapter.notifyDataSetChanged();
 		}else{
 			// The page number is raised before the request is sent.
+			isMore = false;
 			page++;
 		}
+		final int requestId = ++productsRequestId;
 		ProductsParams productsParams = new ProductsParams(
 				DBSharedPreferences.getPreferences().init(activity).GetResultString("departmentId", ""),
 				temp,page+"",pageSize+"",typeId,sortType);
@@ -491,6 +494,14 @@ public class ProductsActivity extends Activity implements View.OnClickListener{
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				if(requestId != productsRequestId){
+					return;
+				}
+				if(!isFre){
+					page--;
+					isMore = true;
+				}
+				Toast.makeText(activity, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -499,6 +510,9 @@ public class ProductsActivity extends Activity implements View.OnClickListener{
 
 			@Override
 			public void onSuccess(String arg0) {
+				if(requestId != productsRequestId){
+					return;
+				}
 				System.out.println("配件查询   "+arg0);
 				OnBackCode backCode = GsonUtils.jsonToBean(arg0, OnBackCode.class);
 				int code = backCode.getCode();
