@@ -183,6 +183,10 @@ public class ProductsEditActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
+		// The step starts from the count shown in the field, including a typed one.
+		if ((v == layout_min || v == layout_plus) && !et_count.getText().toString().trim().equals("") && !et_count.getText().toString().trim().equals(".")) {
+			productsInfo.setProductsCount(et_count.getText().toString().trim());
+		}
 		if (v == layout_min) {
 			if (type == 1) {
 				// At zero or below, only the field is reset to "1" and productsInfo keeps its old
