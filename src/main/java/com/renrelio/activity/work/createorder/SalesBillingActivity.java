@@ -449,6 +449,7 @@ public class SalesBillingActivity extends BaseActivity {
 			}
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				To.showShort(activity, "车检项目加载失败");
 			}
 			@Override
 			public void onFinished() {
@@ -621,6 +622,7 @@ public class SalesBillingActivity extends BaseActivity {
 		}
 		@Override
 		public void onError(Throwable arg0, boolean arg1) {
+			To.showShort(activity, "获取员工列表失败");
 		}
 		@Override
 		public void onFinished() {
