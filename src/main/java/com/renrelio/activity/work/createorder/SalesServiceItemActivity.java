@@ -148,10 +148,16 @@ public class SalesServiceItemActivity extends BaseActivity {
 									// A price below the minimum is replaced by the minimum and a
 									// toast shows the limit. An accepted price is stored through
 									// Double-to-String, so 50 becomes "50.0".
-									Double price = Double
-											.parseDouble(et_change_price
-													.getText().toString()
-													.trim());
+									Double price;
+									try {
+										price = Double
+												.parseDouble(et_change_price
+														.getText().toString()
+														.trim());
+									} catch (NumberFormatException e) {
+										alertDialog.dismiss();
+										return;
+									}
 									if (price < Double.parseDouble(itemInfo
 											.getMinPrice())) {
 										itemInfo.setItemCurrentPrice(itemInfo
