@@ -152,6 +152,7 @@ public class ServiceItemActivity extends FragmentActivity implements View.OnClic
 	private int itemType = 0; // 项目类型
 
 	private int page = 1; // 当前页
+	private int requestSeq = 0; // 列表请求批次
 	private int sortType = 0; // 排序规则
 	private int pagesize = 10; // 每页大小
 
@@ -337,14 +338,16 @@ public class ServiceItemActivity extends FragmentActivity implements View.OnClic
 		et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// event is null for plain IME actions, so it is checked before its key code is
-				// read. Returning false lets the default action handling continue.
-				if (actionId == EditorInfo.IME_ACTION_SEND || event != null
-						&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				// read. Returning true once handled keeps the editor from sending Enter again.
+				if ((actionId == EditorInfo.IME_ACTION_SEND || event != null
+						&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+						&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 					name = et_search.getText().toString();
 					if (name == null) {
 						name = "";
 					}
 					getServiceItemData(true);
+					return true;
 				}
 				return false;
 			}
@@ -439,17 +442,20 @@ public class ServiceItemActivity extends FragmentActivity implements View.OnClic
 	}
 
 	// 获取项目列表
-	private void getServiceItemData(boolean isRefresh) {
+	private void getServiceItemData(final boolean isRefresh) {
 		// A refresh restarts at page 1 and empties the shared list before the request. Loading
 		// more only advances the page and appends. The adapter holds serviceItemInfos itself, so
 		// the list is always changed in place.
 		if (isRefresh) {
 			page = 1;
+			requestSeq++;
 			serviceItemInfos.clear();
 			serviceItemAdapter.notifyDataSetChanged();
 		} else {
 			page++;
+			isMore = false;
 		}
+		final int seq = requestSeq;
 		RequestParams params = new RequestParams("http://api.example/shanghuserver/shanghu/showItemList.do");
 		params.addBodyParameter("storeId", storeId);
 		params.addBodyParameter("typeId", typeId);
@@ -466,7 +472,14 @@ public class ServiceItemActivity extends FragmentActivity implements View.OnClic
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-
+				if (seq != requestSeq) {
+					return;
+				}
+				if (!isRefresh) {
+					page--;
+					isMore = true;
+				}
+				To.showShort(activity, null != arg0.getMessage() ? arg0.getMessage() : "");
 			}
 
 			@Override
@@ -476,6 +489,9 @@ public class ServiceItemActivity extends FragmentActivity implements View.OnClic
 
 			@Override
 			public void onSuccess(String arg0) {
+				if (seq != requestSeq) {
+					return;
+				}
 				System.out.println("获取项目列表 " + arg0);
 				OnBackCode backCode = GsonUtils.jsonToBean(arg0, OnBackCode.class);
 				// A code of 0 means success. Any other code is parsed again as OnBack and its
