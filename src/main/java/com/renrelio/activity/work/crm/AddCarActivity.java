@@ -424,7 +424,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 		
 		// Blocks submit until a model name exists, either from the car being edited or from the
 		// brand picker.
-		if(modelName.equals("")){
+		if(modelName==null||modelName.equals("")){
 			Toast.makeText(activity, getResources().getString(R.string.qingxuanzechexing),0).show();
 		}else{
 			if(type==0){
@@ -686,10 +686,11 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 	            Uri uri = data.getData();
 	            ContentResolver cr = getContentResolver();  
 	            Cursor cursor = cr.query(uri, null, null, null, null);  
-	            // Only the first row is read, and column 1 is taken as the file path. The cursor
-	            // is not closed here.
+	            // Only the first row is read, and the DATA column is taken as the file path. The cursor
+	            // is closed once the path is read.
 	            cursor.moveToFirst();  
-	            imagePath = cursor.getString(1); // 图片文件路径
+	            imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)); // 图片文件路径
+	            cursor.close();
 	            //查看大小
 				double screenSize = AppUtils.picSize(imagePath);
 				if(screenSize<=512000){
