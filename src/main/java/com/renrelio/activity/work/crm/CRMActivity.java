@@ -145,6 +145,7 @@ public class CRMActivity extends Activity implements View.OnClickListener {
 	private String level = "";// 客户级别
 	private String source = "";// 客户来源
 	private int page = 1;// 页数
+	private int requestSeq = 0;// 列表请求批次
 	private String serviceManId = "";// 开发人
 	private String orderBy = "";// 排序
 	/**
@@ -1254,18 +1255,21 @@ public class CRMActivity extends Activity implements View.OnClickListener {
 	private void getCRMData(final boolean isFresh) {
 		// Offline, only a toast shows; page and list stay unchanged.
 		if (!CommonUtils.isNetWorkConnected(this)) {
-			To.showShort(activity, R.string.networkisnotavailable);
+			To.showShort(CRMActivity.this, R.string.networkisnotavailable);
 		} else {
 			// A fresh load resets to page 1 and empties the list before the request, so the list
 			// shows empty until the response arrives. Loading more advances the page before
 			// sending.
 			if (isFresh) {
 				page = 1;
+				requestSeq++;
 				customerListInfos.clear();
 				adapter.notifyDataSetChanged();
 			} else {
 				page++;
+				isMore = false;
 			}
+			final int seq = requestSeq;
 			// Constructor order is companyId, type, level, page, serviceManId, source, orderBy.
 			// Unset filters are sent as empty strings.
 			CustomerList customerList = new CustomerList(companyId, type, level,
@@ -1280,6 +1284,14 @@ public class CRMActivity extends Activity implements View.OnClickListener {
 
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
+					if (seq != requestSeq) {
+						return;
+					}
+					if (!isFresh) {
+						page--;
+						isMore = true;
+					}
+					To.showShort(CRMActivity.this, R.string.networkisnotavailable);
 				}
 
 				@Override
@@ -1288,6 +1300,9 @@ public class CRMActivity extends Activity implements View.OnClickListener {
 
 				@Override
 				public void onSuccess(String arg0) {
+					if (seq != requestSeq) {
+						return;
+					}
 					OnBackCode backCode = GsonUtils.jsonToBean(arg0,
 							OnBackCode.class);
 					// Code 0 means success. Any other code shows the server message, or an empty
@@ -1314,8 +1329,12 @@ public class CRMActivity extends Activity implements View.OnClickListener {
 							adapter.notifyDataSetChanged();
 						}
 					} else {
+						if (!isFresh) {
+							page--;
+							isMore = true;
+						}
 						OnBack onBack = GsonUtils.jsonToBean(arg0, OnBack.class);
-						To.showShort(activity, onBack.getMsg() != null ? onBack
+						To.showShort(CRMActivity.this, onBack.getMsg() != null ? onBack
 								.getMsg() : "");
 					}
 				}
@@ -1385,6 +1404,7 @@ public class CRMActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				To.showShort(CRMActivity.this, R.string.networkisnotavailable);
 			}
 
 			@Override
@@ -1409,11 +1429,11 @@ public class CRMActivity extends Activity implements View.OnClickListener {
 						companySalerInfos.set(i, companySalerInfo);
 					}
 					popOrderOneNextAdapter = new PopOrderOneNextAdapter(
-							activity, companySalerInfos);
+							CRMActivity.this, companySalerInfos);
 					pop_lv.setAdapter(popOrderOneNextAdapter);
 				} else {
 					OnBack onBack = GsonUtils.jsonToBean(arg0, OnBack.class);
-					To.showShort(activity, onBack.getMsg() != null ? onBack
+					To.showShort(CRMActivity.this, onBack.getMsg() != null ? onBack
 							.getMsg() : "");
 				}
 			}
@@ -1444,6 +1464,21 @@ public class CRMActivity extends Activity implements View.OnClickListener {
 			getCRMData(true);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		requestSeq++;
+		if (activity == this) {
+			popWin.dismiss();
+			activity = null;
+			popWin = null;
+			popViewMore = null;
+			layout_line = null;
+			popParentOneLayout = null;
+			popParentTwoLayout = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
