@@ -201,6 +201,10 @@ public class CRMDetailsActivity extends FragmentActivity implements View.OnClick
 		//创建开单
 		if(v == layout_order){
 			popWin.dismiss();
+			if(customerDetailsInfo == null){
+				To.showShort(activity, R.string.get_details_fail);
+				return;
+			}
 			Intent intent = new Intent(activity, SalesBillingActivity.class);
 			intent.putExtra("activity", "crmdetails");
 			intent.putExtra("customerId", customerId);
@@ -245,6 +249,10 @@ public class CRMDetailsActivity extends FragmentActivity implements View.OnClick
 			}
 		}
 		if (v == tv_two){
+			if(customerDetailsInfo == null){
+				To.showShort(activity, R.string.get_details_fail);
+				return;
+			}
 			index = 1;
 			if(isEdit()){
 				popWin.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -337,6 +345,10 @@ public class CRMDetailsActivity extends FragmentActivity implements View.OnClick
 		
 		//打电话给客户
 		if(v == layout_call){
+			if(customerDetailsInfo == null){
+				To.showShort(activity, R.string.get_details_fail);
+				return;
+			}
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + customerDetailsInfo.getMobile()));
 			activity.startActivity(intent);
 		}
@@ -352,6 +364,10 @@ public class CRMDetailsActivity extends FragmentActivity implements View.OnClick
 		}
 		//添加车辆
 		if(v == layout_car){
+			if(customerDetailsInfo == null){
+				To.showShort(activity, R.string.get_details_fail);
+				return;
+			}
 			Intent addCarIntent = new Intent(activity, AddCarActivity.class);
 			addCarIntent.putExtra("customerId", customerId);
 			addCarIntent.putExtra("customerName", customerDetailsInfo.getName());
@@ -550,6 +566,7 @@ public class CRMDetailsActivity extends FragmentActivity implements View.OnClick
 			
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				To.showShort(activity, R.string.get_details_fail);
 			}
 			
 			@Override
@@ -599,6 +616,7 @@ public class CRMDetailsActivity extends FragmentActivity implements View.OnClick
 			
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				To.showShort(activity, ex.getMessage() != null ? ex.getMessage() : getResources().getString(R.string.networkisnotavailable));
 			}
 			
 			@Override
