@@ -70,6 +70,7 @@ public class CRMSearchActivity extends Activity implements View.OnClickListener 
     private SearchHistoryAdapter historyAdapter;
     private DBUtils dbUtils;
     private int page = 1;
+    private int requestSeq = 0;
     private List<CustomerListInfo> customerListInfos = new ArrayList<CustomerListInfo>();
     private boolean isMore = false;
     private String searchStr = "";
@@ -136,9 +137,10 @@ public class CRMSearchActivity extends Activity implements View.OnClickListener 
             @Override
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEND
+                if ((actionId == EditorInfo.IME_ACTION_SEND
                         || event != null
-                        && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                        && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+                        && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                     searchStr = et_search.getText().toString().trim();
                     if (!searchStr.equals("")) {
                         List<String> lists = new ArrayList<String>();
@@ -152,6 +154,7 @@ public class CRMSearchActivity extends Activity implements View.OnClickListener 
                                 getResources().getString(R.string.search_crm_hint),
                                 Toast.LENGTH_SHORT).show();
                     }
+                    return true;
                 }
                 return false;
             }
@@ -234,12 +237,15 @@ public class CRMSearchActivity extends Activity implements View.OnClickListener 
             To.showShort(activity, R.string.networkisnotavailable);
         } else {
             if (isFre) {
+                requestSeq++;
                 customerListInfos.clear();
                 page = 1;
                 crmSearchAdapter.notifyDataSetChanged();
             } else {
                 page++;
+                isMore = false;
             }
+            final int seq = requestSeq;
             CustomerList customerList = new CustomerList(DBSharedPreferences
                     .getPreferences().init(activity).GetResultString("companyId", ""),
                     page + "", "", searchStr);
@@ -248,6 +254,9 @@ public class CRMSearchActivity extends Activity implements View.OnClickListener 
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     OnBackCode onBackCode = GsonUtils.jsonToBean(result, OnBackCode.class);
                     if (onBackCode.getCode() == 0) {
                         CustomerListInfoBack customerListInfoBack = GsonUtils.jsonToBean(result, CustomerListInfoBack.class);
@@ -278,7 +287,14 @@ public class CRMSearchActivity extends Activity implements View.OnClickListener 
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    if (seq != requestSeq) {
+                        return;
+                    }
+                    if (!isFre) {
+                        page--;
+                        isMore = true;
+                    }
+                    To.showShort(activity, ex.getMessage() != null ? ex.getMessage() : "");
                 }
 
                 @Override
