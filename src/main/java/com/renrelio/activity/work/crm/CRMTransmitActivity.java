@@ -224,6 +224,7 @@ public class CRMTransmitActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onError(Throwable throwable, boolean b) {
+				To.showShort(activity, R.string.networkisnotavailable);
 			}
 
 			@Override
@@ -273,6 +274,7 @@ public class CRMTransmitActivity extends BaseActivity implements View.OnClickLis
 
 				@Override
 				public void onError(Throwable throwable, boolean b) {
+					To.showShort(activity, R.string.networkisnotavailable);
 				}
 
 				@Override
