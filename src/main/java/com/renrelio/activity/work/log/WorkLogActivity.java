@@ -88,6 +88,11 @@ public class WorkLogActivity extends FragmentActivity implements View.OnClickLis
 		tv_title_one.setSelected(true);
 		tv_title_two.setSelected(false);
 		//初始化 fragment
+		if(savedInstanceState!=null)
+		{
+			oneFragment=(WorkLogOneFragment) fragmentManager.findFragmentByTag("WorkLogOneFragment");
+			twoFragment=(WorkLogTwoFragment) fragmentManager.findFragmentByTag("WorkLogTwoFragment");
+		}
 		showFragment();
 		
 		//实例化pop
@@ -126,7 +131,7 @@ public class WorkLogActivity extends FragmentActivity implements View.OnClickLis
 			if(oneFragment==null)
 			{
 				oneFragment=new WorkLogOneFragment();
-				fragmentTransaction.add(R.id.fragment_worklog_container, oneFragment);
+				fragmentTransaction.add(R.id.fragment_worklog_container, oneFragment, "WorkLogOneFragment");
 			}
 			else 
 			{
@@ -137,7 +142,7 @@ public class WorkLogActivity extends FragmentActivity implements View.OnClickLis
 			if(twoFragment==null)
 			{
 				twoFragment=new WorkLogTwoFragment();
-				fragmentTransaction.add(R.id.fragment_worklog_container, twoFragment);
+				fragmentTransaction.add(R.id.fragment_worklog_container, twoFragment, "WorkLogTwoFragment");
 			}
 			else 
 			{
