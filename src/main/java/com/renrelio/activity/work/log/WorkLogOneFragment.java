@@ -591,7 +591,10 @@ public class WorkLogOneFragment extends Fragment implements View.OnClickListener
 								Calendar calendars = Calendar.getInstance();
 								calendars.set(datePicker.getYear(),
 										datePicker.getMonth(),
-										datePicker.getDayOfMonth());
+										datePicker.getDayOfMonth(),
+										index == 1 ? 0 : 23,
+										index == 1 ? 0 : 59,
+										index == 1 ? 0 : 59);
 								SimpleDateFormat sdf = new SimpleDateFormat(
 										"yyyy-MM-dd HH:mm:ss");
 								if (index == 1) {
@@ -625,7 +628,7 @@ public class WorkLogOneFragment extends Fragment implements View.OnClickListener
 	 * 获取工作日志
 	 */
 
-	private void getWorkLog(boolean isFre) {
+	private void getWorkLog(final boolean isFre) {
 		if (isFre) {
 			page = 1;
 			worklogInfos.clear();
@@ -651,6 +654,11 @@ public class WorkLogOneFragment extends Fragment implements View.OnClickListener
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				if (!isFre) {
+					page--;
+				}
+				To.showShort(activity, arg0.getMessage() != null ? arg0
+						.getMessage() : "");
 			}
 
 			@Override
