@@ -121,7 +121,7 @@ public class WorkLogRecipientActivity extends BaseActivity implements OnClickLis
 
 			@Override
 			public void onTouchingLetterChanged(String s) {
-				int position = adapter.getPositionForSection(s.charAt(0));
+				int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
 					listView.setSelection(position);
 				}
@@ -136,7 +136,6 @@ public class WorkLogRecipientActivity extends BaseActivity implements OnClickLis
 					searchUserByDepartmentId();
 				}
 				else{
-					userByDepartmentIdInfos.clear();
 					getUserByDepartmentId();
 				}
 			}
@@ -215,6 +214,7 @@ public class WorkLogRecipientActivity extends BaseActivity implements OnClickLis
 			receiverId = userByDepartmentIdInfo.getUserId();
 			recevierName = userByDepartmentIdInfo.getName();
 			receiverImUser = userByDepartmentIdInfo.getImUser();
+			popWin.dismiss();
 			addWorkLog();
 		}
 	}
@@ -237,7 +237,7 @@ public class WorkLogRecipientActivity extends BaseActivity implements OnClickLis
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-
+				To.showShort(activity, "加载失败");
 			}
 
 			@Override
@@ -252,6 +252,7 @@ public class WorkLogRecipientActivity extends BaseActivity implements OnClickLis
 					UserByDepartmentIdInfo userByDepartmentIdInfo = null;
 					UserByDepartmentIdInfoBack jsonUserByDepartmentIdInfoBack = GsonUtils.jsonToBean(
 							result, UserByDepartmentIdInfoBack.class);
+					userByDepartmentIdInfos.clear();
 					userByDepartmentIdInfos.addAll(jsonUserByDepartmentIdInfoBack.getMsg());
 					for(int i=0;i<userByDepartmentIdInfos.size();i++){
 						if(WorkLogRecipientActivity.this.userByDepartmentIdInfo!=null){
@@ -297,7 +298,6 @@ public class WorkLogRecipientActivity extends BaseActivity implements OnClickLis
 	 */
 	private void searchUserByDepartmentId(){
 		String searchStr = et_search.getText().toString().trim();
-		searchUserByDepartmentIdInfos.clear();
 		
 		SearchMembersParams imParams = (new SearchMembersParams(
 				DBSharedPreferences
@@ -318,7 +318,7 @@ public class WorkLogRecipientActivity extends BaseActivity implements OnClickLis
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-
+				To.showShort(activity, "查询失败");
 			}
 
 			@Override
@@ -332,6 +332,7 @@ public class WorkLogRecipientActivity extends BaseActivity implements OnClickLis
 				if (jsonOnBackcode.getCode() == 0) {
 					UserByDepartmentIdInfoBack jsonUserByDepartmentIdInfoBack = GsonUtils.jsonToBean(
 							result, UserByDepartmentIdInfoBack.class);
+					searchUserByDepartmentIdInfos.clear();
 					searchUserByDepartmentIdInfos.addAll(jsonUserByDepartmentIdInfoBack.getMsg());
 					for(int i=0;i<searchUserByDepartmentIdInfos.size();i++){
 						if(WorkLogRecipientActivity.this.userByDepartmentIdInfo!=null){
@@ -398,7 +399,7 @@ public class WorkLogRecipientActivity extends BaseActivity implements OnClickLis
 
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
-
+					To.showShort(activity, "发送失败");
 				}
 
 				@Override
