@@ -210,7 +210,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		if (requestCode == 1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			photosPath = Environment.getExternalStorageDirectory().getPath() + "/" + nowDateStr;
 			if(AppUtils.picSize(photosPath)<=512000){
 				photosPathUpload = photosPath;
@@ -225,9 +225,17 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			if (intent != null) {
 				Uri selectedImage = intent.getData();
 				ContentResolver cR = getContentResolver();
-				Cursor cursor = cR.query(selectedImage, null, null, null, null);
-				cursor.moveToFirst();
-				photosPath = cursor.getString(1);
+				Cursor cursor = cR.query(selectedImage, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+				if (cursor == null) {
+					super.onActivityResult(requestCode, resultCode, intent);
+					return;
+				}
+				try {
+					cursor.moveToFirst();
+					photosPath = cursor.getString(0);
+				} finally {
+					cursor.close();
+				}
 				if(AppUtils.picSize(photosPath)<=512000){
 					photosPathUpload = photosPath;
 				}
@@ -336,6 +344,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				Toast.makeText(activity, getResources().getString(isRecovery ? R.string.recovery_headimg_fail : R.string.update_headimg_fail), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
