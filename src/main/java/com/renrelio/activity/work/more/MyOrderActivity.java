@@ -88,6 +88,7 @@ public class MyOrderActivity extends BaseActivity{
                     if (view.getLastVisiblePosition() == view  
                             .getCount() - 1&&lastItem==adapter.getCount()-1&&isMore) {  
                         // 加载更多功能的代码  
+                    	isMore=false;
                     	getOrder(false);
                     }  
                 }  
@@ -109,7 +110,7 @@ public class MyOrderActivity extends BaseActivity{
 		activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);		
 	}
 	
-	private void getOrder(boolean isFre){
+	private void getOrder(final boolean isFre){
 		if (isFre) {
 			orderInfos.clear();
 			adapter.notifyDataSetChanged();
@@ -130,7 +131,11 @@ public class MyOrderActivity extends BaseActivity{
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				
+				if (!isFre) {
+					page=page-1;
+					isMore=true;
+				}
+				To.showShort(activity, R.string.networkisnotavailable);
 			}
 
 			@Override
@@ -181,7 +186,7 @@ public class MyOrderActivity extends BaseActivity{
 
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
-					
+					To.showShort(activity, R.string.networkisnotavailable);
 				}
 
 				@Override
