@@ -174,8 +174,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			}
 			@Override
 			public void onError(int code, String message) {
-				progressDialog.dismiss();
-				Toast.makeText(activity, getResources().getString(R.string.exit_login_fail), Toast.LENGTH_SHORT).show();
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						progressDialog.dismiss();
+						Toast.makeText(activity, getResources().getString(R.string.exit_login_fail), Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		});
 	}
