@@ -157,7 +157,7 @@ public class UpdatePwdActivity extends BaseActivity{
 		if (v==btn_old) {
 			isOldPwd=!isOldPwd;
 			if (isOldPwd) {
-				et_old.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				et_old.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				btn_old.setBackgroundResource(R.drawable.icons_eye_open);
 				Selection.setSelection(et_old.getText(), et_old.getText().length());
 			}else {
@@ -169,7 +169,7 @@ public class UpdatePwdActivity extends BaseActivity{
 		if (v==btn_new) {
 			isNewPwd=!isNewPwd;
 			if (isNewPwd) {
-				et_new.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				et_new.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				btn_new.setBackgroundResource(R.drawable.icons_eye_open);
 				Selection.setSelection(et_new.getText(), et_new.getText().length());
 			}else {
@@ -181,7 +181,7 @@ public class UpdatePwdActivity extends BaseActivity{
 		if (v==btn_confirm) {
 			isConfirmPwd=!isConfirmPwd;
 			if (isConfirmPwd) {
-				et_confirm.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				et_confirm.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				btn_confirm.setBackgroundResource(R.drawable.icons_eye_open);
 				Selection.setSelection(et_confirm.getText(), et_confirm.getText().length());
 			}else {
@@ -247,7 +247,9 @@ public class UpdatePwdActivity extends BaseActivity{
 				
 				@Override
 				public void onError(Throwable throwable, boolean arg1) {
-					
+					Toast.makeText(activity, 
+							throwable.getMessage()+"",
+							Toast.LENGTH_SHORT).show();
 				}
 				
 				@Override
