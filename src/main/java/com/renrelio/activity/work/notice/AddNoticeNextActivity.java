@@ -178,13 +178,16 @@ public class AddNoticeNextActivity extends BaseActivity implements View.OnClickL
 			tv_scope.setText(scope);
 		}
 		String photosPath = null;
-		if (requestCode == 2) {
+		if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
 			photosPath = Environment.getExternalStorageDirectory().getPath() + "/" + nowDateStr;
 		}
 		if (requestCode == REQUEST_CODE_LOCAL && data != null) {
-			Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
-			cursor.moveToFirst();
-			photosPath = cursor.getString(1);
+			Cursor cursor = getContentResolver().query(data.getData(), new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+			if (cursor != null) {
+				cursor.moveToFirst();
+				photosPath = cursor.getString(0);
+				cursor.close();
+			}
 		}
 		if (photosPath != null) {
 			photosPathUpload = AppUtils.picSize(photosPath) <= 500 * 1024 ? photosPath : AppUtils.picYasuo(photosPath);
