@@ -123,6 +123,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 	private String starttime = "",stoptime = "";
 	private String typeTime = "";
 	private boolean isMore = false;
+	private int requestSeq = 0;
 	
 	private AlertDialog ad;
 	
@@ -170,6 +171,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount()-1) { 
 					if (lastItem==adapter.getCount()-1 && isMore) 
 					{  
+						isMore = false;
 						getNotice(false);
 					}  
 				}  
@@ -522,9 +524,10 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
 				Calendar calendars = Calendar.getInstance();
-				// Only year, month and day are set. The hour, minute and second stay those of the
-				// moment OK was pressed, not midnight.
-				calendars.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
+				// The start bound is set to the first second of the chosen day and the end bound
+				// to its last second.
+				calendars.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
+						type==1 ? 0 : 23, type==1 ? 0 : 59, type==1 ? 0 : 59);
 				// This string is what is sent as startTime or stopTime.
 				SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 				if (type==1){
@@ -554,9 +557,10 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 	 * the list view clears at once. Loading more (isFre false) moves on to the next page and
 	 * appends to the rows already shown.
 	 */
-	private void getNotice(boolean isFre) {
+	private void getNotice(final boolean isFre) {
 		if (isFre){
 			page = 1;
+			requestSeq++;
 			noticeInfos.clear();
 			adapter.notifyDataSetChanged();
 		}else{
@@ -573,6 +577,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 			RequestParams params = new RequestParams(
 					"http://app.example/shanghuserver/companyNotice/queryCompanyNoticeList.do");
 			params.addBodyParameter("strJson", GsonUtils.beanToJson(noticeParams));
+			final int seq = requestSeq;
 			x.http().post(params, new Callback.CommonCallback<String>() {
 	
 				@Override
@@ -581,6 +586,14 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 	
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
+					if (seq != requestSeq){
+						return;
+					}
+					if (!isFre){
+						page--;
+						isMore = true;
+					}
+					To.showShort(activity, arg0.getMessage()!=null?arg0.getMessage():"");
 				}
 	
 				@Override
@@ -589,6 +602,9 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 	
 				@Override
 				public void onSuccess(String arg0) {
+					if (seq != requestSeq){
+						return;
+					}
 					OnBackCode backCode = GsonUtils.jsonToBean(arg0, OnBackCode.class);
 					if (backCode.getCode()==0){
 						NoticeInfoBack infoBack = GsonUtils.jsonToBean(arg0, NoticeInfoBack.class);
