@@ -132,6 +132,7 @@ public class NoticeDetailsActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				To.showShort(activity, arg0.getMessage() == null ? "" : arg0.getMessage());
 			}
 
 			@Override
