@@ -369,6 +369,7 @@ public class AddFollowUpActivity extends BaseActivity implements
                             .jsonToBean(result, UploadPictureInfoBack.class);
                     final UploadPictureInfo uploadPictureInfo = uploadPictureInfoBack
                             .getMsg();
+                    isVoiceSucc = true;
                     UploadManager uploadManager = new UploadManager();
                     uploadManager.put(recorder.getFilePathString(),
                             uploadPictureInfo.getKey(),
@@ -386,6 +387,8 @@ public class AddFollowUpActivity extends BaseActivity implements
                                         addFollowUp(true);
                                     } else {
                                         isVoiceSucc = false;
+                                        pd.dismiss();
+                                        To.showShort(activity, R.string.create_followup_fail);
                                     }
                                 }
                             }, null);
