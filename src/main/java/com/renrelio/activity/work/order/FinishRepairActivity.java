@@ -41,6 +41,14 @@ public class FinishRepairActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (count != null) {
+			count.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void setBack() {
 		super.setBack();
 		setResult(4);
