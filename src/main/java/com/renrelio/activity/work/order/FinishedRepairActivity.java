@@ -486,6 +486,9 @@ public class FinishedRepairActivity extends BaseActivity {
 			pop_tv_one_my.setSelected(false);
 			pop_tv_one_all.setSelected(false);
 			pop_tv_one_staff.setSelected(true);
+			if (popOrderOneNextAdapter == null) {
+				getCompanySaler();
+			}
 			popWinNext.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
 			// Screen height minus the status bar, anchored to the bottom. The staff popup
 			// therefore fills everything below the status bar.
@@ -636,14 +639,14 @@ public class FinishedRepairActivity extends BaseActivity {
 			// stays open with no request sent.
 			if (typeTime.equals("other")) {
 				startTime = popSixTv.getText().toString().trim();
-				endTime = popSevenTv.getText().toString().trim();
+				stopTime = popSevenTv.getText().toString().trim();
 				if (startTime.equals("")) {
 					Toast.makeText(
 							activity,
 							getResources().getString(R.string.qingxuanzekaishishijian),
 							Toast.LENGTH_SHORT).show();
 					return;
-				} else if (endTime.equals("")) {
+				} else if (stopTime.equals("")) {
 					Toast.makeText(
 							activity,
 							getResources().getString(R.string.qingxuanzejieshushijian),
@@ -656,7 +659,7 @@ public class FinishedRepairActivity extends BaseActivity {
 			} else {
 				// Every other range type sends an empty start and end date.
 				startTime = "";
-				endTime = "";
+				stopTime = "";
 				getOrderList(true);
 				popWin.dismiss();
 			}
@@ -769,7 +772,11 @@ public class FinishedRepairActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-
+				if (page > 1) {
+					page--;
+				}
+				To.showShort(activity, arg0.getMessage() == null ? "" : arg0
+						.getMessage());
 			}
 
 			@Override
@@ -815,7 +822,7 @@ public class FinishedRepairActivity extends BaseActivity {
 	}
 
 	private void getCompanySaler() {
-		// The staff list is always fetched once, at page 1, when the screen is set up.
+		// The staff list is fetched at page 1 when the screen is set up, and again when the staff popup opens without it.
 		CompanySaler companySaler = new CompanySaler(storeId, salerPage + "");
 		RequestParams params = new RequestParams(
 				"http://api.example/shanghuserver/shanghu/loadCompanyUserByXsy.do");
@@ -829,7 +836,8 @@ public class FinishedRepairActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-
+				To.showShort(activity, arg0.getMessage() == null ? "" : arg0
+						.getMessage());
 			}
 
 			@Override
@@ -881,13 +889,12 @@ public class FinishedRepairActivity extends BaseActivity {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
 								// Calendar.getInstance() starts at the current moment, and set(y,
-								// m, d) replaces only the date. The text therefore carries the
-								// present time of day. DatePicker months are 0-based like
-								// Calendar's, so month index 2 prints as "03".
+								// m, d, 0, 0, 0) sets the first second of the chosen day. DatePicker
+								// months are 0-based like Calendar's, so month index 2 prints as "03".
 								Calendar calendars = Calendar.getInstance();
 								calendars.set(datePicker.getYear(),
 										datePicker.getMonth(),
-										datePicker.getDayOfMonth());
+										datePicker.getDayOfMonth(), 0, 0, 0);
 								SimpleDateFormat sdf = new SimpleDateFormat(
 										"yyyy-MM-dd HH:mm:ss");
 								popSixTv.setText(sdf.format(calendars.getTime())
@@ -925,12 +932,12 @@ public class FinishedRepairActivity extends BaseActivity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
-								// This works the same as setStarttime, but the result goes into
-								// the end-date field.
+								// This works the same as setStarttime, but with the day's last second,
+								// and the result goes into the end-date field.
 								Calendar calendars = Calendar.getInstance();
 								calendars.set(datePicker.getYear(),
 										datePicker.getMonth(),
-										datePicker.getDayOfMonth());
+										datePicker.getDayOfMonth(), 23, 59, 59);
 								SimpleDateFormat sdf = new SimpleDateFormat(
 										"yyyy-MM-dd HH:mm:ss");
 								popSevenTv.setText(sdf.format(calendars
