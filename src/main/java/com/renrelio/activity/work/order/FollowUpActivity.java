@@ -155,6 +155,8 @@ public class FollowUpActivity extends BaseActivity implements View.OnClickListen
 	private CompanySalerInfo companySalerInfo;// 业务员信息
 	private FollowUpInfo followUpInfo;
 
+	private final List<ProgressDialog> progressDialogs = new ArrayList<ProgressDialog>();// 正在显示的加载框
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -631,7 +633,7 @@ public class FollowUpActivity extends BaseActivity implements View.OnClickListen
 					public void onClick(DialogInterface dialog, int whichButton) {
 
 						Calendar calendars = Calendar.getInstance();
-						calendars.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
+						calendars.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), 0, 0, 0);
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 						popSixTv.setText(sdf.format(calendars.getTime()) + "");
@@ -665,7 +667,7 @@ public class FollowUpActivity extends BaseActivity implements View.OnClickListen
 					public void onClick(DialogInterface dialog, int whichButton) {
 
 						Calendar calendars = Calendar.getInstance();
-						calendars.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
+						calendars.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), 23, 59, 59);
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 						popSevenTv.setText(sdf.format(calendars.getTime()) + "");
@@ -693,6 +695,7 @@ public class FollowUpActivity extends BaseActivity implements View.OnClickListen
 		pd.setMessage(getResources().getString(R.string.load_data));
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
+		progressDialogs.add(pd);
 		if (isFresh) {
 			page = 1;
 			followUpInfos.clear();
@@ -737,7 +740,10 @@ public class FollowUpActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				if (!isFresh) {
+					page--;
+				}
+				To.showShort(activity, ex.getMessage() == null ? "" : ex.getMessage());
 			}
 
 			@Override
@@ -748,6 +754,7 @@ public class FollowUpActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onFinished() {
 				pd.dismiss();
+				progressDialogs.remove(pd);
 			}
 		});
 	}
@@ -782,7 +789,7 @@ public class FollowUpActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				To.showShort(activity, ex.getMessage() == null ? "" : ex.getMessage());
 			}
 
 			@Override
@@ -812,6 +819,15 @@ public class FollowUpActivity extends BaseActivity implements View.OnClickListen
 			});
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		for (ProgressDialog dialog : progressDialogs) {
+			dialog.dismiss();
+		}
+		progressDialogs.clear();
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
