@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -88,8 +89,13 @@ public class FollowUpCutomerActivity extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if(customerListInfos!= null){
-					customerListInfo = customerListInfos.get(position);
+				Object shown = parent.getAdapter();
+				if(shown instanceof HeaderViewListAdapter){
+					shown = ((HeaderViewListAdapter) shown).getWrappedAdapter();
+				}
+				int index = position - lv_histiry.getHeaderViewsCount();
+				if(customerAdapter != null && shown == customerAdapter && index >= 0 && index < customerListInfos.size()){
+					customerListInfo = customerListInfos.get(index);
 					Intent dataIntent = new Intent();
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("customerListInfo", customerListInfo);
@@ -109,7 +115,9 @@ public class FollowUpCutomerActivity extends Activity{
 					tv_null.setVisibility(View.GONE);
 					historyAdapter = new SearchHistoryAdapter(activity,historys);
 					lv_histiry.setAdapter(historyAdapter);
-					lv_histiry.addHeaderView(headView);
+					if(lv_histiry.getHeaderViewsCount() == 0){
+						lv_histiry.addHeaderView(headView);
+					}
 				}
 			}
 			
@@ -127,7 +135,7 @@ public class FollowUpCutomerActivity extends Activity{
 			
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == KeyEvent.KEYCODE_BACK|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				if ((actionId == KeyEvent.KEYCODE_BACK|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 					searchStr = et_search.getText().toString().trim();
 					if(!searchStr.equals("")){
 						temp  = searchStr;
@@ -137,6 +145,7 @@ public class FollowUpCutomerActivity extends Activity{
 						}
 						getCRMData();
 					}
+					return true;
 				}
 				return false;
 			}
@@ -165,6 +174,7 @@ public class FollowUpCutomerActivity extends Activity{
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				To.showShort(activity, arg0 != null && arg0.getMessage() != null ? arg0.getMessage() : "");
 			}
 
 			@Override
