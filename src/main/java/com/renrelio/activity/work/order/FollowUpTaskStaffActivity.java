@@ -118,6 +118,7 @@ public class FollowUpTaskStaffActivity extends BaseActivity{
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				To.showShort(activity, "加载执行人失败");
 			}
 
 			@Override
