@@ -138,7 +138,7 @@ public class OnLineOrderActivity extends BaseActivity{
 				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == view.getCount() - 1
 						&& lastItem == adapter.getCount() - 1 && isMore) {
-				
+					isMore=false;
 					getOrderId(false);
 				}
 			}
@@ -184,7 +184,7 @@ public class OnLineOrderActivity extends BaseActivity{
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-				
+				To.showShort(activity, arg0.getMessage()!=null?arg0.getMessage():arg0.toString());
 			}
 
 			@Override
@@ -244,6 +244,9 @@ public class OnLineOrderActivity extends BaseActivity{
 		
 		if (isFre) {
 			msgInfos.clear();
+			if (adapter!=null) {
+				adapter.notifyDataSetChanged();
+			}
 			page=1;
 			isMore=true;
 		}else{
@@ -261,7 +264,11 @@ public class OnLineOrderActivity extends BaseActivity{
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-				
+				if (!isFre) {
+					page--;
+					isMore=true;
+				}
+				To.showShort(activity, arg0.getMessage()!=null?arg0.getMessage():arg0.toString());
 			}
 
 			@Override
@@ -285,7 +292,7 @@ public class OnLineOrderActivity extends BaseActivity{
 					
 					msgInfos.addAll(back.getMsg());
 					
-					if (msgInfos.size()>0) {
+					if (msgInfos.size()>0||adapter!=null) {
 
 						if (adapter==null) {
 							adapter=new OnlineAdapter(activity,msgInfos);
