@@ -190,6 +190,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 
 	private boolean isMore = true;
 	private int lastItem;
+	private int orderGeneration = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -388,6 +389,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 				// isMore then blocks paging once a short page has come back.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && lastItem == orderAdapter.getCount() - 1) {
 					if (isMore) {
+						isMore = false;
 						getOrder(false);
 					}
 				}
@@ -826,16 +828,14 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 			threeList.add(false);
 			threeList.add(false);
 			threeList.add(false);
-			// This builds five flags with five labels. The item click above only maps positions 0
-			// to 3.
-			threeList.add(false);
+			// This builds four flags with the same four labels as tab three, matching the item
+			// click above.
 
 			filterOneList.clear();
 			filterOneList.add(getResources().getString(R.string.all));
-			filterOneList.add(getResources().getString(R.string.daipaidan));
-			filterOneList.add(getResources().getString(R.string.daishigong));
-			filterOneList.add(getResources().getString(R.string.shigongzhong));
-			filterOneList.add(getResources().getString(R.string.yishigong));
+			filterOneList.add("\u5f85\u7ed3\u5355");
+			filterOneList.add("\u5df2\u7ed3\u5355");
+			filterOneList.add("\u5df2\u53d6\u6d88");
 			if (threeList.size() < 3) {
 				filterAdapter = new OrderFilterAdapter(threeList, filterOneList, activity, true);
 				popIvLeft.setVisibility(View.VISIBLE);
@@ -950,7 +950,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 					CompanySalerInfoBack salerInfoBack = GsonUtils.jsonToBean(result, CompanySalerInfoBack.class);
 					// The saler list is replaced by the server's list, with every entry unchosen.
 					// The popup adapter is rebuilt on it, so pop_lv has no adapter until this
-					// succeeds. Only page salerPage is fetched, and network errors show nothing.
+					// succeeds. Only page salerPage is fetched.
 					companySalerInfos = salerInfoBack.getMsg();
 					for (int i = 0; i < companySalerInfos.size(); i++) {
 						companySalerInfo = companySalerInfos.get(i);
@@ -972,6 +972,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onError(Throwable throwable, boolean isOnCallback) {
+				To.showShort(activity, R.string.networkisnotavailable);
 			}
 
 			@Override
@@ -986,9 +987,10 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 	 * vanish at once. False advances page before sending, so each scroll-triggered call asks for
 	 * the next page. All filter fields are sent on every call.
 	 */
-	private void getOrder(boolean isFre) {
+	private void getOrder(final boolean isFre) {
 		if (isFre) {
 			page = 1;
+			orderGeneration++;
 			// orderInfos is changed in place and then announced through notifyDataSetChanged,
 			// because the adapter was built around this same list.
 			orderInfos.clear();
@@ -996,6 +998,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 		} else {
 			page ++;
 		}
+		final int generation = orderGeneration;
 		OrderRequestParams orderRequestParams = new OrderRequestParams(typeTime, startTime, stopTime, createTime, endTime, takeInTime, takeOutTime, status + "", onlineFlag, paidFlag, salerId, companyId, storeId, page + "");
 		System.out.println(orderRequestParams.toString());
 		RequestParams params = new RequestParams("http://server.example/shanghuserver/shanghu/loadOrderList.do");
@@ -1003,6 +1006,9 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
+				if (generation != orderGeneration) {
+					return;
+				}
 				System.out.println("获取订单列表 " + result);
 				OnBackCode backCode = GsonUtils.jsonToBean(result, OnBackCode.class);
 				if (backCode.getCode() == 0) {
@@ -1034,6 +1040,13 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onError(Throwable throwable, boolean isOnCallback) {
+				if (generation == orderGeneration) {
+					if (!isFre) {
+						page--;
+						isMore = true;
+					}
+					To.showShort(activity, throwable.getMessage() != null ? throwable.getMessage() : "");
+				}
 			}
 
 			@Override
@@ -1052,11 +1065,10 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 
 		ad = new AlertDialog.Builder(activity).setView(datetimeLayout).setPositiveButton(getResources().getString(R.string.queding), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
-				// Calendar.set(year, month, day) keeps the current time of day from getInstance,
-				// so the text carries today's clock time. DatePicker months are 0-based like
+				// The start is the first second of the chosen day. DatePicker months are 0-based like
 				// Calendar's.
 				Calendar calendars = Calendar.getInstance();
-				calendars.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
+				calendars.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), 0, 0, 0);
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				popSixTv.setText(sdf.format(calendars.getTime()) + "");
 				// Picking a custom date hides every preset tick, so the preset marks and the date
@@ -1081,7 +1093,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 		ad = new AlertDialog.Builder(activity).setView(datetimeLayout).setPositiveButton(getResources().getString(R.string.queding), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				Calendar calendars = Calendar.getInstance();
-				calendars.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
+				calendars.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), 23, 59, 59);
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				popSevenTv.setText(sdf.format(calendars.getTime()) + "");
 				popOneIv.setVisibility(View.INVISIBLE);
