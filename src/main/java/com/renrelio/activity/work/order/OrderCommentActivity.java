@@ -178,7 +178,7 @@ public class OrderCommentActivity extends BaseActivity {
 						tv_null.setVisibility(View.GONE);
 						String json = commentInfos.get(0).getEvalImgs();
 						try {
-							JSONArray array = new JSONArray(json);
+							JSONArray array = new JSONArray(json != null ? json : "[]");
 							for (int i = 0; i < array.length(); i++) {
 								commentImg.add(array.getString(i) + "");
 							}
@@ -229,7 +229,7 @@ public class OrderCommentActivity extends BaseActivity {
 							commentInfos2 = back2.getMsg();
 							String addjson = commentInfos2.get(0).getAddedEval().getEvalImgs();
 							try {
-								JSONArray addArray = new JSONArray(addjson);
+								JSONArray addArray = new JSONArray(addjson != null ? addjson : "[]");
 								for (int i = 0; i < addArray.length(); i++) {
 									addCommentImg.add(addArray.getString(i) + "");
 								}
@@ -278,6 +278,9 @@ public class OrderCommentActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				layout_comment.setVisibility(View.GONE);
+				tv_null.setVisibility(View.VISIBLE);
+				To.showShort(activity, ex != null && ex.getMessage() != null ? ex.getMessage() : "");
 			}
 
 			@Override
