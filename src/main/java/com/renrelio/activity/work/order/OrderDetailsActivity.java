@@ -648,6 +648,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
+					Toast.makeText(activity, getResources().getString(R.string.order_cancel_fail), Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -698,9 +699,10 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 			if(data != null){
 			Uri originalUri = data.getData();
 			ContentResolver cr = getContentResolver();
-			Cursor cursor = cr.query(originalUri, null, null, null,null);
+			Cursor cursor = cr.query(originalUri, new String[]{MediaStore.Images.Media.DATA}, null, null,null);
 			cursor.moveToFirst();
-			photosPath = cursor.getString(1); // 图片文件路径
+			photosPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)); // 图片文件路径
+			cursor.close();
 			if(AppUtils.picSize(photosPath)<=512000){////小于500K就上传原图
 				photosPathUpload = photosPath;
 			}else{
@@ -709,9 +711,10 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 			uploadPhoto();
 			}
 		}
-		if(requestCode == 2){
+		if(requestCode == 2 && resultCode == RESULT_OK && nowDateStr != null){
 			imagePathList.add(Environment.getExternalStorageDirectory().getPath()+"/"+nowDateStr);
 			photosPath = Environment.getExternalStorageDirectory().getPath()+"/"+nowDateStr;
+			nowDateStr = null;
 			if(AppUtils.picSize(photosPath)<=512000){////小于500K就上传原图
 				photosPathUpload = photosPath;
 			}else{
@@ -738,6 +741,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				Toast.makeText(activity, getResources().getString(R.string.networkisnotavailable), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -785,6 +789,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				Toast.makeText(activity, getResources().getString(R.string.shigongshibai), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -871,7 +876,6 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 												}
 											}
 											updatePhoto(imageUrl);
-											getOrderDetails();
 										}else{
 											Toast.makeText(activity, getResources().getString(R.string.upload_pictures_fail), Toast.LENGTH_SHORT).show();
 										}
@@ -905,6 +909,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
+					Toast.makeText(activity, getResources().getString(R.string.upload_pictures_fail), Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -916,6 +921,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 				public void onSuccess(String arg0) {
 					OnBackCode onBack = GsonUtils.jsonToBean(arg0, OnBackCode.class);
 					if(onBack.getCode() == 0){
+						getOrderDetails();
 					}else{
 						OnBack back = GsonUtils.jsonToBean(arg0, OnBack.class);
 						To.showShort(activity, back.getMsg()!=null?back.getMsg():"");
