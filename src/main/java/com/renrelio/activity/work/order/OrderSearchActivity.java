@@ -79,6 +79,7 @@ public class OrderSearchActivity extends Activity implements View.OnClickListene
 	private boolean isMore = false;// 滚动加载
 	private String searchStr = "";// 搜索内容
 	private int lastItem = 0;
+	private int searchGeneration = 0;
 
 	private List<String> history = new ArrayList<String>();
 	private List<OrderInfo> orderInfos = new ArrayList<OrderInfo>();
@@ -159,11 +160,12 @@ public class OrderSearchActivity extends Activity implements View.OnClickListene
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// This fires for the IME send action or for any Enter key event. The event is null
-				// for IME actions, so it is checked before reading its key code. Returning false
-				// lets default editor handling continue.
-				if (actionId == EditorInfo.IME_ACTION_SEND
-						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				// This fires for the IME send action or for an Enter key-down event. The event is null
+				// for IME actions, so it is checked before reading its key code. Returning true once
+				// handled keeps the editor from sending Enter again.
+				if ((actionId == EditorInfo.IME_ACTION_SEND
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+								&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 					searchStr = et_search.getText().toString().trim();
 
 					if (!searchStr.equals("")) {
@@ -181,6 +183,7 @@ public class OrderSearchActivity extends Activity implements View.OnClickListene
 								getResources().getString(R.string.search_crm_hint),
 								Toast.LENGTH_SHORT).show();
 					}
+					return true;
 				}
 
 				return false;
@@ -223,6 +226,7 @@ public class OrderSearchActivity extends Activity implements View.OnClickListene
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)
 							&& lastItem == (orderAdapter.getCount() - 1)) {
 						if (isMore) {
+							isMore = false;
 							searchOrder(false);
 						}
 					}
@@ -280,12 +284,14 @@ public class OrderSearchActivity extends Activity implements View.OnClickListene
 	private void searchOrder(boolean isFre) {
 		if (isFre) {
 			page = 1;
+			searchGeneration++;
 			orderInfos.clear();
 			orderAdapter.notifyDataSetChanged();
 		} else {
 			page++;
 		}
 
+		final int generation = searchGeneration;
 		OrderRequestParams params = new OrderRequestParams(
 				DBSharedPreferences.getPreferences().init(activity)
 						.GetResultString("companyId", ""),
@@ -303,7 +309,14 @@ public class OrderSearchActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-
+				if (generation != searchGeneration) {
+					return;
+				}
+				if (page > 1) {
+					page--;
+					isMore = true;
+				}
+				To.showShort(activity, "网络请求失败");
 			}
 
 			@Override
@@ -313,6 +326,9 @@ public class OrderSearchActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void onSuccess(String arg0) {
+				if (generation != searchGeneration) {
+					return;
+				}
 				OnBackCode onBackCode = GsonUtils.jsonToBean(arg0,
 						OnBackCode.class);
 
