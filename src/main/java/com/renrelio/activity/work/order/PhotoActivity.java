@@ -47,6 +47,10 @@ public class PhotoActivity extends FragmentActivity {
 		intent = getIntent();
 		imagePathUrl = (List<String>) intent.getSerializableExtra("imagePathUrl");
 		position = intent.getIntExtra("position", 0);
+		if (savedInstanceState != null) {
+			imagePathUrl = (List<String>) savedInstanceState.getSerializable("imagePathUrl");
+			position = savedInstanceState.getInt(STATE_POSITION, position);
+		}
 		ImagePagerAdapter adapter = new ImagePagerAdapter(getSupportFragmentManager(), imagePathUrl);
 		viewPager.setAdapter(adapter);
 		CharSequence text = getString(R.string.viewpager_indicator, 1, viewPager.getAdapter().getCount());
@@ -114,7 +118,9 @@ public class PhotoActivity extends FragmentActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, viewPager.getCurrentItem());
+		outState.putSerializable("imagePathUrl", (Serializable) imagePathUrl);
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
