@@ -251,7 +251,10 @@ public class RepairingActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-
+				if (page > 1) {
+					page--;
+				}
+				To.showShort(activity, arg0.getMessage() != null ? arg0.getMessage() : "");
 			}
 
 			@Override
