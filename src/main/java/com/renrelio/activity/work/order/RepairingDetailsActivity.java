@@ -303,7 +303,8 @@ public class RepairingDetailsActivity extends Activity implements View.OnClickLi
 			Uri selectedImage = data.getData();
 			Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null); 
 			cursor.moveToFirst();
-			photosPath = cursor.getString(1); 
+			photosPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+			cursor.close();
 
 			long picSize = AppUtils.picSize(photosPath);
 			if (picSize <= 500 * 1024) {
@@ -316,7 +317,7 @@ public class RepairingDetailsActivity extends Activity implements View.OnClickLi
 		/**
 		 * 获取手机相机拍摄图片时的路径
 		 */
-		if (requestCode == 2) {
+		if (requestCode == 2 && resultCode == RESULT_OK) {
 			imagePathList.add(Environment.getExternalStorageDirectory().getPath() + "/" + nowDateStr);
 
 			photosPath = Environment.getExternalStorageDirectory().getPath() + "/" + nowDateStr;// 通过相机获取图片
@@ -471,7 +472,7 @@ public class RepairingDetailsActivity extends Activity implements View.OnClickLi
 				
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
-					
+					To.showShort(activity, R.string.networkisnotavailable);
 				}
 				
 				@Override
@@ -514,7 +515,7 @@ public class RepairingDetailsActivity extends Activity implements View.OnClickLi
 				
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
-					
+					To.showShort(activity, R.string.networkisnotavailable);
 				}
 				
 				@Override
@@ -607,7 +608,7 @@ public class RepairingDetailsActivity extends Activity implements View.OnClickLi
 			
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				
+				To.showShort(activity, R.string.networkisnotavailable);
 			}
 			
 			@Override
