@@ -38,6 +38,7 @@ public class SendOrderFinishActivity extends Activity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
+			count.cancel();
 			SendOrderFinishActivity.this.setResult(1);
 			SendOrderFinishActivity.this.finish();
 		}
