@@ -46,7 +46,7 @@ import org.xutils.x;
  */
 public class SendOrderSearchActivity extends BaseActivity {
 
-	private static Activity activity;
+	private Activity activity;
 
 	@ViewInject(R.id.layout_online_order_search)
 	private LinearLayout layout_search;
@@ -82,11 +82,13 @@ public class SendOrderSearchActivity extends BaseActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				if (actionId == EditorInfo.IME_ACTION_SEND
-						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				if ((actionId == EditorInfo.IME_ACTION_SEND
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+								&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 					if (!et_search.getText().toString().trim().equals("")) {
 						getOrderId(et_search.getText().toString().trim());
 					}
+					return true;
 				}
 				return false;
 			}
@@ -155,7 +157,7 @@ public class SendOrderSearchActivity extends BaseActivity {
 									R.string.weizhaodaoxiangyingdingdan), 0)
 							.show();
 				} else {
-					String[] s = content.split(",");
+					String[] s = content.split(",", -1);
 					if (!s[1]
 							.equals(DBSharedPreferences.getPreferences()
 									.init(activity)
@@ -242,6 +244,7 @@ public class SendOrderSearchActivity extends BaseActivity {
 			@SuppressWarnings("rawtypes")
 			@Override
 			public void onError(Throwable throwable, boolean isOnCallback) {
+				Toast.makeText(activity, throwable.getMessage() != null ? throwable.getMessage() : getResources().getString(R.string.weizhaodaoxiangyingdingdan), 0).show();
 			}
 
 			@SuppressWarnings("rawtypes")
@@ -308,6 +311,9 @@ public class SendOrderSearchActivity extends BaseActivity {
 			@SuppressWarnings("rawtypes")
 			@Override
 			public void onError(Throwable throwable, boolean arg1) {
+				To.showShort(activity, throwable.getMessage() != null ? throwable
+						.getMessage() : getResources().getString(
+						R.string.weipipeidaogaidingdan));
 			}
 
 			@SuppressWarnings("rawtypes")
