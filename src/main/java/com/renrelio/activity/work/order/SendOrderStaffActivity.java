@@ -204,7 +204,7 @@ public class SendOrderStaffActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable throwable, boolean b) {
-
+				To.showShort(activity, "获取施工员列表失败");
 			}
 
 			@Override
