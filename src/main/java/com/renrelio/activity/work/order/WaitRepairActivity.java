@@ -242,6 +242,11 @@ public class WaitRepairActivity extends BaseActivity {
 			@SuppressWarnings("rawtypes")
 			@Override
 			public void onError(Throwable throwable, boolean arg1) {
+				if (page > 1) {
+					page = page - 1;
+				}
+				To.showShort(activity, throwable.getMessage() != null ? throwable
+						.getMessage() : "");
 			}
 
 			@SuppressWarnings("rawtypes")
