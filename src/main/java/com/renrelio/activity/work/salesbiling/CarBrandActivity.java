@@ -96,6 +96,7 @@ public class CarBrandActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable throwable, boolean b) {
+				To.showShort(activity, "品牌加载失败，请检查网络后重试");
 
 			}
 
