@@ -187,10 +187,10 @@ public class CarInfoActivity extends BaseActivity {
 		}
 		tv_car_model.setText(brandName != null && !brandName.equals("")?brandName + "-"
 				+ seriesName + "(" + modelName + ")":"");
-		et_engine.setText(engineModel + "");
-		tv_car_insurance.setText(insureTime + "");
-		et_car_mileage.setText(drivingDistance + "");
-		et_oil.setText(oilCapacity + "");
+		et_engine.setText(engineModel != null ? engineModel : "");
+		tv_car_insurance.setText(insureTime != null ? insureTime : "");
+		et_car_mileage.setText(drivingDistance != null ? drivingDistance : "");
+		et_oil.setText(oilCapacity != null ? oilCapacity : "");
 
 		// 车牌号输入框焦点处理事件
 		et_car_num.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -463,6 +463,7 @@ public class CarInfoActivity extends BaseActivity {
 		// Values are read back from the views here. The model fields come only from the pickers or
 		// the car list.
 		number = et_car_num.getText().toString().trim();
+		engineModel = et_engine.getText().toString().trim();
 		insureTime = tv_car_insurance.getText().toString().trim();
 		drivingDistance = et_car_mileage.getText().toString().trim();
 		oilCapacity = et_oil.getText().toString();
@@ -470,7 +471,7 @@ public class CarInfoActivity extends BaseActivity {
 		// toast is shown and the activity stays open.
 		if (number.equals("")) {
 			To.showShort(activity, "请填写车牌号");
-		} else if (modelName.equals("")) {
+		} else if (modelName == null || modelName.equals("")) {
 			To.showShort(activity, "请选择车型");
 		} else {
 			Intent intent = new Intent();
