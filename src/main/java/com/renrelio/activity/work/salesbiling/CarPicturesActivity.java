@@ -35,6 +35,7 @@ import com.qiniu.android.storage.UploadManager;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -196,6 +197,22 @@ public class CarPicturesActivity extends BaseActivity {
             return;
         }
 
+        if (imagePathList.size() <= 1) {// 没有图片可上传
+            photoStrings.clear();
+            Intent dataIntent = new Intent();
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("photoStrings", (Serializable) photoStrings);
+            bundle.putSerializable("imagePathList", imagePathList);
+            dataIntent.putExtras(bundle);
+            setResult(6, dataIntent);
+            finish();
+            activity.overridePendingTransition(R.anim.push_left_in,
+                    R.anim.push_right_out);
+            return;
+        }
+        final int total = imagePathList.size() - 1;
+        final String[] names = new String[total];
+        final int[] counts = new int[2];// 0: 已完成的上传数, 1: 失败的上传数
         final ProgressDialog pd = new ProgressDialog(activity);
         pd.setMessage(getResources().getString(R.string.load_submit));
         pd.setCanceledOnTouchOutside(false);
@@ -203,9 +220,7 @@ public class CarPicturesActivity extends BaseActivity {
         // 向后台请求七牛参数，并上传图片
         for (int i = 0; i < imagePathList.size() - 1; i++) {
             final String imgurl = imagePathList.get(i);
-            if (i == imagePathList.size() - 2) {// 最后一张图片，标记上传结束
-                isEnd = true;
-            }
+            final int index = i;// 图片在列表中的位置
             RequestParams params = new RequestParams(
                     "http://app.example/server/loadQiuniuParams.do");
             params.addBodyParameter("companyId", DBSharedPreferences
@@ -218,8 +233,8 @@ public class CarPicturesActivity extends BaseActivity {
                     UploadPictureInfoBack back = GsonUtils.jsonToBean(
                             result, UploadPictureInfoBack.class);
                     UploadPictureInfo uploadPictureInfo = back.getMsg();// 上传图片的信息
-                    // photoStrings grows in the order the server responses arrive.
-                    photoStrings.add(uploadPictureInfo.getUrl() + "");
+                    // Each name is kept at its image's position in imagePathList.
+                    names[index] = uploadPictureInfo.getUrl() + "";
                     UploadManager uploadManager = new UploadManager();
                     // At or below 512000 by AppUtils.picSize, the original file is sent. Above
                     // that, the path returned by AppUtils.picYasuo is sent instead.
@@ -238,11 +253,18 @@ public class CarPicturesActivity extends BaseActivity {
                                 public void complete(String key,
                                                      ResponseInfo info, JSONObject res) {
                                     // 图片上传的返回信息存储在info中
+                                    counts[0]++;
+                                    if (!info.isOK()) {
+                                        counts[1]++;
+                                    }
+                                    isEnd = counts[0] == total;
                                     if (isEnd) {// 表示图片上传完毕
                                         // 判断是否上传成功
-                                        if (info.isOK()) {// 图片上传成功
+                                        if (counts[1] == 0) {// 图片上传成功
                                             To.showShort(activity, "图片上传成功");
                                             isEnd = false;
+                                            photoStrings.clear();
+                                            photoStrings.addAll(Arrays.asList(names));
                                             Intent dataIntent = new Intent();
                                             Bundle bundle = new Bundle();
                                             bundle.putSerializable(
@@ -302,7 +324,7 @@ public class CarPicturesActivity extends BaseActivity {
             gridView.setAdapter(adapter);
         }
         // The new file path is rebuilt as the external storage path + "/" + nowDateStr.
-        if (RequestCode == 2) {// 2代表拍照回来
+        if (RequestCode == 2 && RusultCode == Activity.RESULT_OK) {// 2代表拍照回来
             imagePathList.remove(imagePathList.size() - 1);
             imagePathList.add(Environment.getExternalStorageDirectory()
                     .getPath() + "/" + nowDateStr);
