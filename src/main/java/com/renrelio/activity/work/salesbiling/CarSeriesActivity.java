@@ -131,7 +131,7 @@ public class CarSeriesActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable throwable, boolean isOnCallback) {
-
+				To.showShort(activity, "车系加载失败，请检查网络后重试");
 			}
 
 			@Override
