@@ -190,6 +190,7 @@ public class CheckerActivity extends BaseActivity {
 				
 				@Override
 				public void onError(Throwable throwable, boolean isOnCallback) {
+					To.showShort(activity, "订单转派失败");
 					
 				}
 				
@@ -232,7 +233,7 @@ public class CheckerActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable throwable, boolean isOnCallback) {
-
+				To.showShort(activity, "施工员列表加载失败");
 			}
 
 			@Override
