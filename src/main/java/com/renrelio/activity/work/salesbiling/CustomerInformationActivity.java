@@ -88,9 +88,9 @@ public class CustomerInformationActivity extends BaseActivity {
 		customerName = intent.getStringExtra("customerName");
 		birthday = intent.getStringExtra("customerBirthday");
 		
-		tv_birthday.setText(birthday + "");
-		et_mobile.setText(mobile + "");
-		et_name.setText(customerName + "");
+		tv_birthday.setText(birthday != null ? birthday : "");
+		et_mobile.setText(mobile != null ? mobile : "");
+		et_name.setText(customerName != null ? customerName : "");
 		
 		// An empty companyId is still sent with the lookup if nothing is stored.
 		companyId = DBSharedPreferences.getPreferences().init(activity).GetResultString("companyId", "");
@@ -145,6 +145,10 @@ public class CustomerInformationActivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				// a complete mobile number triggers a lookup of the existing customer
 				if(s.length() == 11) {
+					if(!s.toString().equals(mobile)) {
+						customerId = null;
+						chezhuId = null;
+					}
 					mobile = s.toString();
 					getCustomerData(mobile);
 				}
