@@ -43,7 +43,9 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -75,6 +77,7 @@ public class SalesBillingActivity extends BaseActivity {
 	/** 车检请求信息 **/
 	CarCheckReqInfo checkReqInfo;
 	private List<CarCheckReqInfo> checkReqInfos = new ArrayList<>();
+	private Map<Integer, List<CarCheckReqInfo>> checkReqMap = new LinkedHashMap<>();
 	/** 车检条目 **/
 	private List<CarCheckItemInfo> checkItemInfos = new ArrayList<>();
 	/** 车检照片队列 **/
@@ -484,6 +487,7 @@ public class SalesBillingActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				To.showShort(activity, "车检项目加载失败");
 			}
 
 			@Override
@@ -720,6 +724,7 @@ public class SalesBillingActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				To.showShort(activity, "员工列表加载失败");
 			}
 
 			@Override
@@ -788,6 +793,8 @@ public class SalesBillingActivity extends BaseActivity {
 			if (goodsInfos.size() > 0) {
 				tv_goods.setText(goodsInfos.get(0).getGoodsName()+ "");
 				tv_goods.setTextColor(getResources().getColor(R.color.work_title));
+			}else{
+				tv_goods.setText("");
 			}
 		}else if (resultCode == 5) {
 			
@@ -799,6 +806,7 @@ public class SalesBillingActivity extends BaseActivity {
             // 把返回的车检条目转换为车检请求信息
             checkItemInfos = (List<CarCheckItemInfo>) data
 					.getSerializableExtra("checkItemInfos");
+            List<CarCheckReqInfo> typeReqInfos = new ArrayList<>();
             for (int i = 0; i < checkItemInfos.size(); i++) {
             	 checkReqInfo = new CarCheckReqInfo();
                  checkReqInfo.setCheckTypeId(carCheckInfo.getTypeId() + "");
@@ -807,8 +815,13 @@ public class SalesBillingActivity extends BaseActivity {
                  checkReqInfo.setCheckItem(checkItemInfos.get(i).getName() + "");
                  checkReqInfo.setCheckResult(checkItemInfos.get(i).getCheckResult() + "");
                  checkReqInfo.setCheckNote(checkItemInfos.get(i).getMarkers() + "");
-                 checkReqInfos.add(checkReqInfo);
+                 typeReqInfos.add(checkReqInfo);
 			}
+            checkReqMap.put(data.getIntExtra("position", 0), typeReqInfos);
+            checkReqInfos.clear();
+            for (List<CarCheckReqInfo> reqInfos : checkReqMap.values()) {
+                checkReqInfos.addAll(reqInfos);
+            }
 		}else if (resultCode == 6) {
 			
 			photoStrings = (List<String>) data.getSerializableExtra("photoStrings");
