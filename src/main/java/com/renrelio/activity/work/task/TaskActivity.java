@@ -50,6 +50,10 @@ public class TaskActivity extends FragmentActivity implements View.OnClickListen
 		x.view().inject(activity);
 
 		fragmentManager = getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			oneFragment = (TaskOneFragment) fragmentManager.findFragmentByTag("one");
+			twoFragment = (TaskTwoFragment) fragmentManager.findFragmentByTag("two");
+		}
 
 		LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) layout_title.getLayoutParams();
 		titleParams.height = (AppUtils.getScreenHeight(this)) * 5 / 64;
@@ -65,7 +69,7 @@ public class TaskActivity extends FragmentActivity implements View.OnClickListen
 		hideFragment(fragmentTransaction);
 		if (oneFragment == null) {
 			oneFragment = new TaskOneFragment();
-			fragmentTransaction.add(R.id.fragment_task_container, oneFragment);
+			fragmentTransaction.add(R.id.fragment_task_container, oneFragment, "one");
 		} else {
 			fragmentTransaction.show(oneFragment);
 		}
@@ -98,7 +102,7 @@ public class TaskActivity extends FragmentActivity implements View.OnClickListen
 			hideFragment(fragmentTransaction);
 			if (oneFragment == null) {
 				oneFragment = new TaskOneFragment();
-				fragmentTransaction.add(R.id.fragment_task_container, oneFragment);
+				fragmentTransaction.add(R.id.fragment_task_container, oneFragment, "one");
 			} else {
 				fragmentTransaction.show(oneFragment);
 			}
@@ -113,7 +117,7 @@ public class TaskActivity extends FragmentActivity implements View.OnClickListen
 			hideFragment(fragmentTransaction);
 			if (twoFragment == null) {
 				twoFragment = new TaskTwoFragment();
-				fragmentTransaction.add(R.id.fragment_task_container, twoFragment);
+				fragmentTransaction.add(R.id.fragment_task_container, twoFragment, "two");
 			} else {
 				fragmentTransaction.show(twoFragment);
 			}
