@@ -215,6 +215,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				To.showShort(activity, ex.getMessage() != null ? ex.getMessage() : ex.toString());
 			}
 
 			@Override
@@ -264,6 +265,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				To.showShort(activity, ex.getMessage() != null ? ex.getMessage() : ex.toString());
 			}
 
 			@Override
