@@ -489,10 +489,10 @@ public class TaskOneFragment extends Fragment implements View.OnClickListener{
 			.setPositiveButton(getResources().getString(R.string.queding), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					Calendar calendars = Calendar.getInstance();
-					// Only the date comes from the picker. The time of day stays at the moment the
-					// button is pressed, and the formatted value looks like yyyy-MM-dd HH:mm:ss.
+					// The start is the picked day's first second and the end its last; the formatted
+					// value looks like yyyy-MM-dd HH:mm:ss.
 					// The picker month is zero-based like Calendar, so it is passed unchanged.
-					calendars.set(datePicker.getYear(), datePicker.getMonth(),datePicker.getDayOfMonth());
+					calendars.set(datePicker.getYear(), datePicker.getMonth(),datePicker.getDayOfMonth(), i == 1 ? 0 : 23, i == 1 ? 0 : 59, i == 1 ? 0 : 59);
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					if(i == 1){
 						popStarttimeDatetimeTv.setText(sdf.format(calendars.getTime())+"");
@@ -523,7 +523,7 @@ public class TaskOneFragment extends Fragment implements View.OnClickListener{
 	/**
 	 * 获取任务列表
 	 */
-	private void getTask(boolean isFre){
+	private void getTask(final boolean isFre){
 		// A refresh restarts at page 1 and empties the list before the request. Otherwise the page
 		// number is raised first, and the new rows are appended.
 		if(isFre){
@@ -570,7 +570,13 @@ public class TaskOneFragment extends Fragment implements View.OnClickListener{
 			public void onFinished() {
 				pd.dismiss();
 			}
-			public void onError(Throwable arg0,boolean arg1) {}
+			public void onError(Throwable arg0,boolean arg1) {
+				// A failed load-more gives the page number back, so the next scroll asks for it again.
+				if(!isFre){
+					page--;
+				}
+				To.showShort(activity,arg0 != null && arg0.getMessage() != null ? arg0.getMessage() : "");
+			}
 			public void onCancelled(Callback.CancelledException arg0) {}
 		});
 	}
