@@ -470,6 +470,9 @@ public class TaskTwoFragment extends Fragment implements View.OnClickListener {
 		}
 
 		if (v == popPeopleLayout) {
+			if (popOrderOneNextAdapter == null) {
+				getCompanySaler();
+			}
 			popWinNext.setWidth(LinearLayout.LayoutParams.FILL_PARENT);
 			popWinNext.setHeight(AppUtils.getScreenHeight(activity)
 					- AppUtils.getStatusBarHeight(activity));
@@ -692,7 +695,10 @@ public class TaskTwoFragment extends Fragment implements View.OnClickListener {
 								Calendar calendars = Calendar.getInstance();
 								calendars.set(datePicker.getYear(),
 										datePicker.getMonth(),
-										datePicker.getDayOfMonth());
+										datePicker.getDayOfMonth(),
+										timeType == 1 ? 0 : 23,
+										timeType == 1 ? 0 : 59,
+										timeType == 1 ? 0 : 59);
 								SimpleDateFormat sdf = new SimpleDateFormat(
 										"yyyy-MM-dd HH:mm:ss");
 								if (timeType == 1) {
@@ -772,7 +778,11 @@ public class TaskTwoFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onError(Throwable throwable, boolean isOnCallback) {
-
+				if (page > 1) {
+					page--;
+				}
+				To.showShort(activity,
+						throwable.getMessage() != null ? throwable.getMessage() : "");
 			}
 
 			@Override
@@ -821,7 +831,8 @@ public class TaskTwoFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onError(Throwable throwable, boolean isOnCallback) {
-
+				To.showShort(activity,
+						throwable.getMessage() != null ? throwable.getMessage() : "");
 			}
 
 			@Override
