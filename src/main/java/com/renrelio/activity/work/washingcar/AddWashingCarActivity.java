@@ -268,7 +268,8 @@ public class AddWashingCarActivity extends BaseActivity implements
 
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
-
+					To.showShort(activity, arg0.getMessage() != null ? arg0.getMessage()
+							: getResources().getString(R.string.networkisnotavailable));
 				}
 
 				@Override
@@ -381,6 +382,10 @@ public class AddWashingCarActivity extends BaseActivity implements
 			} else {
 				houlder = (ViewHoulder) view.getTag();
 			}
+			final ViewHoulder rowHoulder = houlder;
+			if (rowHoulder.watcher != null) {
+				rowHoulder.et_num.removeTextChangedListener(rowHoulder.watcher);
+			}
 			houlder.tv_name.setText(washingCarInfos.get(position).getName()
 					+ "");
 			houlder.et_num.setText(washingCarInfos.get(position).getNum() + "");
@@ -401,20 +406,20 @@ public class AddWashingCarActivity extends BaseActivity implements
 			});
 			// Typing updates the model and total in place without rebuilding the adapter, unlike
 			// the plus and minus buttons.
-			houlder.et_num.addTextChangedListener(new TextWatcher() {
+			rowHoulder.watcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
 					// Empty or negative input is reset to zero
 					if (s.toString().equals("")) {
-						houlder.et_num.setText("0");
+						rowHoulder.et_num.setText("0");
 						s = "0";
 					} else {
-						int num = Integer.parseInt(houlder.et_num.getText()
+						int num = Integer.parseInt(rowHoulder.et_num.getText()
 								.toString().trim());
 						if (num < 0) {
-							houlder.et_num.setText("0");
+							rowHoulder.et_num.setText("0");
 							s = "0";
 						}
 					}
@@ -437,7 +442,8 @@ public class AddWashingCarActivity extends BaseActivity implements
 				public void afterTextChanged(Editable arg0) {
 
 				}
-			});
+			};
+			rowHoulder.et_num.addTextChangedListener(rowHoulder.watcher);
 
 			return view;
 		}
@@ -453,6 +459,7 @@ public class AddWashingCarActivity extends BaseActivity implements
 			private RelativeLayout layout_min;
 			@ViewInject(R.id.layout_lv_item_washingcar_plus)
 			private RelativeLayout layout_plus;
+			private TextWatcher watcher;
 		}
 	}
 
@@ -693,7 +700,8 @@ public class AddWashingCarActivity extends BaseActivity implements
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-
+				To.showShort(activity, arg0.getMessage() != null ? arg0.getMessage()
+						: getResources().getString(R.string.networkisnotavailable));
 			}
 
 			@Override
