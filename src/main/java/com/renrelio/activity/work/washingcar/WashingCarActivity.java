@@ -223,7 +223,7 @@ public class WashingCarActivity extends BaseActivity implements View.OnClickList
 						calendar.set(Calendar.DATE, 1);// 设置为1号,当前日期既为本月第一天
 						dateTime=sdf.format(calendar.getTime());						
 						startTime=formatter1.format(sdf.parse(getFirstDayOfMonth()))+"-"+formatter2.format(sdf.parse(getFirstDayOfMonth()))+"-"+formatter3.format(sdf.parse(getFirstDayOfMonth()))+" 00:00:01";
-						stopTime=formatter1.format(sdf.parse(getEndDayOfMonth()))+"-"+formatter2.format(sdf.parse(getEndDayOfMonth()))+"-"+formatter3.format(sdf.parse(getEndDayOfMonth()))+" 59:59:59";
+						stopTime=formatter1.format(sdf.parse(getEndDayOfMonth()))+"-"+formatter2.format(sdf.parse(getEndDayOfMonth()))+"-"+formatter3.format(sdf.parse(getEndDayOfMonth()))+" 23:59:59";
 						tv_time.setText(formatter1.format(sdf.parse(dateTime))+getResources().getString(R.string.year)+formatter2.format(sdf.parse(dateTime))+getResources().getString(R.string.month));
 						
 						washingInfos.clear();
@@ -267,7 +267,7 @@ public class WashingCarActivity extends BaseActivity implements View.OnClickList
 						calendar.set(Calendar.DATE, 1);// 设置为1号,当前日期既为本月第一天
 						dateTime=sdf.format(calendar.getTime());
 						startTime=formatter1.format(sdf.parse(getFirstDayOfMonth()))+"-"+formatter2.format(sdf.parse(getFirstDayOfMonth()))+"-"+formatter3.format(sdf.parse(getFirstDayOfMonth()))+" 00:00:01";
-						stopTime=formatter1.format(sdf.parse(getEndDayOfMonth()))+"-"+formatter2.format(sdf.parse(getEndDayOfMonth()))+"-"+formatter3.format(sdf.parse(getEndDayOfMonth()))+" 59:59:59";
+						stopTime=formatter1.format(sdf.parse(getEndDayOfMonth()))+"-"+formatter2.format(sdf.parse(getEndDayOfMonth()))+"-"+formatter3.format(sdf.parse(getEndDayOfMonth()))+" 23:59:59";
 						tv_time.setText(formatter1.format(sdf.parse(dateTime))+getResources().getString(R.string.year)+formatter2.format(sdf.parse(dateTime))+getResources().getString(R.string.month));
 						
 						washingInfos.clear();
@@ -357,7 +357,7 @@ public class WashingCarActivity extends BaseActivity implements View.OnClickList
 			dateTime=sdf.format(curDate2);
 			try {
 				startTime=formatter1.format(sdf.parse(getFirstDayOfMonth()))+"-"+formatter2.format(sdf.parse(getFirstDayOfMonth()))+"-"+formatter3.format(sdf.parse(getFirstDayOfMonth()))+" 00:00:01";
-				stopTime=formatter1.format(sdf.parse(getEndDayOfMonth()))+"-"+formatter2.format(sdf.parse(getEndDayOfMonth()))+"-"+formatter3.format(sdf.parse(getEndDayOfMonth()))+" 59:59:59";
+				stopTime=formatter1.format(sdf.parse(getEndDayOfMonth()))+"-"+formatter2.format(sdf.parse(getEndDayOfMonth()))+"-"+formatter3.format(sdf.parse(getEndDayOfMonth()))+" 23:59:59";
 				tv_time.setText(formatter1.format(sdf.parse(dateTime))+getResources().getString(R.string.year)+formatter2.format(sdf.parse(dateTime))+getResources().getString(R.string.month));
 
 				washingInfos.clear();
@@ -438,7 +438,7 @@ public class WashingCarActivity extends BaseActivity implements View.OnClickList
 							washingCarAdapter.notifyDataSetChanged();
 						}
 						System.out.println("index "+index);
-						textView[index].setText(washingInfos.get(0).getTotalAllCount()+getResources().getString(R.string.zhang));
+						textView[index].setText((washingInfos.isEmpty()?"0":washingInfos.get(0).getTotalAllCount())+getResources().getString(R.string.zhang));
 						startTime="";
 						stopTime="";
 						
@@ -449,6 +449,7 @@ public class WashingCarActivity extends BaseActivity implements View.OnClickList
 				}
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
+					To.showShort(activity, ex.getMessage()!=null?ex.getMessage():"");
 				}
 					@Override
 					public void onCancelled(Callback.CancelledException cex) {
@@ -639,7 +640,7 @@ public class WashingCarActivity extends BaseActivity implements View.OnClickList
 			tv_week.setText(startString + "-" + endString);
 			
 			startTime=formatter1.format(startDate)+"-"+formatter2.format(startDate)+"-"+formatter3.format(startDate)+" 00:00:01";
-			stopTime=formatter1.format(endDate)+"-"+formatter2.format(endDate)+"-"+formatter3.format(endDate)+" 00:00:01";
+			stopTime=formatter1.format(endDate)+"-"+formatter2.format(endDate)+"-"+formatter3.format(endDate)+" 23:59:59";
 			
 			washingInfos.clear();
 			washingCarAdapter.notifyDataSetChanged();
