@@ -85,13 +85,16 @@ public class CarBrandsAdapter extends BaseAdapter implements SectionIndexer {
         houlder.tv_name.setText(brandsInfo.getName() + "");
 
         // Appending "" passes the string "null" instead of null when there is no icon.
-        imageLoaders.downloadImage(brandsInfo.getIcon() + "", true, new AsyncImageLoader.ImageCallback() {
+        final ImageView iv_icon = houlder.iv_icon;
+        final String iconUrl = brandsInfo.getIcon() + "";
+        iv_icon.setTag(iconUrl);
+        imageLoaders.downloadImage(iconUrl, true, new AsyncImageLoader.ImageCallback() {
 
             @Override
             public void onImageLoaded(Bitmap image, String url) {
                 // A null bitmap leaves the image view as it was.
-                if (null != image) {
-                    houlder.iv_icon.setImageBitmap(image);
+                if (null != image && iconUrl.equals(iv_icon.getTag())) {
+                    iv_icon.setImageBitmap(image);
                 }
             }
         });
