@@ -161,7 +161,10 @@ public class GoodsAdapter extends BaseAdapter {
 		
 		// The watcher edits the field of this row, not the most recently bound one
 		final EditText etMoney = houlder.et_money;
-		houlder.et_money.addTextChangedListener(new TextWatcher() {
+		if (houlder.moneyWatcher != null) {
+			etMoney.removeTextChangedListener(houlder.moneyWatcher);
+		}
+		houlder.moneyWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -192,7 +195,8 @@ public class GoodsAdapter extends BaseAdapter {
 			public void afterTextChanged(Editable s) {
 				
 			}
-		});
+		};
+		houlder.et_money.addTextChangedListener(houlder.moneyWatcher);
 
 		return convertView;
 	}
@@ -217,5 +221,6 @@ public class GoodsAdapter extends BaseAdapter {
 		RelativeLayout layout_min, layout_plus;
 		ImageButton btn_delete;
 		EditText et_money;
+		TextWatcher moneyWatcher;
 	}
 }
