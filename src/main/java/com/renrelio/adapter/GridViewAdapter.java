@@ -38,7 +38,7 @@ public class GridViewAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return getCount() > 1 ? imagePathList.get(position) : "";
+		return getCount() > 0 ? imagePathList.get(position) : "";
 	}
 
 	@Override
