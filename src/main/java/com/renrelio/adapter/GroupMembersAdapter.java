@@ -79,7 +79,7 @@ public class GroupMembersAdapter extends BaseAdapter {
 				new AnimateFirstDisplayListener());
 
 		// getLetter() must be non-null and non-empty here, or the call or charAt(0) throws.
-		int section = memberInfo.getLetter().charAt(0);
+		int section = memberInfo.getLetter().toUpperCase().charAt(0);
 		// Only the first row with this letter gets the header. The list must therefore be ordered
 		// so that each letter's members are next to each other. Otherwise headers repeat inside a
 		// group.
