@@ -84,6 +84,7 @@ public class MyOrderAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_myorder_orderprice);
 			houlderView.tv_paystatus = (TextView) convertView
 					.findViewById(R.id.tv_myorder_paystatus);
+			houlderView.paystatus_text = houlderView.tv_paystatus.getText();
 			houlderView.iv_paystatus = (ImageView) convertView
 					.findViewById(R.id.iv_order_paystatus);
 			houlderView.layout_cancelorder = (LinearLayout) convertView
@@ -115,6 +116,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			houlderView.layout_cancelorder.setVisibility(View.VISIBLE);
 			houlderView.layout_pay.setVisibility(View.VISIBLE);
 			houlderView.tv_paystatus.setVisibility(View.VISIBLE);
+			houlderView.tv_paystatus.setText(houlderView.paystatus_text);
 			houlderView.iv_paystatus
 					.setBackgroundResource(R.drawable.icons_waitingpay);
 		} else {
@@ -154,6 +156,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		TextView tv_orderno, tv_createtime, tv_goodsname, tv_orderprice,
 				tv_paystatus, tv_orderprice_hint;
 		ImageView iv_paystatus;
+		CharSequence paystatus_text;
 		LinearLayout layout_cancelorder, layout_pay;
 	}
 }
