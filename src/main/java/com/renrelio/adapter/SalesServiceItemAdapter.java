@@ -168,7 +168,10 @@ public class SalesServiceItemAdapter extends BaseAdapter {
 				return false;
 			}
 		});
-		houlder.et_money.addTextChangedListener(new TextWatcher() {
+		if (rowHoulder.moneyWatcher != null) {
+			rowHoulder.et_money.removeTextChangedListener(rowHoulder.moneyWatcher);
+		}
+		rowHoulder.moneyWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -201,7 +204,8 @@ public class SalesServiceItemAdapter extends BaseAdapter {
 			public void afterTextChanged(Editable s) {
 				
 			}
-		});
+		};
+		houlder.et_money.addTextChangedListener(rowHoulder.moneyWatcher);
 		return convertView;
 	}
 
@@ -225,6 +229,7 @@ public class SalesServiceItemAdapter extends BaseAdapter {
 		TextView tv_num;
 		@ViewInject(R.id.tv_lv_item_sales_service_item_count)
 		TextView tv_count;
+		TextWatcher moneyWatcher;
 	}
 
 	public interface OndeleteListener {
