@@ -211,6 +211,8 @@ public class MoreTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), BannerActivity.class).putExtra("banner", banner);
 		BannerActivity a = Robolectric.buildActivity(BannerActivity.class, i).setup().get();
 		WebView web = a.findViewById(R.id.agreement_webview);
+		assertEquals(banner.getUrl(), shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
 		assertEquals("javascript:jumpTo()", shadowOf(web).getLastLoadedUrl());
 		String html = get(banner.getUrl());
 		String goods = html.substring(html.indexOf("var goods = ") + 12, html.indexOf(";\nfunction jumpTo"));

@@ -23,6 +23,7 @@ public class BannerActivity extends BaseActivity implements View.OnClickListener
 	private Activity activity;
 	MyJavaScriptInterdace myJavaScriptInterdace;
 	private BannersInfo bannersInfo;
+	private boolean jumpCalled;
 
 	@ViewInject(R.id.agreement_webview)
 	private WebView webView;
@@ -38,13 +39,21 @@ public class BannerActivity extends BaseActivity implements View.OnClickListener
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setAllowFileAccess(true);
 		webSettings.setBuiltInZoomControls(true);
-		webView.setWebChromeClient(new WebChromeClient());
+		webView.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				super.onProgressChanged(view, newProgress);
+				if (newProgress == 100 && !jumpCalled) {
+					jumpCalled = true;
+					view.loadUrl("javascript:jumpTo()");
+				}
+			}
+		});
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 		bannersInfo = (BannersInfo) getIntent().getSerializableExtra("banner");
 		webView.addJavascriptInterface(myJavaScriptInterdace, "czj");
 		webView.loadUrl(bannersInfo.getUrl());
-		webView.loadUrl("javascript:jumpTo()");
 		this.setOnTitle(bannersInfo.getTitle() + "", true);
 		this.setHideRight(true);
 	}
