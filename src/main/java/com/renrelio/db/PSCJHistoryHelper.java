@@ -30,10 +30,10 @@ public class PSCJHistoryHelper extends SQLiteOpenHelper{
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		//创建search_contacts_history表
-		String contactssql="CREATE TABLE search_contacts_history(_id INTEGER PRIMARY KEY,contacts_hostory TEXT);";
+		String contactssql="CREATE TABLE IF NOT EXISTS search_contacts_history(_id INTEGER PRIMARY KEY,contacts_hostory TEXT);";
 		db.execSQL(contactssql);
 		//创建create_order_history表
-		String createordersql="CREATE TABLE create_order_history(_id INTEGER PRIMARY KEY,create_order_hostory TEXT);";
+		String createordersql="CREATE TABLE IF NOT EXISTS create_order_history(_id INTEGER PRIMARY KEY,create_order_hostory TEXT);";
 		db.execSQL(createordersql);
 	}
 
