@@ -60,8 +60,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 
 import org.xutils.common.Callback.CancelledException;
 import org.xutils.common.Callback.CommonCallback;
@@ -78,6 +80,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
 	public TextView errorText;
 	private Memberinfo memberinfo;
 	private GroupDetailsInfo groupDetailsInfo;
+	private Map<String, GroupDetailsInfo> groupDetailsMap = new HashMap<String, GroupDetailsInfo>();
 	private View headView;
 	private RoundedImageView iv_apply_icon;
 	private TextView tv_apply_content, tv_apply_unread, tv_apply_time;
@@ -232,6 +235,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
 				String userName = conversation.getUserName();
 				String extFiled = conversation.getExtField();
 				String name = "";
+				storeName = "";
+				storeImg = "";
+				storeId = "";
 				List<EMMessage> emMessages = conversation.getAllMessages();
 				// The checks run in this order. A kefu name that starts with "c" is therefore
 				// handled as a customer, because the "c" branch comes first.
@@ -248,7 +254,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
 									+ userName.subSequence(1, 12) + ")",
 							"", "", "", userName, "", "", "");
 					// Store details come from the first message. If an attribute is missing, that
-					// field and the ones after it keep the values from an earlier click.
+					// field and the ones after it stay empty.
 					try {
 						storeName = emMessages.get(0).getStringAttribute(
 								"storeName");
@@ -298,6 +304,12 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
 									 name = senderInfo.getName();
 								} catch (EaseMobException e3) {
 									e3.printStackTrace();
+									name = userName;
+									memberinfo  = new Memberinfo(isFriend+"", name, "", "", "", userName, "", "", "");
+								} catch (NumberFormatException e4) {
+									e4.printStackTrace();
+									name = userName;
+									memberinfo  = new Memberinfo(isFriend+"", name, "", "", "", userName, "", "", "");
 								}
 							}
 						}
@@ -331,7 +343,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
 							// it's group chat
 							intent.putExtra("chatType", 2);
 							intent.putExtra("groupId", userName);
-							intent.putExtra("groupTypeId", groupDetailsInfo.getTypeId());
+							GroupDetailsInfo details = groupDetailsMap.get(userName);
+							if (details != null)
+								intent.putExtra("groupTypeId", details.getTypeId());
 							intent.putExtra("groupHead", conversationList.get(position).getGroupHead());
 
 							// For groups the name comes from the local group manager and overrides
@@ -425,8 +439,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
 						if(code.getCode() == 0){
 							GroupDetailsInfoBack groupDetailsInfoBack = GsonUtils.jsonToBean(result, GroupDetailsInfoBack.class);
 							groupDetailsInfo = groupDetailsInfoBack.getMsg();
-							conversationList.set(index, new MessageListInfo(list.get(index), groupDetailsInfo.getHeadPhoto(), groupDetailsInfo.getGroupName()));
-							adapter.notifyDataSetChanged();
+							groupDetailsMap.put(list.get(index).getUserName(), groupDetailsInfo);
+							if (index < conversationList.size() && conversationList.get(index).getConversation() == list.get(index)) {
+								conversationList.set(index, new MessageListInfo(list.get(index), groupDetailsInfo.getHeadPhoto(), groupDetailsInfo.getGroupName()));
+								adapter.notifyDataSetChanged();
+							}
 						}
 					}
 					
