@@ -236,6 +236,9 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 					if (departmentInfos == null) {
 						departmentInfos = new ArrayList<DepartmentInfo>();
 					}
+					if (departmentInfos.isEmpty()) {
+						return;
+					}
 
 					Intent intent2 = new Intent(activity,
 							BussinessContactsStoreActivity.class);
