@@ -70,6 +70,11 @@ public class GoodsSortFragment extends Fragment {
 	private boolean isMore = true;
 	private int lastItem;
 
+	/** 是否正在加载 */
+	private boolean isLoading = false;
+	/** 当前请求序号 */
+	private int requestSeq = 0;
+
 	private HasBeenGoodsAdapter goodsAdapter;
 
 	private ListView lv_sort;
@@ -181,8 +186,14 @@ public class GoodsSortFragment extends Fragment {
 			goodsInfos.clear();
 			goodsAdapter.notifyDataSetChanged();
 		} else {
+			if (isLoading) {
+				return;
+			}
 			page++;
 		}
+		isLoading = true;
+		final int seq = ++requestSeq;
+		final boolean isNextPage = !isRe;
 
 		RequestParams params = new RequestParams(
 				"http://server.example/shanghuserver/shanghu/showGoodsList.do");
@@ -198,6 +209,9 @@ public class GoodsSortFragment extends Fragment {
 
 			@Override
 			public void onSuccess(String arg0) {
+				if (seq != requestSeq) {
+					return;
+				}
 				System.out.println("获取商品列表  " + arg0);
 				OnBackCode backCode = GsonUtils.jsonToBean(arg0,
 						OnBackCode.class);
@@ -236,10 +250,20 @@ public class GoodsSortFragment extends Fragment {
 
 			@Override
 			public void onFinished() {
+				if (seq == requestSeq) {
+					isLoading = false;
+				}
 			}
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				if (seq != requestSeq) {
+					return;
+				}
+				if (isNextPage) {
+					page--;
+				}
+				To.showShort(activity, R.string.networkisnotavailable);
 			}
 
 			@Override
