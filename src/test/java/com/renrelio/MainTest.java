@@ -245,7 +245,7 @@ public class MainTest {
 				}
 			}
 		}
-		for (String text : new String[] { "A17", open + ",11,3", open + ",21" }) {
+		for (String text : new String[] { "A17", open + ",11,3", open + ",21", open + "," }) {
 			ShadowToast.reset();
 			work.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("codedContent", text));
 			assertEquals(text, "未找到相应订单", lastToast());

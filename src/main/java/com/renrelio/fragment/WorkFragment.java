@@ -236,6 +236,19 @@ public class WorkFragment extends Fragment{
 		return Parentview;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		isExit = true;
+		timerTask.cancel();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		bannerGalleryTimer.cancel();
+	}
+
 	private void initLayout() {
 		android.widget.LinearLayout.LayoutParams bannerParams = (LinearLayout.LayoutParams) layout_banner.getLayoutParams();
 		// Banner height is width × 13 / 36 in integer math, multiplied first so it does not
@@ -255,14 +268,16 @@ public class WorkFragment extends Fragment{
 		pointLayout = (LinearLayout) Parentview.findViewById(R.id.work_gallery_point_linear);
 		//设置定时器
 		timerTask = new BannerTimerTask();
+		isExit = false;
 		// First tick after 5 s, then every 5 s, each advancing the banner by one.
 		bannerGalleryTimer.schedule(timerTask, 5000, 5000);
 
 		timeThread = new Thread(){
 			@Override
 			public void run() {
-				// Polls every 1.5 s for as long as isExit stays false.
-				while(!isExit){
+				// Polls every 1.5 s for as long as isExit stays false and this is still the
+				// current timeThread.
+				while(!isExit && timeThread == this){
 					try {
 						Thread.sleep(1500);
 					} catch (Exception e) {
@@ -302,6 +317,7 @@ public class WorkFragment extends Fragment{
 		
 		// Only the label slot is filled. Item order must match the position checks in lvAdd's
 		// click listener: 0 adds a customer, 1 creates a follow-up.
+		addStrs.clear();
 		addStrs.add(new CompanysInfo("", "", "", "", "", "", getResources().getString(R.string.add_customer),"", "", "", "", "", ""));
 		addStrs.add(new CompanysInfo("", "", "", "", "", "", getResources().getString(R.string.create_followup1),"", "", "", "", "", ""));
 		
@@ -320,9 +336,6 @@ public class WorkFragment extends Fragment{
 					
 					@Override
 					public void run() {
-						// getData appends banners with addAll, so the old list must be emptied
-						// first or every refresh would duplicate them.
-						bannersInfos.clear();
 						getData();
 						swipeRefreshLayout.setRefreshing(false);
 					}
@@ -699,7 +712,8 @@ public class WorkFragment extends Fragment{
 						storeAdapter = new WorkStoreAdapter(activity, companysInfos);
 						lvStore.setAdapter(storeAdapter);
 
-						// Appended, not replaced; the refresh path clears the list beforehand.
+						// Replaced on each successful load, so reloads do not duplicate banners.
+						bannersInfos.clear();
 						bannersInfos.addAll(backInfo.getMsg().getBanners());
 
 						tv_storename.setText(companysInfo.getCompanyName()+"");
@@ -954,7 +968,7 @@ public class WorkFragment extends Fragment{
 				if(AppUtils.countStr(content, ",")!=1){
 					Toast.makeText(activity, getResources().getString(R.string.weizhaodaoxiangyingdingdan), Toast.LENGTH_SHORT).show();
 				}else{
-					String[] s = content.split(",");
+					String[] s = content.split(",", -1);
 					// Orders from another department are rejected here, before any request is
 					// made.
 					if(s[1].equals(DBSharedPreferences.getPreferences().init(activity).GetResultString("departmentId", ""))){
@@ -982,7 +996,7 @@ public class WorkFragment extends Fragment{
 
 			@Override
 			public void onError(Throwable throwable, boolean isOnCallback) {
-				
+				Toast.makeText(activity, throwable.getMessage() != null ? throwable.getMessage() : getResources().getString(R.string.weizhaodaoxiangyingdingdan), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
