@@ -64,9 +64,13 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
 			camera = Camera.open();
 		} catch (RuntimeException e) {
 			camera = null;
+			finish();
 		}
 		if (camera != null) {
 			camera.setPreviewCallback(this);
+			if (surfaceView.getHolder().getSurface() != null && surfaceView.getHolder().getSurface().isValid()) {
+				surfaceCreated(surfaceView.getHolder());
+			}
 		}
 	}
 
