@@ -171,7 +171,7 @@ public class AppUtils {
 			total += item.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = total + listView.getDividerHeight() * (adapter.getCount() - 1);
+		params.height = total + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
 		listView.setLayoutParams(params);
 	}
 }
