@@ -67,6 +67,9 @@ public class AudioRecordTextView extends TextView {
 			startTime = SystemClock.elapsedRealtime();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mediaRecorder != null) {
+				mediaRecorder.release();
+			}
 			mediaRecorder = null;
 		}
 	}
@@ -80,6 +83,7 @@ public class AudioRecordTextView extends TextView {
 			mediaRecorder.stop();
 		} catch (RuntimeException e) {
 			e.printStackTrace();
+			finished = false;
 		}
 		mediaRecorder.release();
 		mediaRecorder = null;
