@@ -66,6 +66,12 @@ public class ImagePagerActivity extends FragmentActivity {
         // This list must hold the same images in the same order as urls, because deletion removes
         // from it by pager index.
         imgUrl =(List<String>) getIntent().getSerializableExtra("imgUrl");
+        // After deletions, the shortened list saved with the instance state replaces the intent's list.
+        if (savedInstanceState != null && savedInstanceState.getBoolean(STATE_DEL_CHANGE)) {
+            isDelChange = true;
+            imgUrl = (List<String>) savedInstanceState.getSerializable(STATE_IMG_URL);
+            urls = imgUrl.toArray(new String[imgUrl.size()]);
+        }
         mPager = (HackyViewPager) findViewById(R.id.pager);
         mAdapter = new ImagePagerAdapter(getSupportFragmentManager(), urls);
         mPager.setAdapter(mAdapter);
@@ -166,11 +172,18 @@ public class ImagePagerActivity extends FragmentActivity {
     }
 
     private static final String STATE_POSITION = "STATE_POSITION";
+    private static final String STATE_DEL_CHANGE = "STATE_DEL_CHANGE";
+    private static final String STATE_IMG_URL = "STATE_IMG_URL";
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Saves the visible page so a recreated activity reopens on it.
+        super.onSaveInstanceState(outState);
+        // Saves the visible page and any deletions so a recreated activity reopens on them.
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
+        outState.putBoolean(STATE_DEL_CHANGE, isDelChange);
+        if (isDelChange) {
+            outState.putSerializable(STATE_IMG_URL, (Serializable) imgUrl);
+        }
     }
 
     private class ImagePagerAdapter extends FragmentStatePagerAdapter {
