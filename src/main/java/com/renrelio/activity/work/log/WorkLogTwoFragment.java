@@ -756,7 +756,10 @@ public class WorkLogTwoFragment extends Fragment implements View.OnClickListener
 								Calendar calendars = Calendar.getInstance();
 								calendars.set(datePicker.getYear(),
 										datePicker.getMonth(),
-										datePicker.getDayOfMonth());
+										datePicker.getDayOfMonth(),
+										pickerType == 1 ? 0 : 23,
+										pickerType == 1 ? 0 : 59,
+										pickerType == 1 ? 0 : 59);
 								SimpleDateFormat sdf = new SimpleDateFormat(
 										"yyyy-MM-dd HH:mm:ss");
 								if (pickerType == 1) {
@@ -829,7 +832,7 @@ public class WorkLogTwoFragment extends Fragment implements View.OnClickListener
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				To.showShort(activity, ex.getMessage() != null ? ex.getMessage() : "");
 			}
 
 			@Override
@@ -850,7 +853,7 @@ public class WorkLogTwoFragment extends Fragment implements View.OnClickListener
 	 * @param isFre
 	 *            参数为true则下拉刷新 参数为false则上拉加载更多
 	 */
-	private void getWorkLog(boolean isFre) {
+	private void getWorkLog(final boolean isFre) {
 		if (isFre) {
 			page = 1;
 			worklogInfos.clear();
@@ -893,7 +896,10 @@ public class WorkLogTwoFragment extends Fragment implements View.OnClickListener
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				if (!isFre) {
+					page--;
+				}
+				To.showShort(activity, ex.getMessage() != null ? ex.getMessage() : "");
 			}
 
 			@Override
