@@ -80,7 +80,11 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		fragments = new Fragment[] { workFragment, chatFragment, contactsFragment, moreFragment };
 		tabs = new View[][] { { layout_work, iv_work, tv_work }, { layout_message, iv_message, tv_message },
 				{ layout_contacts, iv_contacts, tv_contacts }, { layout_more, iv_more, tv_more } };
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, workFragment)
+		android.support.v4.app.FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+		for (Fragment restored : getSupportFragmentManager().getFragments()) {
+			trx.remove(restored);
+		}
+		trx.add(R.id.fragment_container, workFragment)
 				.add(R.id.fragment_container, chatFragment).hide(chatFragment).show(workFragment).commit();
 		for (View[] tab : tabs) {
 			tab[0].setOnClickListener(this);
