@@ -264,7 +264,7 @@ public class AddNoticeActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request 1 is the camera shot started from popBtn1; the path is rebuilt from nowDateStr,
 		// so that field must still hold the name chosen when the camera was launched.
-		if (requestCode == 1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			photosPath = Environment.getExternalStorageDirectory().getPath()
 					+ "/" + nowDateStr;
 
@@ -289,11 +289,16 @@ public class AddNoticeActivity extends BaseActivity implements
 		if (requestCode == REQUEST_CODE_LOCAL && data != null) {
 			Uri selectedImage = data.getData();
 			ContentResolver cr = getContentResolver();
-			Cursor cursor = cr.query(selectedImage, null, null, null, null);
+			Cursor cursor = cr.query(selectedImage, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+			if (cursor == null) {
+				super.onActivityResult(requestCode, resultCode, data);
+				return;
+			}
 			cursor.moveToFirst();
 
-			// Reads the second column of the first row as the local file path.
-			photosPath = cursor.getString(1);
+			// Reads the file path column of the first row.
+			photosPath = cursor.getString(0);
+			cursor.close();
 
 			if (AppUtils.picSize(photosPath) <= 500 * 1024) {
 				photosPathUpload = photosPath;
