@@ -767,6 +767,7 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
 						UploadPictureInfoBack back = GsonUtils.jsonToBean(arg0,
 								UploadPictureInfoBack.class);
 						final UploadPictureInfo pictureInfo = back.getMsg();
+						isVoiceSucc = true;
 						UploadManager uploadManager = new UploadManager();
 						uploadManager.put(recorder.getFilePathString(),
 								pictureInfo.getKey(), pictureInfo.getToken(),
@@ -810,6 +811,7 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
 											}
 										} else {
 											isVoiceSucc = false;
+											pd.dismiss();
 											Toast.makeText(
 													activity,
 													getResources()
