@@ -139,7 +139,7 @@ public class CRMDetailsFollowUpFragment extends Fragment{
 		}
 	}
 	
-	public void getFollowUp(boolean isFresh){
+	public void getFollowUp(final boolean isFresh){
 		final ProgressDialog pd = new ProgressDialog(activity);
 		pd.setMessage(activity.getResources().getString(R.string.load_data));
 		pd.setCanceledOnTouchOutside(false); 
@@ -160,6 +160,10 @@ public class CRMDetailsFollowUpFragment extends Fragment{
 			}
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				if(!isFresh){
+					page--;
+				}
+				To.showShort(activity, R.string.networkisnotavailable);
 			}
 			@Override
 			public void onFinished() {
