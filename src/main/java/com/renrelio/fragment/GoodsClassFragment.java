@@ -19,6 +19,7 @@ import com.renrelio.entity.GoodsClassParentInfo;
 import com.renrelio.entity.back.GoodsClassInfoBack;
 import com.renrelio.entity.back.OnBackCode;
 import com.renrelio.utils.GsonUtils;
+import com.renrelio.utils.To;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,6 +142,7 @@ public class GoodsClassFragment extends Fragment {
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				To.showShort(activity, R.string.networkisnotavailable);
 			}
 
 			@Override

@@ -118,6 +118,7 @@ public class CarCheckItemActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				To.showShort(activity, R.string.networkisnotavailable);
 			}
 
 			@Override
