@@ -42,6 +42,7 @@ import com.renrelio.http.request.DepartmentByCompany;
 import com.renrelio.utils.AnimateFirstDisplayListener;
 import com.renrelio.utils.AppUtils;
 import com.renrelio.utils.GsonUtils;
+import com.renrelio.utils.To;
 import com.renrelio.weight.RoundedImageView;
 
 import java.io.Serializable;
@@ -215,6 +216,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				To.showShort(activity, R.string.networkisnotavailable);
 			}
 
 			@Override

@@ -19,6 +19,7 @@ import com.renrelio.entity.back.OnBackCode;
 import com.renrelio.entity.back.UserByDepartmentIdInfoBack;
 import com.renrelio.http.request.UserByDepartmentId;
 import com.renrelio.utils.GsonUtils;
+import com.renrelio.utils.To;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -138,6 +139,7 @@ public class BussinessContactsStoreActivity extends BaseActivity{
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				To.showShort(activity, R.string.networkisnotavailable);
 			}
 
 			@Override

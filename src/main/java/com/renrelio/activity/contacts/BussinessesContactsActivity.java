@@ -18,6 +18,7 @@ import com.renrelio.entity.StoreInfo;
 import com.renrelio.entity.back.OnBackCode;
 import com.renrelio.http.request.DepartmentByCompany;
 import com.renrelio.utils.GsonUtils;
+import com.renrelio.utils.To;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -132,7 +133,7 @@ public class BussinessesContactsActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				To.showShort(activity, R.string.networkisnotavailable);
 			}
 
 			@Override
