@@ -178,6 +178,7 @@ public class CRMDetailsInfoFragment extends Fragment implements View.OnClickList
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				To.showShort(activity, R.string.get_details_fail);
 			}
 
 			@Override
