@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -157,10 +158,10 @@ public class AddGroupMembersActivity extends BaseActivity {
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// A search runs on editor action 4 or on an Enter key event, and only when the
+				// A search runs on the send editor action or on an Enter key event, and only when the
 				// trimmed text is non-empty. Returning true once handled keeps the editor from
 				// sending Enter again.
-				if ((actionId == 4
+				if ((actionId == EditorInfo.IME_ACTION_SEND
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 					if (!et_search.getText().toString().trim().equals("")) {
 						IsSearch = true;
