@@ -174,8 +174,7 @@ public class CRMDetailsFollowUpFragment extends Fragment{
 				OnBackCode backCode = GsonUtils.jsonToBean(result, OnBackCode.class);
 				if(backCode.getCode() == 0){
 					followUpInfoBack = GsonUtils.jsonToBean(result, FollowUpInfoBack.class);
-					List<FollowUpInfo> list = new ArrayList<FollowUpInfo>();
-					list = followUpInfoBack.getMsg();
+					List<FollowUpInfo> list = followUpInfoBack.getMsg();
 					// a full page of 10 means more pages may follow
 					if(list.size() >= 10){
 						isMore = true;

@@ -222,8 +222,7 @@ public class GoodsSortFragment extends Fragment {
 					beenGoodsInfoBack = GsonUtils.jsonToBean(arg0,
 							HasBeenGoodsInfoBack.class);
 
-					List<HasBeenGoodsInfo> list = new ArrayList<HasBeenGoodsInfo>();
-					list = beenGoodsInfoBack.getMsg();
+					List<HasBeenGoodsInfo> list = beenGoodsInfoBack.getMsg();
 					// A page of 10 or more items means more may follow. For example, a page of 7
 					// items ends paging until the next full reload.
 					if (list.size() >= 10) {

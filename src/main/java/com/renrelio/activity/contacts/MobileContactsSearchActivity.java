@@ -148,8 +148,7 @@ public class MobileContactsSearchActivity extends Activity implements View.OnCli
                     // Stored in the field because getContact reads it from the background task.
                     search=et_search.getText().toString().trim();
                     if(!search.equals("")){
-                        List<String> temp_history = new ArrayList<String>();
-                        temp_history=dbUtils.queryContacts(search);
+                        List<String> temp_history = dbUtils.queryContacts(search);
                         // A term is stored only when it is not already in the history, so
                         // repeating a search adds no duplicate.
                         if(temp_history.size()==0){

@@ -218,8 +218,7 @@ public class SearchPublicGroupActivity extends BaseActivity {
 				if (onBackCode.getCode() == 0) {
 					PublicGroupBack publicGroupBack = GsonUtils.jsonToBean(
 							response, PublicGroupBack.class);
-					List<PublicGroupInfo> tempGroupInfos = new ArrayList<PublicGroupInfo>();
-					tempGroupInfos = publicGroupBack.getMsg().getImGroups();
+					List<PublicGroupInfo> tempGroupInfos = publicGroupBack.getMsg().getImGroups();
 					// addAll appends, so calling this twice would duplicate entries.
 					publicGroupInfos.addAll(tempGroupInfos);
 					if (isHead) {
@@ -274,8 +273,7 @@ public class SearchPublicGroupActivity extends BaseActivity {
 				if (onBackCode.getCode() == 0) {
 					SearchGroupBack searchGroupBack = GsonUtils.jsonToBean(
 							response, SearchGroupBack.class);
-					List<PublicGroupInfo> tempGroupInfos = new ArrayList<PublicGroupInfo>();
-					tempGroupInfos = searchGroupBack.getMsg();
+					List<PublicGroupInfo> tempGroupInfos = searchGroupBack.getMsg();
 					if (seq == searchSeq && !isHead) {
 						searchPublicGroupInfos.addAll(tempGroupInfos);
 						adapter.notifyDataSetChanged();

@@ -303,8 +303,7 @@ public class CreateOrderActivity extends BaseActivity {
 						if (createOrderInfo.getCustomerId() == null) {
 							handler.sendEmptyMessage(0);
 						} else {
-							List<String> hisList = new ArrayList<>();
-							hisList = dbUtils.queryCreateOrder(searchStr);
+							List<String> hisList = dbUtils.queryCreateOrder(searchStr);
 							if (hisList.size() == 0) {
 								dbUtils.insertCreateOrder(searchStr);
 							}

@@ -518,8 +518,7 @@ public class ProductsActivity extends Activity implements View.OnClickListener{
 				int code = backCode.getCode();
 				if(code == 0){
 					ProductsInfoBack productsInfoBack = GsonUtils.jsonToBean(arg0, ProductsInfoBack.class);
-					List<ProductsInfo> infos = new ArrayList<ProductsInfo>();
-					infos = productsInfoBack.getMsg();
+					List<ProductsInfo> infos = productsInfoBack.getMsg();
 					// isMore is cleared before the check, so a reply with a null list also stops
 					// paging.
 					isMore = false;

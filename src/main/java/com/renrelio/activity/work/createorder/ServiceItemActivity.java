@@ -499,9 +499,7 @@ public class ServiceItemActivity extends FragmentActivity implements View.OnClic
 				if (backCode.getCode() == 0) {
 					serviceItemInfoBack = GsonUtils.jsonToBean(arg0, ServiceItemInfoBack.class);
 
-					List<ServiceItemInfo> list = new ArrayList<ServiceItemInfo>();
-
-					list = serviceItemInfoBack.getMsg();
+					List<ServiceItemInfo> list = serviceItemInfoBack.getMsg();
 					// pagesize is compared only with the returned count and is not sent. With
 					// pagesize 10, a page of 10 rows allows another load and a page of 7 stops
 					// paging.

@@ -1310,8 +1310,7 @@ public class CRMActivity extends Activity implements View.OnClickListener {
 					if (backCode.getCode() == 0) {
 						customerInfoBack = GsonUtils.jsonToBean(arg0,
 								CustomerListInfoBack.class);
-						List<CustomerListInfo> list = new ArrayList<CustomerListInfo>();
-						list = customerInfoBack.getMsg();
+						List<CustomerListInfo> list = customerInfoBack.getMsg();
 						// A page is taken as 10 items. A shorter page stops paging; a full last
 						// page allows one more request, which returns empty.
 						if (list.size() >= 10) {

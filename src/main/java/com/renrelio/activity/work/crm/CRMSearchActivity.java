@@ -143,8 +143,7 @@ public class CRMSearchActivity extends Activity implements View.OnClickListener 
                         && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                     searchStr = et_search.getText().toString().trim();
                     if (!searchStr.equals("")) {
-                        List<String> lists = new ArrayList<String>();
-                        lists = dbUtils.queryCrm(searchStr);
+                        List<String> lists = dbUtils.queryCrm(searchStr);
                         if (lists.size() == 0) {
                             dbUtils.insertCrm(searchStr);
                         }
@@ -260,8 +259,7 @@ public class CRMSearchActivity extends Activity implements View.OnClickListener 
                     OnBackCode onBackCode = GsonUtils.jsonToBean(result, OnBackCode.class);
                     if (onBackCode.getCode() == 0) {
                         CustomerListInfoBack customerListInfoBack = GsonUtils.jsonToBean(result, CustomerListInfoBack.class);
-                        List<CustomerListInfo> customerListInfoList = new ArrayList<CustomerListInfo>();
-                        customerListInfoList = customerListInfoBack.getMsg();
+                        List<CustomerListInfo> customerListInfoList = customerListInfoBack.getMsg();
                         // a full page of 10 means more results may follow
                         if (customerListInfoList.size() >= 10) {
                             isMore = true;

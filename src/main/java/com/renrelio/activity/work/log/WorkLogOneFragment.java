@@ -673,8 +673,7 @@ public class WorkLogOneFragment extends Fragment implements View.OnClickListener
 				if (backCode.getCode() == 0) {
 					WorklogInfoBack infoBack = GsonUtils.jsonToBean(arg0,
 							WorklogInfoBack.class);
-					List<WorklogInfo> tempInfos = new ArrayList<WorklogInfo>();
-					tempInfos = infoBack.getMsg();
+					List<WorklogInfo> tempInfos = infoBack.getMsg();
 					if (tempInfos.size() >= 10) {
 						isMore = true;
 					} else {

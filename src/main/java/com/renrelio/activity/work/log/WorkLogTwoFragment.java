@@ -878,8 +878,7 @@ public class WorkLogTwoFragment extends Fragment implements View.OnClickListener
 				if (onBackCode.getCode() == 0) {
 					WorklogInfoBack worklogInfoBack = GsonUtils.jsonToBean(
 							result, WorklogInfoBack.class);
-					List<WorklogInfo> worklogInfosDate = new ArrayList<WorklogInfo>();
-					worklogInfosDate = worklogInfoBack.getMsg();
+					List<WorklogInfo> worklogInfosDate = worklogInfoBack.getMsg();
 					if (worklogInfosDate.size() >= 10) {
 						isMore = true;
 					} else {

@@ -795,8 +795,7 @@ public class FinishedRepairActivity extends BaseActivity {
 				if (backCode.getCode() == 0) {
 					orderInfoBack = GsonUtils.jsonToBean(arg0,
 							OrderInfoBack.class);
-					List<OrderInfo> addList = new ArrayList<OrderInfo>();
-					addList = orderInfoBack.getMsg();
+					List<OrderInfo> addList = orderInfoBack.getMsg();
 					// A page of 10 or more orders is taken to mean more may follow. For example,
 					// 10 rows keep paging on, while 7 rows mark the last page and stop further
 					// loads from the scroll listener.

@@ -194,8 +194,7 @@ public class FollowUpCutomerActivity extends Activity{
 				OnBackCode backCode = GsonUtils.jsonToBean(arg0, OnBackCode.class);
 				if(backCode.getCode() == 0){
 					customerInfoBack = GsonUtils.jsonToBean(arg0, CustomerListInfoBack.class);
-					List<CustomerListInfo> list = new ArrayList<CustomerListInfo>();
-					list = customerInfoBack.getMsg();
+					List<CustomerListInfo> list = customerInfoBack.getMsg();
 					customerListInfos.addAll(list);
 					customerAdapter = new FollowUpCustomerAdapter(activity, customerListInfos);
 					lv_histiry.setAdapter(customerAdapter);

@@ -225,8 +225,7 @@ public class OrderCommentActivity extends BaseActivity {
 							layout_comment_add.setVisibility(View.VISIBLE);
 							CommentInfoBack2 back2 = GsonUtils.jsonToBean(result, CommentInfoBack2.class);
 
-							List<CommentInfo2> commentInfos2 = new ArrayList<CommentInfo2>();
-							commentInfos2 = back2.getMsg();
+							List<CommentInfo2> commentInfos2 = back2.getMsg();
 							String addjson = commentInfos2.get(0).getAddedEval().getEvalImgs();
 							try {
 								JSONArray addArray = new JSONArray(addjson != null ? addjson : "[]");

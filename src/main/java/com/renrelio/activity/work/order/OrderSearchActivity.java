@@ -336,8 +336,7 @@ public class OrderSearchActivity extends Activity implements View.OnClickListene
 					OrderInfoBack back = GsonUtils.jsonToBean(arg0,
 							OrderInfoBack.class);
 
-					List<OrderInfo> temp = new ArrayList<OrderInfo>();
-					temp = back.getMsg();
+					List<OrderInfo> temp = back.getMsg();
 
 					// A response of 10 or more rows counts as a full page and allows one more
 					// load; fewer rows stops further paging.

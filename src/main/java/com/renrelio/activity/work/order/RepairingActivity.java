@@ -270,8 +270,7 @@ public class RepairingActivity extends BaseActivity {
 				if (backCode.getCode() == 0) {
 					orderInfoBack = GsonUtils.jsonToBean(arg0,
 							OrderInfoBack.class);
-					List<OrderInfo> temp = new ArrayList<OrderInfo>();
-					temp = orderInfoBack.getMsg();
+					List<OrderInfo> temp = orderInfoBack.getMsg();
 
 					// Ten or more rows counts as a full page, so another load is allowed. Fewer
 					// rows ends paging.

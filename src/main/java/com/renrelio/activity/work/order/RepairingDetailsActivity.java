@@ -345,8 +345,7 @@ public class RepairingDetailsActivity extends Activity implements View.OnClickLi
 		if (resultCode == 5) {
 			// 清空原有imgUrl图片集合
 			imagePathUrl.clear();
-			List<String> delUrl = new ArrayList<String>();
-			delUrl = (List<String>) data.getSerializableExtra("imgUrl");
+			List<String> delUrl = (List<String>) data.getSerializableExtra("imgUrl");
 
 			if (delUrl != null && delUrl.size() > 0) {
 				imagePathUrl.addAll(delUrl);

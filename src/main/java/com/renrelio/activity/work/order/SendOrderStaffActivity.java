@@ -181,8 +181,7 @@ public class SendOrderStaffActivity extends BaseActivity {
 				if (backCode.getCode() == 0) {
 					salerInfoBack = GsonUtils.jsonToBean(result,
 							CompanySalerInfoBack.class);
-					List<CompanySalerInfo> lists = new ArrayList<CompanySalerInfo>();
-					lists = salerInfoBack.getMsg();
+					List<CompanySalerInfo> lists = salerInfoBack.getMsg();
 					salerInfos.addAll(lists);
 
 					for (int i = 0; i < salerInfos.size(); i++) {

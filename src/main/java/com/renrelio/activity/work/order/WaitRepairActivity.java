@@ -218,8 +218,7 @@ public class WaitRepairActivity extends BaseActivity {
 				if (backCode.getCode() == 0) {
 					orderInfoBack = GsonUtils.jsonToBean(result,
 							OrderInfoBack.class);
-					List<OrderInfo> list = new ArrayList<OrderInfo>();
-					list = orderInfoBack.getMsg();
+					List<OrderInfo> list = orderInfoBack.getMsg();
 					if (list.size() >= 10) {
 						isMore = true;
 					} else {

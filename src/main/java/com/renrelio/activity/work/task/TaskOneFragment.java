@@ -549,8 +549,7 @@ public class TaskOneFragment extends Fragment implements View.OnClickListener{
 				OnBackCode backCode = GsonUtils.jsonToBean(arg0,OnBackCode.class);
 				if(backCode.getCode() == 0){
 					TaskInfoBack taskInfoBack = GsonUtils.jsonToBean(arg0, TaskInfoBack.class);
-					List<TaskInfo> tempInfos = new ArrayList<TaskInfo>();
-					tempInfos = taskInfoBack.getMsg();
+					List<TaskInfo> tempInfos = taskInfoBack.getMsg();
 					// A page of 10 or more rows is taken to mean more may follow. For example, 10
 					// rows allow one more request on scroll, while 7 rows stop paging.
 					if(tempInfos.size() >= 10){

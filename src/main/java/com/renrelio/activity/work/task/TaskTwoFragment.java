@@ -755,8 +755,7 @@ public class TaskTwoFragment extends Fragment implements View.OnClickListener {
 				if (backCode.getCode() == 0) {
 					TaskInfoBack taskInfoBack = GsonUtils.jsonToBean(result,
 							TaskInfoBack.class);
-					List<TaskInfo> temp = new ArrayList<TaskInfo>();
-					temp = taskInfoBack.getMsg();
+					List<TaskInfo> temp = taskInfoBack.getMsg();
 
 					if (temp.size() >= 10) {
 						isMore = true;
