@@ -313,10 +313,10 @@ public class CarPicturesActivity extends BaseActivity {
     String photosPathUpload = "";// 要上传的图片路径
 
     @Override
-    protected void onActivityResult(int RequestCode, int RusultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Album branch: drops the trailing placeholder, appends the returned "paths" and adds the
         // placeholder back. It then rebuilds the adapter so the grid shows the new list.
-        if (RusultCode == 1) {// 1代表从相册中选择回来
+        if (resultCode == 1) {// 1代表从相册中选择回来
             imagePathList.remove(imagePathList.size() - 1);
             imagePathList.addAll(data.getStringArrayListExtra("paths"));
             imagePathList.add("");
@@ -324,7 +324,7 @@ public class CarPicturesActivity extends BaseActivity {
             gridView.setAdapter(adapter);
         }
         // The new file path is rebuilt as the external storage path + "/" + nowDateStr.
-        if (RequestCode == 2 && RusultCode == Activity.RESULT_OK) {// 2代表拍照回来
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {// 2代表拍照回来
             imagePathList.remove(imagePathList.size() - 1);
             imagePathList.add(Environment.getExternalStorageDirectory()
                     .getPath() + "/" + nowDateStr);
@@ -333,14 +333,14 @@ public class CarPicturesActivity extends BaseActivity {
             gridView.setAdapter(adapter);
         }
         // The returned list replaces the field and gets the placeholder appended.
-        if (RusultCode == 3) {
+        if (resultCode == 3) {
             imagePathList = (ArrayList<String>) data
                     .getSerializableExtra("imagePathList");
             imagePathList.add("");
             adapter = new GridViewAdapter(activity, imagePathList);
             gridView.setAdapter(adapter);
         }
-        super.onActivityResult(RequestCode, RusultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
