@@ -298,6 +298,23 @@ public class CarScreensTest {
 	}
 
 	@Test
+	public void carHeadPhotoFromTheAlbumIsUploaded() throws Exception {
+		Robolectric.setupContentProvider(Album.class, "media");
+		File albumPhoto = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album/head.jpg");
+		jpeg(albumPhoto, 0x557799);
+		Album.photos.clear();
+		Album.photos.add(albumPhoto.getPath());
+		CarInfoActivity info = Robolectric.buildActivity(CarInfoActivity.class, carInfoIntent("")).setup().get();
+		info.findViewById(R.id.iv_car_picture).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_Photo1).performClick();
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+		idleUntil(() -> info.findViewById(R.id.btn_car_picture_delete).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, info.findViewById(R.id.btn_car_picture_delete).getVisibility());
+	}
+
+	@Test
 	public void carInformationNeedsAPlateAndAModel() throws Exception {
 		CarInfoActivity info = Robolectric.buildActivity(CarInfoActivity.class, carInfoIntent("")).setup().get();
 		submit(info);

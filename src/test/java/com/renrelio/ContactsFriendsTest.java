@@ -217,6 +217,12 @@ public class ContactsFriendsTest {
 		ListView history = (ListView) again.findViewById(R.id.search_history_listview);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.layout_search_history).getVisibility());
 		assertEquals("1380", text(history.getAdapter().getView(0, null, history), R.id.tv_lv_item_history));
+		// a term that no contact matches says so
+		EditText none = (EditText) again.findViewById(R.id.et_search);
+		none.setText("1377");
+		none.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		idleUntil(() -> "没有找到联系人".equals(TestSupport.lastToast()));
+		assertEquals("没有找到联系人", TestSupport.lastToast());
 	}
 
 	@Test

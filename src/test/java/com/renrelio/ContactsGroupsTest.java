@@ -243,6 +243,23 @@ public class ContactsGroupsTest {
 		assertEquals("[s13800000001, s13800000002]", chatGroupNamed("美容技术群").getMembers().toString());
 	}
 
+	@Test
+	public void noPhotoUploadAfterTheNameScreenOrTheCameraIsCancelled() throws Exception {
+		CreateGroupImgActivity img = start(CreateGroupImgActivity.class, new Intent());
+		GridView grid = (GridView) img.findViewById(R.id.gv_create_group_img);
+		idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+		int uploads = StubServer.list("uploads").size();
+		img.findViewById(R.id.layout_base_title_submit).performClick();
+		shadowOf(img).receiveResult(next(img, CreateGroupNameActivity.class), Activity.RESULT_CANCELED, null);
+		assertEquals(null, ShadowDialog.getLatestDialog());
+		grid.performItemClick(null, 0, 0);
+		Robolectric.setupContentProvider(MoreTest.MediaScan.class, MediaStore.AUTHORITY);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_camera1).performClick();
+		shadowOf(img).receiveResult(next(img, null), Activity.RESULT_CANCELED, null);
+		assertEquals(null, ShadowDialog.getLatestDialog());
+		assertEquals(uploads, StubServer.list("uploads").size());
+	}
+
 	private static Intent settings(String groupId) {
 		return new Intent().putExtra("groupId", groupId).putExtra("groupName", "总店施工组").putExtra("groupHead", "");
 	}
@@ -337,6 +354,16 @@ public class ContactsGroupsTest {
 		assertEquals("销售小组", group.get("groupName").getAsString());
 		assertEquals("[\"s13800000001\",\"s13800000002\"]", group.get("members").toString());
 		assertEquals("[s13800000001, s13800000002]", chatGroupNamed("销售小组").getMembers().toString());
+	}
+
+	@Test
+	public void selectAllLeavesMeOutOfTheNewMembers() throws Exception {
+		Intent intent = new Intent().putExtra("activity", "creategroup").putExtra("groupName", "销售小组").putExtra("headPhoto", "").putExtra("backPhoto", "");
+		AddGroupMembersActivity add = start(AddGroupMembersActivity.class, intent);
+		ListView list = (ListView) add.findViewById(R.id.lv_add_group_members);
+		idleUntil(() -> list.getAdapter().getCount() == 2);
+		add.findViewById(R.id.layout_add_group_members_all).performClick();
+		assertEquals(1, ((GridView) add.findViewById(R.id.gv_add_group_members)).getAdapter().getCount());
 	}
 
 	@Test

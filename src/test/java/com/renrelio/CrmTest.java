@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -296,5 +297,31 @@ public class CrmTest {
 		tapFirstRow(list, R.id.lv_follow_up);
 		Activity details = next(list, com.renrelio.activity.work.order.FollowUpDetailsActivity.class);
 		assertEquals("客户约下周保养", text(details, R.id.tv_follow_up_details_content));
+	}
+
+	@Test
+	public void searchFromTheSendKeyListsEachCustomerOnce() throws Exception {
+		CRMSearchActivity a = Robolectric.buildActivity(CRMSearchActivity.class, new Intent().putExtra("activity", "crm")).setup().get();
+		EditText et = (EditText) a.findViewById(R.id.et_search);
+		et.setText("川A123");
+		et.requestFocus();
+		// the window has the focus, as on a device, so the editor's own key events reach the listener
+		et.getViewRootImpl().windowFocusChanged(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		et.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		idleUntil(() -> rows(a, R.id.search_listview) > 0);
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals(1, rows(a, R.id.search_listview));
+	}
+
+	@Test
+	public void detailsOfACustomerNoLongerKeptDoNotOpenTheCars() throws Exception {
+		CRMDetailsActivity a = Robolectric.buildActivity(CRMDetailsActivity.class, new Intent().putExtra("customerId", "999")).setup().get();
+		idleUntil(() -> "客户不存在".equals(lastToast()));
+		a.findViewById(R.id.tv_crm_details_car).performClick();
+		assertEquals(a.getString(R.string.get_details_fail), lastToast());
 	}
 }

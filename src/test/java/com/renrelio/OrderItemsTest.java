@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -294,6 +297,15 @@ public class OrderItemsTest {
 		edit.findViewById(R.id.layout_base_title_submit).performClick();
 		reply(items, edit);
 		assertEquals("施工经理：王强", text(list, 0, R.id.tv_lv_item_itemgoods_fuzeren));
+		// picking the same service again counts it up and keeps its manager
+		items.findViewById(R.id.layout_base_title_add).performClick();
+		clickRow(popList(R.id.lv_pop_item_goods_add), 1);
+		ServiceItemActivity again = start(ServiceItemActivity.class, null);
+		idleUntil(() -> count(lv(again, R.id.lv_service_item_sort)) == 5);
+		clickRow(lv(again, R.id.lv_service_item_sort), 4);
+		reply(items, again);
+		assertEquals("x2", text(list, 0, R.id.tv_lv_item_itemgoods_num));
+		assertEquals("施工经理：王强", text(list, 0, R.id.tv_lv_item_itemgoods_fuzeren));
 
 		row(list, 1).findViewById(R.id.ibtn_lv_item_itemgoods_edit).performClick();
 		GoodsEditActivity goods = start(GoodsEditActivity.class, shadowOf(items).peekNextStartedActivity());
@@ -321,5 +333,21 @@ public class OrderItemsTest {
 		idleUntil(() -> p.getSupportFragmentManager().getFragments().get(1).isVisible());
 		assertTrue(p.findViewById(R.id.tv_packages_kegoumai).isSelected());
 		assertTrue(p.getSupportFragmentManager().getFragments().get(0).isHidden());
+	}
+
+	@Test
+	public void aPriceLeftEmptyKeepsTheOldPrice() throws Exception {
+		ServiceItemInfo item = new ServiceItemInfo("", "FW001", "s11", "S1", "小保养套餐", "198", "168", "80", "2");
+		item.setItemCurrentPrice("168");
+		ArrayList<ServiceItemInfo> picked = new ArrayList<ServiceItemInfo>();
+		picked.add(item);
+		SalesServiceItemActivity sales = start(SalesServiceItemActivity.class, with("serviceItemInfos", picked));
+		row(lv(sales, R.id.lv_sales_serice_item), 0).findViewById(R.id.tv_lv_item_sales_service_item_money).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.et_dialog_change_price)).setText("");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(false, dialog.isShowing());
+		assertEquals("168", item.getItemCurrentPrice());
 	}
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -57,6 +59,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -65,6 +69,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -140,6 +145,22 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void orderListShowsOnlyTheLastFiltersAnswer() throws Exception {
+		OrderActivity a = start(OrderActivity.class, new Intent());
+		View v = a.getWindow().getDecorView();
+		idleUntil(() -> rows(v, R.id.lv_order) == 5);
+		a.findViewById(R.id.layout_order_one).performClick();
+		popup().findViewById(R.id.layout_pop_order_one_my).performClick();
+		// changed again before the first answer arrives
+		a.findViewById(R.id.layout_order_one).performClick();
+		popup().findViewById(R.id.layout_pop_order_one_all).performClick();
+		idleUntil(() -> rows(v, R.id.lv_order) >= 5);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, rows(v, R.id.lv_order));
+	}
+
+	@Test
 	public void orderSearchFindsByCustomerAndKeepsTheHistory() throws Exception {
 		OrderSearchActivity a = start(OrderSearchActivity.class, new Intent());
 		EditText et = a.findViewById(R.id.et_search);
@@ -185,6 +206,37 @@ public class OrdersTest {
 		assertEquals(a.getString(R.string.order_cancel_suc), lastToast());
 		assertEquals("5", status("9001"));
 		assertEquals(View.GONE, a.findViewById(R.id.layout_orderdetails_title_cancel).getVisibility());
+	}
+
+	@Test
+	public void buildPhotosComeFromTheAlbumToo() throws Exception {
+		File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album/build.jpg");
+		pic.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", pic);
+		CarScreensTest.Album.photos.clear();
+		CarScreensTest.Album.photos.add(pic.getPath());
+		Robolectric.setupContentProvider(CarScreensTest.Album.class, "media");
+		Intent picked = new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"));
+		JsonObject order = StubServer.find("orders", "orderId", "9001");
+
+		OrderDetailsActivity a = start(OrderDetailsActivity.class, new Intent().putExtra("orderId", "XS202612109001"));
+		idleUntil(() -> text(a.getWindow().getDecorView(), R.id.tv_orderdetails_customername).equals("周杰"));
+		a.findViewById(R.id.tv_orderdetails_bottom_buildimg).performClick();
+		popup().findViewById(R.id.item_popupwindows_Photo1).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, picked);
+		idleUntil(() -> rows(a.getWindow().getDecorView(), R.id.gv_orderdetails_buildphoto) == 1);
+		assertEquals(1, order.getAsJsonObject("photoByBuildInfo").getAsJsonArray("imgs").size());
+
+		// the same pick on the repairing screen
+		TestSupport.loginAs("13800000003", "101");
+		order.addProperty("status", "2");
+		RepairingDetailsActivity r = start(RepairingDetailsActivity.class, new Intent().putExtra("orderId", "XS202612109001"));
+		idleUntil(() -> text(r.getWindow().getDecorView(), R.id.tv_repairing_details_servicename).length() > 0);
+		r.findViewById(R.id.layout_repairing_details_camera).performClick();
+		popup().findViewById(R.id.item_popupwindows_Photo1).performClick();
+		shadowOf(r).receiveResult(shadowOf(r).getNextStartedActivity(), Activity.RESULT_OK, picked);
+		idleUntil(() -> order.getAsJsonObject("photoByBuildInfo").getAsJsonArray("imgs").size() == 2);
+		assertEquals(2, order.getAsJsonObject("photoByBuildInfo").getAsJsonArray("imgs").size());
 	}
 
 	@Test
@@ -285,6 +337,31 @@ public class OrdersTest {
 		View row = ((AdapterView<?>) finished.findViewById(R.id.lv_finished_repair)).getAdapter().getView(0, null, null);
 		assertEquals("XS202612109001", text(row, R.id.tv_lv_item_wait_repair_ordernum));
 		assertEquals(order.get("buildEndTime").getAsString(), text(row, R.id.tv_lv_item_wait_repair_datetime));
+	}
+
+	@Test
+	public void finishedOrdersFollowACustomRange() throws Exception {
+		TestSupport.loginAs("13800000003", "101");
+		JsonObject order = StubServer.find("orders", "orderId", "9001");
+		order.addProperty("status", "3");
+		order.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		FinishedRepairActivity a = start(FinishedRepairActivity.class, new Intent());
+		idleUntil(() -> rows(a.getWindow().getDecorView(), R.id.lv_finished_repair) == 1);
+		a.findViewById(R.id.layout_finished_repair_btn2).performClick();
+		View pop = popup();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, -3);
+		for (int field : new int[] { R.id.layout_pop_order_two_right_starttime, R.id.layout_pop_order_two_right_endtime }) {
+			pop.findViewById(field).performClick();
+			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+			((DatePicker) dialog.findViewById(R.id.datepicker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			day.add(Calendar.DAY_OF_MONTH, 1);
+		}
+		pop.findViewById(R.id.layout_pop_order_two_submit).performClick();
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, rows(a.getWindow().getDecorView(), R.id.lv_finished_repair));
 	}
 
 	@Test
@@ -414,7 +491,7 @@ public class OrdersTest {
 		SendOrderSearchActivity a = start(SendOrderSearchActivity.class, new Intent());
 		a.findViewById(R.id.iv_online_order_scan).performClick();
 		Intent scan = shadowOf(a).getNextStartedActivity();
-		for (String content : new String[] { "9005", "9005,11,1", "9005,12" }) {
+		for (String content : new String[] { "9005", "9005,", "9005,11,1", "9005,12" }) {
 			ShadowToast.reset();
 			shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", content));
 			assertEquals(a.getString(R.string.weizhaodaoxiangyingdingdan), lastToast());

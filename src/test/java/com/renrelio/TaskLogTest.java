@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -319,6 +320,26 @@ public class TaskLogTest {
 		TaskActivity none = Robolectric.buildActivity(TaskActivity.class).setup().get();
 		idleUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, count(none, R.id.lv_task_fragment_one));
+	}
+
+	@Test
+	public void aRecreatedTaskScreenShowsOneTaskList() throws Exception {
+		TestSupport.loginAs("13800000001", "101");
+		ActivityController<TaskActivity> c = Robolectric.buildActivity(TaskActivity.class).setup();
+		idleUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		c.recreate();
+		idleUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
+	}
+
+	@Test
+	public void aRecreatedWorkLogScreenHasOneFragment() throws Exception {
+		TestSupport.loginAs("13800000001", "101");
+		ActivityController<WorkLogActivity> c = Robolectric.buildActivity(WorkLogActivity.class).setup();
+		idleUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		c.recreate();
+		idleUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
 	}
 
 	@Test

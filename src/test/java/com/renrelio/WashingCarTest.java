@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -123,6 +124,18 @@ public class WashingCarTest {
 		WashingCarActivity a = open();
 		assertEquals("3张", total(a));
 		assertEquals(Arrays.asList("赵丽 2", "陈静 1"), rows(a));
+	}
+
+	@Test
+	public void clearingOneRowsCountKeepsTheOthers() throws Exception {
+		AddWashingCarActivity add = Robolectric.buildActivity(AddWashingCarActivity.class).setup().get();
+		ListView lv = add.findViewById(R.id.lv_add_washingcar);
+		idleUntil(() -> lv.getAdapter().getCount() == 2);
+		EditText first = lv.getAdapter().getView(0, null, lv).findViewById(R.id.et_lv_item_washingcar_count);
+		EditText second = lv.getAdapter().getView(1, null, lv).findViewById(R.id.et_lv_item_washingcar_count);
+		second.setText("4");
+		first.setText("");
+		assertEquals("4", ((TextView) add.findViewById(R.id.tv_add_washingcar)).getText().toString());
 	}
 
 	@Test
