@@ -106,6 +106,9 @@ public class AddGroupNoticeActivity extends BaseActivity
 		setContentView(R.layout.activity_add_group_notice);
 		activity = this;
 		x.view().inject(activity);
+		if (savedInstanceState != null) {
+			nowDateStr = savedInstanceState.getString("nowDateStr");
+		}
 		loader = new SDCardImageLoader(AppUtils.getScreenWidth(activity), AppUtils.getScreenHeight(activity));
 		setOnTitle(getResources().getString(R.string.create_group_notice), true);
 		setSubmitTv(getResources().getString(R.string.queding));
@@ -495,5 +498,11 @@ public class AddGroupNoticeActivity extends BaseActivity
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("nowDateStr", nowDateStr);
 	}
 }

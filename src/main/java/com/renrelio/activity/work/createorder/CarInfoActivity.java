@@ -196,6 +196,9 @@ public class CarInfoActivity extends BaseActivity {
 
 		activity = this;
 		x.view().inject(activity);
+		if (savedInstanceState != null) {
+			nowDateStr = savedInstanceState.getString("nowDateStr");
+		}
 
 		jiancheng = Arrays.asList(getResources().getStringArray(
 				R.array.privince_jianchen));
@@ -903,5 +906,11 @@ public class CarInfoActivity extends BaseActivity {
 					R.anim.push_right_out);
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("nowDateStr", nowDateStr);
 	}
 }

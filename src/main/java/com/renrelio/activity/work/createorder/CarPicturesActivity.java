@@ -73,6 +73,9 @@ public class CarPicturesActivity extends BaseActivity{
 		setContentView(R.layout.activity_car_picture);
 		activity = this;
 		x.view().inject(activity);
+		if (savedInstanceState != null) {
+			nowDateStr = savedInstanceState.getString("nowDateStr");
+		}
 		imagePathList = (ArrayList<String>) getIntent().getSerializableExtra("imagePathList");
 		initView();
 	}
@@ -324,4 +327,9 @@ public class CarPicturesActivity extends BaseActivity{
 		return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("nowDateStr", nowDateStr);
+	}
 }

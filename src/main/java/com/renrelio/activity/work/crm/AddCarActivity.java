@@ -156,6 +156,9 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.activity_add_car);
 		activity = this;
 		x.view().inject(activity);
+		if (savedInstanceState != null) {
+			nowDateStr = savedInstanceState.getString("nowDateStr");
+		}
 		// A missing extra falls back to 0, which is edit mode and expects a "carListInfo" extra.
 		type = getIntent().getIntExtra("type", 0);
 		initView();
@@ -719,4 +722,9 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 		return super.onKeyDown(keyCode, msg);
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("nowDateStr", nowDateStr);
+	}
 }

@@ -96,6 +96,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.activity_myinfo);
 		activity = this;
 		x.view().inject(activity);
+		if (savedInstanceState != null) {
+			nowDateStr = savedInstanceState.getString("nowDateStr");
+		}
 		
 		setOnTitle(getResources().getString(R.string.personal_data), true);
 		setHideRight(true);
@@ -459,5 +462,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		public String toString() {
 			return "UpdateHead [headPhoto=" + headPhoto + "]";
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("nowDateStr", nowDateStr);
 	}
 }

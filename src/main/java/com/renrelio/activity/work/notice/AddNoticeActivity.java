@@ -92,6 +92,9 @@ public class AddNoticeActivity extends BaseActivity implements
 		setContentView(R.layout.activity_add_notice);
 		activity = this;
 		x.view().inject(activity);
+		if (savedInstanceState != null) {
+			nowDateStr = savedInstanceState.getString("nowDateStr");
+		}
 
 		setOnTitle(getResources().getString(R.string.create_notice), true);
 		setSubmitTv(getResources().getString(R.string.next));
@@ -430,5 +433,11 @@ public class AddNoticeActivity extends BaseActivity implements
 			return true;
 		}
 		return super.dispatchTouchEvent(ev);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("nowDateStr", nowDateStr);
 	}
 }

@@ -87,6 +87,9 @@ public class AddNoticeNextActivity extends BaseActivity implements View.OnClickL
 		setContentView(R.layout.activity_add_notice_next);
 		activity = this;
 		x.view().inject(activity);
+		if (savedInstanceState != null) {
+			nowDateStr = savedInstanceState.getString("nowDateStr");
+		}
 		setOnTitle(getResources().getString(R.string.create_notice), true);
 		setSubmitTv(getResources().getString(R.string.send));
 
@@ -368,5 +371,11 @@ public class AddNoticeNextActivity extends BaseActivity implements View.OnClickL
 			this.departmentIds = departmentIds;
 			this.userIds = userIds;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("nowDateStr", nowDateStr);
 	}
 }

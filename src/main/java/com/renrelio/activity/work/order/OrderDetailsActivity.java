@@ -235,6 +235,9 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 		setContentView(R.layout.activity_order_details);
 		activity = this;
 		x.view().inject(activity);
+		if (savedInstanceState != null) {
+			nowDateStr = savedInstanceState.getString("nowDateStr");
+		}
 		initView();
 		pd = new ProgressDialog(activity);
 		pd.setCanceledOnTouchOutside(false);
@@ -930,5 +933,11 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 			});
 		}
 		
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("nowDateStr", nowDateStr);
 	}
 }

@@ -150,6 +150,9 @@ public class RepairingDetailsActivity extends Activity implements View.OnClickLi
 		setContentView(R.layout.activity_repairing_details);
 		activity = this;
 		x.view().inject(activity);
+		if (savedInstanceState != null) {
+			nowDateStr = savedInstanceState.getString("nowDateStr");
+		}
 		pd = new ProgressDialog(activity);
 		pd.setCanceledOnTouchOutside(false);
 		initView();
@@ -624,5 +627,11 @@ public class RepairingDetailsActivity extends Activity implements View.OnClickLi
 			activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("nowDateStr", nowDateStr);
 	}
 }
