@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -28,6 +29,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -62,6 +64,8 @@ public final class StubServer {
 
 	public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 	private static final Map<String, Handler> ROUTES = new ConcurrentHashMap<String, Handler>();
+	/** The operations asked for over plain HTTP, by last path segment, since the last reset. */
+	public static final Set<String> PLAIN = ConcurrentHashMap.newKeySet();
 	private static JsonObject db;
 	private static boolean started;
 
@@ -106,6 +110,7 @@ public final class StubServer {
 		try (InputStreamReader in = new InputStreamReader(new FileInputStream(seed), StandardCharsets.UTF_8)) {
 			db = JsonParser.parseReader(in).getAsJsonObject();
 		}
+		PLAIN.clear();
 		ContactsRoutes.chatGroups();
 	}
 
@@ -167,6 +172,9 @@ public final class StubServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			String name = path.substring(path.lastIndexOf('/') + 1);
+			if (!(ex instanceof HttpsExchange)) {
+				PLAIN.add(name);
+			}
 			Handler handler = ROUTES.get(name);
 			if (handler == null) {
 				handler = ROUTES.get(path);

@@ -4,6 +4,7 @@ import static com.renrelio.TestSupport.idleUntil;
 import static com.renrelio.TestSupport.lastToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -458,5 +459,6 @@ public class CarScreensTest {
 		assertEquals(1, shadowOf(a).getResultCode());
 		assertEquals("601", shadowOf(a).getResultIntent().getStringExtra("customerId"));
 		assertEquals("601", shadowOf(a).getResultIntent().getStringExtra("chezhuId"));
+		assertFalse(StubServer.PLAIN.contains("loadCustomerBaseInfo.do"));
 	}
 }

@@ -2,6 +2,7 @@ package com.renrelio;
 
 import static com.renrelio.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -243,5 +244,6 @@ public class ContactsFriendsTest {
 		idleUntil(activity::isFinishing);
 		assertTrue(activity.isFinishing());
 		assertEquals(2, StubServer.list("friends").size());
+		assertFalse(StubServer.PLAIN.contains("queryUserInfoByOwner.do") || StubServer.PLAIN.contains("checkFriendsByOwner.do") || StubServer.PLAIN.contains("addFriendByOwner.do"));
 	}
 }

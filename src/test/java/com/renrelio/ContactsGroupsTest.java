@@ -3,6 +3,7 @@ package com.renrelio;
 import static com.renrelio.TestSupport.idleUntil;
 import static com.renrelio.TestSupport.lastToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -303,6 +304,7 @@ public class ContactsGroupsTest {
 		idleUntil(settings::isFinishing);
 		assertEquals(null, StubServer.find("groups", "groupId", g3));
 		assertEquals(null, EMGroupManager.getInstance().getGroup(g3));
+		assertFalse(StubServer.PLAIN.contains("getGroupByGroupId.do") || StubServer.PLAIN.contains("queryGroupUsers.do") || StubServer.PLAIN.contains("deleteGroup.do"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.renrelio;
 import static com.renrelio.TestSupport.idleUntil;
 import static com.renrelio.TestSupport.lastToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,7 @@ public class CrmTest {
 		// the screen saves, then reloads the details: their title shows the new name
 		idleUntil(() -> text(a, R.id.tv_crm_details_title).equals("刘洋洋"));
 		assertEquals("刘洋洋", StubServer.find("customers", "customerId", "501").get("name").getAsString());
+		assertFalse(StubServer.PLAIN.contains("loadCustomerInfo.do") || StubServer.PLAIN.contains("updateCustomer.do"));
 
 		a.findViewById(R.id.tv_crm_details_car).performClick();
 		idleUntil(() -> rows(a, R.id.lv_crm_details_car) == 1);
@@ -290,6 +292,7 @@ public class CrmTest {
 		assertEquals(5, shadowOf(add).getResultCode());
 		assertEquals("502", StubServer.list("followups").get(before).getAsJsonObject().get("customerId").getAsString());
 		assertEquals("回访周敏", StubServer.list("tasks").get(tasks).getAsJsonObject().get("taskTitle").getAsString());
+		assertFalse(StubServer.PLAIN.contains("addCompanyFollowup.do"));
 
 		FollowUpActivity list = Robolectric.buildActivity(FollowUpActivity.class).setup().get();
 		idleUntil(() -> rows(list, R.id.lv_follow_up) == 2);

@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import stubserver.StubServer;
+
 /** The start (splash, login) and the main screen's tabs, as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -118,6 +120,7 @@ public class MainTest {
 		TestSupport.loginAs("13800000001", "102");
 		imLogin("s13800000001");
 		assertEquals(MainActivity.class.getName(), launchAfterSplash().getComponent().getClassName());
+		assertFalse(StubServer.PLAIN.contains("logon.do"));
 
 		// the password was changed elsewhere
 		DBSharedPreferences.getPreferences().init(RuntimeEnvironment.getApplication()).SaveResultString("imPasswd", "654321");
@@ -134,12 +137,13 @@ public class MainTest {
 		assertEquals("张明", pref("name"));
 		assertEquals("123456", pref("imPasswd"));
 		assertEquals("s13800000001", EMChatManager.getInstance().getCurrentUser());
+		assertFalse(StubServer.PLAIN.contains("logon.do"));
 	}
 
 	@Test
 	public void loginRejectsUnknownMobileAndWrongPassword() throws Exception {
 		typeLogin("13900000000", "123456");
-		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
 		assertEquals("账号不存在", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		LoginActivity a = typeLogin("13800000001", "111111");

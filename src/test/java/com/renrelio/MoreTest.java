@@ -154,6 +154,7 @@ public class MoreTest {
 		row(a, 0).findViewById(R.id.layout_myorder_cancelorder).performClick();
 		idleUntil(() -> "取消成功".equals(lastToast()));
 		assertEquals("-1", order("CO20261205002").get("status").getAsString());
+		assertFalse(StubServer.PLAIN.contains("loadCompanyOrderList.do") || StubServer.PLAIN.contains("updateCompanyOrderByStatus.do"));
 		assertEquals("CO20261201001", text(row(a, 0), R.id.tv_myorder_orderno));
 
 		row(a, 0).findViewById(R.id.layout_myorder_pay).performClick();

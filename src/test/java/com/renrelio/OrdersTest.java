@@ -280,6 +280,7 @@ public class OrdersTest {
 		idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals("1", status("9002"));
 		assertEquals("王强", StubServer.find("orders", "orderId", "9002").get("builder").getAsString());
+		assertFalse(StubServer.PLAIN.contains("updateCustomerOrderByBuilding.do"));
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(SendOrderFinishActivity.class.getName(), next.getComponent().getClassName());
 

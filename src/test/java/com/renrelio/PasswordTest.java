@@ -91,6 +91,7 @@ public class PasswordTest {
 		assertEquals("newpass88", DBSharedPreferences.getPreferences().init(a).GetResultString("forget_pwd", ""));
 		assertEquals(0, logon("13800000004", "newpass88"));
 		assertEquals(1011, logon("13800000004", "123456"));
+		assertFalse(StubServer.PLAIN.contains("updatePwdByOwner.do"));
 	}
 
 	@Test
@@ -155,6 +156,7 @@ public class PasswordTest {
 		assertEquals("密码修改成功", lastToast());
 		assertEquals("secret77", DBSharedPreferences.getPreferences().init(a).GetResultString("imPasswd", ""));
 		assertEquals(0, logon("13800000005", "secret77"));
+		assertFalse(StubServer.PLAIN.contains("updateUserByPwd.do"));
 	}
 
 	@Test

@@ -280,6 +280,7 @@ public class TaskLogTest {
 		click(logs, R.id.layout_worklog_fragment_two_type);
 		popup(R.id.layout_pop_worklog_type_weekly);
 		idleUntil(() -> received.getAdapter().getCount() == 0);
+		assertFalse(StubServer.PLAIN.contains("queryCompanyRecordList.do"));
 	}
 
 	// ---- rules: who sees what, the lists' filters ----

@@ -274,7 +274,7 @@ public class ForgetActivity extends BaseActivity implements OnClickListener{
 			
 			pwd = et_pwd.getText().toString().trim();
 			ForgetPwdParams forgetPwdParams = new ForgetPwdParams(et_mobile.getText().toString().trim(), et_code.getText().toString().trim(), pwd);
-			RequestParams params = new RequestParams("http://api.merchant.example/shanghuserver/shanghu/updatePwdByOwner.do");
+			RequestParams params = new RequestParams("https://api.merchant.example/shanghuserver/shanghu/updatePwdByOwner.do");
 			params.addBodyParameter("strJson", GsonUtils.beanToJson(forgetPwdParams));
 			x.http().post(params,
 					new Callback.CommonCallback<String>() {

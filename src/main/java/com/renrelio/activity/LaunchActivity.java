@@ -67,7 +67,7 @@ public class LaunchActivity extends Activity {
 			finish();
 		} else {
 			RequestParams params = new RequestParams(
-					"http://api.example/shanghuserver/shanghu/logon.do");
+					"https://api.example/shanghuserver/shanghu/logon.do");
 			params.addQueryStringParameter(
 					"mobile",
 					DBSharedPreferences.getPreferences().init(activity)

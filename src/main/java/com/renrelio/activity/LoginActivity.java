@@ -185,7 +185,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			pd.setCanceledOnTouchOutside(false);
 			pd.show();
 			RequestParams params = new RequestParams(
-					"http://api.example/shanghuserver/shanghu/logon.do");
+					"https://api.example/shanghuserver/shanghu/logon.do");
 			params.addQueryStringParameter("mobile", et_mobile.getText()
 					.toString().trim());
 			pwd = et_pwd.getText().toString().trim();

@@ -168,7 +168,7 @@ public class CRMDetailsInfoFragment extends Fragment implements View.OnClickList
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
 		CustomerDetail customerDetail = new CustomerDetail(customerId);
-		RequestParams params = new RequestParams("http://crm.example/shanghuserver/shanghu/loadCustomerInfo.do");
+		RequestParams params = new RequestParams("https://crm.example/shanghuserver/shanghu/loadCustomerInfo.do");
 		params.addBodyParameter("strJson", GsonUtils.beanToJson(customerDetail));
 		x.http().post(params, new CommonCallback<String>() {
 

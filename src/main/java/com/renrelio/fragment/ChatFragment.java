@@ -427,7 +427,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
 				// replaces the placeholder item at the captured index, and the replies may arrive
 				// in any order.
 				GroupDetailsParams groupDetailsReq = new GroupDetailsParams(list.get(i).getUserName(), DBSharedPreferences.getPreferences().init(activity).GetResultString("imUser", ""));
-				RequestParams groupDetailsParams = new RequestParams("http://api.example/shanghuserver/im/getGroupByGroupId.do");
+				RequestParams groupDetailsParams = new RequestParams("https://api.example/shanghuserver/im/getGroupByGroupId.do");
 				groupDetailsParams.addBodyParameter("strJson", GsonUtils.beanToJson(groupDetailsReq));
 				x.http().post(groupDetailsParams, new CommonCallback<String>() {
 					

@@ -153,7 +153,7 @@ public class AddFriendsActivity extends BaseActivity {
 			To.showShort(activity, R.string.networkisnotavailable);
 		} else {
 			SearchParams searchParams = new SearchParams(_imUser, temp);
-			RequestParams params = new RequestParams("http://app.example/server/im/queryUserInfoByOwner.do");
+			RequestParams params = new RequestParams("https://app.example/server/im/queryUserInfoByOwner.do");
 			params.addBodyParameter("strJson",
 					GsonUtils.beanToJson(searchParams));
 			x.http().post(params, new Callback.CommonCallback<String>() {
@@ -205,7 +205,7 @@ public class AddFriendsActivity extends BaseActivity {
 							.GetResultString("imUser", ""), imUser,
 					DBSharedPreferences.getPreferences().init(activity)
 							.GetResultString("companyId", ""));
-			RequestParams params = new RequestParams("http://app.example/server/im/checkFriendsByOwner.do");
+			RequestParams params = new RequestParams("https://app.example/server/im/checkFriendsByOwner.do");
 			params.addBodyParameter("strJson",
 					GsonUtils.beanToJson(checkFriendsParams));
 			x.http().post(params, new Callback.CommonCallback<String>() {
@@ -265,7 +265,7 @@ public class AddFriendsActivity extends BaseActivity {
 
 			CheckFriendsParams addFriendParams = new CheckFriendsParams(
 					_imUser, imUser, _companyId);
-			RequestParams params = new RequestParams("http://app.example/server/im/addFriendByOwner.do");
+			RequestParams params = new RequestParams("https://app.example/server/im/addFriendByOwner.do");
 			params.addBodyParameter("strJson",
 					GsonUtils.beanToJson(addFriendParams));
 			x.http().post(params, new Callback.CommonCallback<String>() {

@@ -315,7 +315,7 @@ public class AddGroupMembersActivity extends BaseActivity {
 			SearchMembersParams membersParams = new SearchMembersParams(DBSharedPreferences.getPreferences().init(activity).GetResultString("imUser", ""), 
 					temp,
 					DBSharedPreferences.getPreferences().init(activity).GetResultString("departmentId", ""));
-			RequestParams params = new RequestParams("http://server.example/shanghuserver/im/queryUserInfoByOwner.do");
+			RequestParams params = new RequestParams("https://server.example/shanghuserver/im/queryUserInfoByOwner.do");
 			params.addBodyParameter("strJson", GsonUtils.beanToJson(membersParams));
 			x.http().post(params, new CommonCallback<String>() {
 

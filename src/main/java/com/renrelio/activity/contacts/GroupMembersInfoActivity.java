@@ -253,7 +253,7 @@ public class GroupMembersInfoActivity extends Activity implements View.OnClickLi
 		
 		MemberinfoParams memberinfoParams = new MemberinfoParams(_imUser, imUser, DBSharedPreferences.getPreferences().init(activity).GetResultString("companyId", ""));
 		
-		RequestParams params = new RequestParams("http://api.example/shanghuserver/im/queryUserInfoByOwner.do");
+		RequestParams params = new RequestParams("https://api.example/shanghuserver/im/queryUserInfoByOwner.do");
 		params.addBodyParameter("strJson", GsonUtils.beanToJson(memberinfoParams));
 		x.http().post(params, new Callback.CommonCallback<String>() {
 					
@@ -311,7 +311,7 @@ public class GroupMembersInfoActivity extends Activity implements View.OnClickLi
 		
 		CheckFriendsParams checkFriendsParams = new CheckFriendsParams(_imUser, imUser, _companyId);
 		
-		RequestParams params = new RequestParams("http://api.example/shanghuserver/im/checkFriendsByOwner.do");
+		RequestParams params = new RequestParams("https://api.example/shanghuserver/im/checkFriendsByOwner.do");
 		params.addBodyParameter("strJson", GsonUtils.beanToJson(checkFriendsParams));
 		x.http().post(params, new Callback.CommonCallback<String>() {
 					
@@ -357,7 +357,7 @@ public class GroupMembersInfoActivity extends Activity implements View.OnClickLi
 			
 			CheckFriendsParams addFriendParams = new CheckFriendsParams(_imUser, imUser, _companyId);
 			
-			RequestParams params = new RequestParams("http://api.example/shanghuserver/im/addFriendByOwner.do");
+			RequestParams params = new RequestParams("https://api.example/shanghuserver/im/addFriendByOwner.do");
 			params.addBodyParameter("strJson", GsonUtils.beanToJson(addFriendParams));
 			x.http().post(params, new Callback.CommonCallback<String>() {
 						

@@ -229,7 +229,7 @@ public class PublicGroupInfoActivity extends Activity implements
 				groupInfo.getGroupId(), DBSharedPreferences.getPreferences()
 						.init(activity).GetResultString("imUser", ""));
 		org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(
-				"http://app.example/shanghuserver/im/getGroupByGroupId.do");
+				"https://app.example/shanghuserver/im/getGroupByGroupId.do");
 		params.addBodyParameter("strJson",
 				GsonUtils.beanToJson(groupDetailsParams));
 		x.http().post(params, new CommonCallback<String>() {

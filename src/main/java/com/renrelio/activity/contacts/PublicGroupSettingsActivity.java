@@ -361,7 +361,7 @@ public class PublicGroupSettingsActivity extends Activity{
 	// 查询群组详情
 	private void getGroupDetails() {
 		GroupDetailsParams groupDetailsParams = new GroupDetailsParams(groupId, DBSharedPreferences.getPreferences().init(activity).GetResultString("imUser", ""));
-		RequestParams params = new RequestParams("http://api.example/shanghuserver/im/getGroupByGroupId.do");
+		RequestParams params = new RequestParams("https://api.example/shanghuserver/im/getGroupByGroupId.do");
 		params.addBodyParameter("strJson", GsonUtils.beanToJson(groupDetailsParams));
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
@@ -405,7 +405,7 @@ public class PublicGroupSettingsActivity extends Activity{
 				pd.setCanceledOnTouchOutside(false);
 				pd.show();
 				GroupDetailsParams groupDetailsParams = new GroupDetailsParams(groupId);
-				RequestParams params = new RequestParams("http://api.example/shanghuserver/im/deleteGroup.do");
+				RequestParams params = new RequestParams("https://api.example/shanghuserver/im/deleteGroup.do");
 				params.addBodyParameter("strJson", GsonUtils.beanToJson(groupDetailsParams));
 				x.http().post(params, new Callback.CommonCallback<String>() {
 					@Override
@@ -435,7 +435,7 @@ public class PublicGroupSettingsActivity extends Activity{
 				pd.setCanceledOnTouchOutside(false);
 				pd.show();
 				exitGroupParams exitParams = new exitGroupParams(groupId, userIm);
-				RequestParams params = new RequestParams("http://api.example/shanghuserver/im/deleteGroupUsers.do");
+				RequestParams params = new RequestParams("https://api.example/shanghuserver/im/deleteGroupUsers.do");
 				params.addBodyParameter("strJson", GsonUtils.beanToJson(exitParams));
 				x.http().post(params, new Callback.CommonCallback<String>() {
 					@Override
@@ -476,7 +476,7 @@ public class PublicGroupSettingsActivity extends Activity{
 	// 查询群组成员
 	private void getGroupMember() {
 		GroupDetailsParams groupDetailsParams = new GroupDetailsParams(groupId);
-		RequestParams params = new RequestParams("http://api.example/shanghuserver/im/queryGroupUsers.do");
+		RequestParams params = new RequestParams("https://api.example/shanghuserver/im/queryGroupUsers.do");
 		params.addBodyParameter("strJson", GsonUtils.beanToJson(groupDetailsParams));
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override

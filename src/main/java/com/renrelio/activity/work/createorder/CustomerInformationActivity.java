@@ -160,7 +160,7 @@ public class CustomerInformationActivity extends BaseActivity {
 	}
 
 	private void getCustomerData(String phone) {
-		RequestParams params = new RequestParams("http://merchant.example/server/loadCustomerBaseInfo.do");
+		RequestParams params = new RequestParams("https://merchant.example/server/loadCustomerBaseInfo.do");
 		params.addBodyParameter("companyId", companyId);
 		params.addBodyParameter("customerMobile", phone);
 		x.http().post(params, new Callback.CommonCallback<String>() {

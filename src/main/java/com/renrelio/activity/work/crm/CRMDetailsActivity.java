@@ -555,7 +555,7 @@ public class CRMDetailsActivity extends FragmentActivity implements View.OnClick
 	private void getCustomerDetails(final String customerId){
 		UpdateInfoParams infoParams = new UpdateInfoParams(customerId);
 			
-		RequestParams params = new RequestParams("http://app.example/shanghuserver/shanghu/loadCustomerInfo.do");
+		RequestParams params = new RequestParams("https://app.example/shanghuserver/shanghu/loadCustomerInfo.do");
 		params.addBodyParameter("strJson", GsonUtils.beanToJson(infoParams));
 		
 		x.http().post(params, new Callback.CommonCallback<String>() {
@@ -605,7 +605,7 @@ public class CRMDetailsActivity extends FragmentActivity implements View.OnClick
 					infoFragment.getSource(),infoFragment.getType(),infoFragment.getQQ(),
 						infoFragment.getWeixin(),infoFragment.getNote());
 			
-		RequestParams params = new RequestParams("http://app.example/shanghuserver/shanghu/updateCustomer.do");
+		RequestParams params = new RequestParams("https://app.example/shanghuserver/shanghu/updateCustomer.do");
 		params.addBodyParameter("strJson", GsonUtils.beanToJson(infoParams));
 		
 		x.http().post(params, new Callback.CommonCallback<String>() {

@@ -645,7 +645,7 @@ public class WorkLogOneFragment extends Fragment implements View.OnClickListener
 		WorklogParams worklogParams = new WorklogParams(creatorId, receiverId,
 				type, isRead, page + "", typeTime, startTime, stopTime);
 		RequestParams params = new RequestParams(
-				"http://worklog.example/shanghuserver/companyRecord/queryCompanyRecordList.do");
+				"https://worklog.example/shanghuserver/companyRecord/queryCompanyRecordList.do");
 		params.addBodyParameter("strJson", GsonUtils.beanToJson(worklogParams));
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override

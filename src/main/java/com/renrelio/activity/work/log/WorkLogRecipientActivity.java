@@ -307,7 +307,7 @@ public class WorkLogRecipientActivity extends BaseActivity implements OnClickLis
 				DBSharedPreferences
 				.getPreferences().init(activity)
 				.GetResultString("departmentId", "")));
-		RequestParams params = new RequestParams("http://app.example/shanghuserver/im/queryUserInfoByOwner.do");
+		RequestParams params = new RequestParams("https://app.example/shanghuserver/im/queryUserInfoByOwner.do");
 		params.addBodyParameter("strJson", GsonUtils.beanToJson(imParams));
 		x.http().post(params, new CommonCallback<String>() {
 

@@ -867,7 +867,7 @@ public class WorkLogTwoFragment extends Fragment implements View.OnClickListener
 		pd.show();
 		WorklogParams worklogParams = new WorklogParams(creatorId, receiverId,
 				type, isRead, page + "", typeTime, startTime, stopTime);
-		RequestParams params = new RequestParams("http://api.example/shanghuserver/companyRecord/queryCompanyRecordList.do");
+		RequestParams params = new RequestParams("https://api.example/shanghuserver/companyRecord/queryCompanyRecordList.do");
 		params.addBodyParameter("strJson", GsonUtils.beanToJson(worklogParams));
 		x.http().post(params, new Callback.CommonCallback<String>() {
 

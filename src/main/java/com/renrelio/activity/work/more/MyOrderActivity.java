@@ -119,7 +119,7 @@ public class MyOrderActivity extends BaseActivity{
 			page=page+1;
 		}
 		OrderParams orderParams=new OrderParams(DBSharedPreferences.getPreferences().init(activity).GetResultString("staffId", ""), page+"");
-		RequestParams params=new RequestParams("http://shop-api.example/shanghuserver/companyOrder/loadCompanyOrderList.do");
+		RequestParams params=new RequestParams("https://shop-api.example/shanghuserver/companyOrder/loadCompanyOrderList.do");
 		params.addBodyParameter("strJson", GsonUtils.beanToJson(orderParams));
 		
 		x.http().post(params, new Callback.CommonCallback<String>() {
@@ -174,7 +174,7 @@ public class MyOrderActivity extends BaseActivity{
 			To.showShort(activity, R.string.networkisnotavailable);
 		}else{
 			UpdateMyOrderParams cancelOrderParams=new UpdateMyOrderParams(orderInfos.get(position).getId(), "-1");
-			RequestParams params=new RequestParams("http://shop-api.example/shanghuserver/companyOrder/updateCompanyOrderByStatus.do");
+			RequestParams params=new RequestParams("https://shop-api.example/shanghuserver/companyOrder/updateCompanyOrderByStatus.do");
 			params.addBodyParameter("strJson", GsonUtils.beanToJson(cancelOrderParams));
 			
 			x.http().post(params, new Callback.CommonCallback<String>() {

@@ -223,7 +223,7 @@ public class UpdatePwdActivity extends BaseActivity{
 			pd.show();
 			UpdatePwdParams pwdParams=new UpdatePwdParams(DBSharedPreferences.getPreferences().init(activity).GetResultString("mobile", ""),
 					et_old.getText().toString().trim(),et_confirm.getText().toString().trim());
-			RequestParams params=new RequestParams("http://app.example/shanghuserver/shanghu/updateUserByPwd.do");
+			RequestParams params=new RequestParams("https://app.example/shanghuserver/shanghu/updateUserByPwd.do");
 			params.addBodyParameter("strJson", GsonUtils.beanToJson(pwdParams));
 			x.http().post(params, new Callback.CommonCallback<String>() {
 				

@@ -499,7 +499,7 @@ public class AddFollowUpActivity extends BaseActivity implements
                 taskTitle, taskVoice, taskVoiceTimes);
 
         RequestParams params = new RequestParams(
-                "http://server.example/shanghuserver/companyFollowup/addCompanyFollowup.do");
+                "https://server.example/shanghuserver/companyFollowup/addCompanyFollowup.do");
         params.addBodyParameter("strJson", GsonUtils.beanToJson(addFollowUp));
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

@@ -238,7 +238,7 @@ public class SendOrderStaffActivity extends BaseActivity {
 
 			SendOrder send = new SendOrder(orderInfo.getOrderPid(),builderId, builder);
 			RequestParams params = new RequestParams(
-					"http://app.merchant.example/shanghuserver/shanghu/updateCustomerOrderByBuilding.do");
+					"https://app.merchant.example/shanghuserver/shanghu/updateCustomerOrderByBuilding.do");
 			params.addBodyParameter("strJson", GsonUtils.beanToJson(send));
 			x.http().post(params, new Callback.CommonCallback<String>() {
 

@@ -159,7 +159,7 @@ public class CustomerInformationActivity extends BaseActivity {
 	}
 	
 	private void getCustomerData(String _mobile) {
-		String url = "http://server.example/shanghuserver/shanghu/loadCustomerBaseInfo.do";
+		String url = "https://server.example/shanghuserver/shanghu/loadCustomerBaseInfo.do";
 		RequestParams params = new RequestParams(url);
 		params.addBodyParameter("companyId", companyId);
 		params.addBodyParameter("customerMobile", _mobile);
