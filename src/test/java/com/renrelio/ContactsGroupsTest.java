@@ -466,5 +466,8 @@ public class ContactsGroupsTest {
 		assertEquals(View.VISIBLE, details.findViewById(R.id.iv_group_notice_details_img).getVisibility());
 		JsonArray uploads = StubServer.list("uploads");
 		assertEquals(uploads.get(uploads.size() - 1).getAsJsonObject().get("url").getAsString(), StubServer.list("groupNotices").get(1).getAsJsonObject().get("img").getAsString());
+		// the notice is sent to the group's chat as well: 李华 has it
+		ChatTest.imLogin("s13800000002");
+		assertEquals("2", EMChatManager.getInstance().getConversationByType(g1, EMConversation.EMConversationType.GroupChat).getLastMessage().getStringAttribute("messageType"));
 	}
 }

@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
@@ -376,7 +377,25 @@ public class AddGroupNoticeActivity extends BaseActivity
 					DBSharedPreferences.getPreferences().init(activity).GetResultString("userId", ""), 
 					DBSharedPreferences.getPreferences().init(activity).GetResultString("name", ""), 
 					DBSharedPreferences.getPreferences().init(activity).GetResultString("roleName", ""))));
-			conversation.addMessage(message);
+			EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
+				@Override
+				public void onSuccess() {
+				}
+
+				@Override
+				public void onError(int code, String error) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							To.showShort(activity, R.string.send_failure);
+						}
+					});
+				}
+
+				@Override
+				public void onProgress(int progress, String status) {
+				}
+			});
 			conversation.setExtField(GsonUtils.beanToJson(myMemberinfo));
 			setResult(1);
 			finish();
