@@ -117,6 +117,7 @@ public class CarScreensTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.server();
+		StubServer.reset();
 		TestSupport.loginAs("13800000002", "101");
 	}
 
@@ -356,6 +357,27 @@ public class CarScreensTest {
 		assertEquals("车身漆面 正常 ", items.get(0).getName() + " " + items.get(0).getCheckResult() + " ");
 		assertEquals("前后灯具 异常 灯罩破裂", items.get(1).getName() + " " + items.get(1).getCheckResult() + " " + items.get(1).getMarkers());
 		assertEquals("轮胎 异常 左前胎磨损", items.get(2).getName() + " " + items.get(2).getCheckResult() + " " + items.get(2).getMarkers());
+	}
+
+	@Test
+	public void everyRowOfALongCheckTypeIsMarkedAndNoted() throws Exception {
+		com.google.gson.JsonArray items = StubServer.find("carCheckTypes", "typeId", "2").getAsJsonArray("items");
+		for (int i = 3; i <= 25; i++) {
+			items.add(GsonUtils.jsonToBean("{\"itemId\":\"2" + i + "\",\"name\":\"项目" + i + "\"}", com.google.gson.JsonObject.class));
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarCheckItemActivity.class)
+				.putExtra("carCheckInfo", GsonUtils.jsonToBean("{\"typeId\":2,\"name\":\"发动机舱检查\"}", CarCheckInfo.class))
+				.putExtra("checkReqInfos", new ArrayList<CarCheckReqInfo>()).putExtra("position", 0);
+		CarCheckItemActivity a = Robolectric.buildActivity(CarCheckItemActivity.class, intent).setup().get();
+		LinearLayout rows = a.findViewById(R.id.layout_check_add);
+		idleUntil(() -> rows.getChildCount() == 25);
+		rows.getChildAt(24).findViewById(R.id.layout_check_item_abnormal).performClick();
+		EditText note = rows.getChildAt(24).findViewById(R.id.et_check_item_remarks);
+		note.requestFocus();
+		note.setText("皮带老化");
+		submit(a);
+		List<CarCheckItemInfo> checked = (List<CarCheckItemInfo>) shadowOf(a).getResultIntent().getSerializableExtra("checkItemInfos");
+		assertEquals("异常 皮带老化", checked.get(24).getCheckResult() + " " + checked.get(24).getMarkers());
 	}
 
 	@Test

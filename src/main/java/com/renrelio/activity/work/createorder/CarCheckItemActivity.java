@@ -238,11 +238,7 @@ public class CarCheckItemActivity extends BaseActivity implements View.OnClickLi
 		if(v.getTag() != null){
 			v_val = Integer.parseInt(""+v.getTag());
 		}
-		if (v_val == 1 || v_val == 11 || v_val == 21 || v_val == 31 || v_val == 41 ||
-				v_val == 51 || v_val == 61 || v_val == 71 || v_val == 81 || v_val == 91 ||
-				v_val == 101 || v_val == 111 || v_val == 121 || v_val == 131 || v_val == 141 ||
-				v_val == 151 || v_val == 161 || v_val == 171 || v_val == 181 || v_val == 191 ||
-				v_val == 201) {
+		if (v_val % 10 == 1) {
 			if (v_val > 10) {
 				String strPosition = v_val+"";
 				strPosition = strPosition.substring(0, strPosition.length()-1);
@@ -259,11 +255,7 @@ public class CarCheckItemActivity extends BaseActivity implements View.OnClickLi
 			// when validating.
 			checkItemInfo.setCheckResult(getResources().getString(R.string.normal));
 			checkItemInfos.set(position, checkItemInfo);
-		}else if (v_val == 2 || v_val == 12 || v_val == 22 || v_val == 32 || v_val == 42 ||
-				v_val == 52 || v_val == 62 || v_val == 72 || v_val == 82 || v_val == 92 ||
-				v_val == 102 || v_val == 112 || v_val == 122 || v_val == 132 || v_val == 142 ||
-				v_val == 152 || v_val == 162 || v_val == 172 || v_val == 182 || v_val == 192 ||
-				v_val == 202) {
+		}else if (v_val % 10 == 2) {
 			if (v_val > 10) {
 				String strPosition = v_val+"";
 				strPosition = strPosition.substring(0, strPosition.length()-1);
@@ -316,11 +308,7 @@ public class CarCheckItemActivity extends BaseActivity implements View.OnClickLi
 		if(v.getTag() != null){
 			f_val = Integer.parseInt(""+v.getTag());
 		}
-		if (f_val == 7 || f_val == 17 || f_val == 27 || f_val == 37 || f_val == 47 ||
-				f_val == 57 || f_val == 67 || f_val == 77 || f_val == 87 || f_val == 97 ||
-				f_val == 107 || f_val == 117 || f_val == 127 || f_val == 137 || f_val == 147 ||
-				f_val == 157 || f_val == 167 || f_val == 177 || f_val == 187 || f_val == 197 ||
-				f_val == 207) {
+		if (f_val % 10 == 7) {
 			if (f_val > 10) {
 				String strPosition = f_val+"";
 				strPosition = strPosition.substring(0, strPosition.length()-1);
