@@ -148,7 +148,24 @@ public class TaskLogTest {
 		((EditText) add.findViewById(R.id.et_task_add_taskname)).setText("盘点库存");
 		click(add, R.id.layout_base_title_submit);
 		assertEquals(add.getString(R.string.choose_executor), lastToast());
+		byte[] sound = submitWithAVoiceNote(add);
+		idleUntil(add::isFinishing);
+		assertEquals(add.getString(R.string.create_task_suc), lastToast());
+		JsonObject task = kept("tasks").get(0);
+		assertEquals("盘点库存", task.get("taskTitle").getAsString());
+		assertEquals("2001", task.get("executorId").getAsString());
+		assertEquals("1001", task.get("creatorId").getAsString());
+		assertEquals("2", task.get("priority").getAsString());
+		assertEquals("0", task.get("status").getAsString());
+		assertEquals("3", task.get("taskVoiceTimes").getAsString());
+		HttpURLConnection c = (HttpURLConnection) new URL(task.get("taskVoice").getAsString()).openConnection();
+		try (InputStream in = c.getInputStream()) {
+			assertEquals(new String(sound, "UTF-8"), new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
+		}
+	}
 
+	/** Picks 李华, a time, a count of 2 and the middle priority, records a 3 s voice note and submits; gives the note's bytes. */
+	private static byte[] submitWithAVoiceNote(Activity add) throws Exception {
 		click(add, R.id.layout_task_add_executor);
 		MembersChooseActivity choose = next(add, MembersChooseActivity.class);
 		ListView members = list(choose, R.id.lv_members_choose);
@@ -178,19 +195,19 @@ public class TaskLogTest {
 			out.write(sound);
 		}
 		click(add, R.id.layout_base_title_submit);
+		return sound;
+	}
+
+	@Test
+	public void aTaskFromTheCustomerListWithAVoiceNoteIsCreated() throws Exception {
+		TestSupport.loginAs("13800000001", "101");
+		Activity add = Robolectric.buildActivity(com.renrelio.activity.work.task.AddTaskActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), com.renrelio.activity.work.task.AddTaskActivity.class).putExtra("tag", "crm")).setup().get();
+		((EditText) add.findViewById(R.id.et_task_add_taskname)).setText("回访刘洋");
+		submitWithAVoiceNote(add);
 		idleUntil(add::isFinishing);
 		assertEquals(add.getString(R.string.create_task_suc), lastToast());
-		JsonObject task = kept("tasks").get(0);
-		assertEquals("盘点库存", task.get("taskTitle").getAsString());
-		assertEquals("2001", task.get("executorId").getAsString());
-		assertEquals("1001", task.get("creatorId").getAsString());
-		assertEquals("2", task.get("priority").getAsString());
-		assertEquals("0", task.get("status").getAsString());
-		assertEquals("3", task.get("taskVoiceTimes").getAsString());
-		HttpURLConnection c = (HttpURLConnection) new URL(task.get("taskVoice").getAsString()).openConnection();
-		try (InputStream in = c.getInputStream()) {
-			assertEquals(new String(sound, "UTF-8"), new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		}
+		assertEquals("回访刘洋", kept("tasks").get(0).get("taskTitle").getAsString());
 	}
 
 	@Test

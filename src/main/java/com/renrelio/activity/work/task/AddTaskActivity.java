@@ -783,7 +783,8 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
 										    taskVoiceTimes = recorder.getTime()+"";
 										    
 											if (getIntent().getStringExtra(
-													"tag").equals("task")) {
+													"tag").equals("task") || getIntent().getStringExtra("tag").equals("crm")
+													|| getIntent().getStringExtra("tag").equals("crmdetails")) {
 												addTask(true);
 											} else {
 												pd.dismiss();
