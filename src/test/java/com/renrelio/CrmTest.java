@@ -155,6 +155,19 @@ public class CrmTest {
 	}
 
 	@Test
+	public void customerDetailsAreMadeAgainOnTheInfoAndFollowUpTabs() throws Exception {
+		org.robolectric.android.controller.ActivityController<CRMDetailsActivity> c = Robolectric.buildActivity(CRMDetailsActivity.class, new Intent().putExtra("customerId", "501")).setup();
+		idleUntil(() -> text(c.get(), R.id.tv_crm_details_title).equals("刘洋"));
+		c.recreate();
+		idleUntil(() -> text(c.get(), R.id.tv_crm_details_info_mobile).equals("13900000101"));
+		c.get().findViewById(R.id.tv_crm_details_followup).performClick();
+		idleUntil(() -> rows(c.get(), R.id.lv_crm_details_followup) == 1);
+		c.recreate();
+		idleUntil(() -> text(c.get(), R.id.tv_crm_details_info_mobile).equals("13900000101"));
+		assertEquals("刘洋", text(c.get(), R.id.tv_crm_details_title));
+	}
+
+	@Test
 	public void consumptionListsTheCustomersOrders() throws Exception {
 		Intent intent = new Intent().putExtra("customerId", "601");
 		CRMDetailsActivity a = Robolectric.buildActivity(CRMDetailsActivity.class, intent).setup().get();

@@ -40,14 +40,23 @@ public class CRMDetailsCarFragment extends Fragment {
 	private String customerId = "";
 	private String customerName = "";
 
+	public CRMDetailsCarFragment() {
+	}
+
 	public CRMDetailsCarFragment(String customerId, String customerName) {
 		this.customerId = customerId;
 		this.customerName = customerName;
+		Bundle args = new Bundle();
+		args.putString("customerId", customerId);
+		args.putString("customerName", customerName);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_crm_details_car, null);
+		customerId = getArguments().getString("customerId");
+		customerName = getArguments().getString("customerName");
 		activity = getActivity();
 		lv_car = (ListView) view.findViewById(R.id.lv_crm_details_car);
 		adapter = new CRMDetailsCarAdapter(activity, carListInfos);

@@ -31,13 +31,20 @@ public class CRMDetailsConsumptionFragment extends Fragment {
 	private CRMDetailsConsumptionAdapter adapter;
 	private String customerId = "";
 
+	public CRMDetailsConsumptionFragment() {
+	}
+
 	public CRMDetailsConsumptionFragment(String customerId) {
 		this.customerId = customerId;
+		Bundle args = new Bundle();
+		args.putString("customerId", customerId);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_crm_details_consumption, null);
+		customerId = getArguments().getString("customerId");
 		ListView lv_consumption = (ListView) view.findViewById(R.id.lv_crm_details_consumption);
 		adapter = new CRMDetailsConsumptionAdapter(getActivity(), orderInfos);
 		lv_consumption.setAdapter(adapter);

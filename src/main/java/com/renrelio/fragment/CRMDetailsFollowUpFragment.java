@@ -46,14 +46,21 @@ public class CRMDetailsFollowUpFragment extends Fragment{
 	
 	private boolean isMore = true;
 
+	public CRMDetailsFollowUpFragment(){
+	}
+
 	public CRMDetailsFollowUpFragment(String customerId){
 		this.customerId = customerId;
+		Bundle args = new Bundle();
+		args.putString("customerId", customerId);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_crm_details_followup, null);
+		customerId = getArguments().getString("customerId");
 		this.activity = getActivity();
 		x.view().inject(activity);
 		initView();

@@ -52,13 +52,20 @@ public class CRMDetailsInfoFragment extends Fragment implements View.OnClickList
 	private EditText et_name, et_qq, et_weixin, et_remarks;
 	private ImageView iv_name, iv_sex, iv_birthday, iv_source, iv_status, iv_qq, iv_weixin, iv_remarks;
 
+	public CRMDetailsInfoFragment() {
+	}
+
 	public CRMDetailsInfoFragment(String customerId) {
 		this.customerId = customerId;
+		Bundle args = new Bundle();
+		args.putString("customerId", customerId);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_crm_details_info, null);
+		customerId = getArguments().getString("customerId");
 		activity = getActivity();
 		x.view().inject(activity);
 		initView();
@@ -287,6 +294,10 @@ public class CRMDetailsInfoFragment extends Fragment implements View.OnClickList
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// a tab replaced or a screen left before the details came has nothing to show them on
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				tv_mobile.setText(detailsInfo.getMobile() != null ? detailsInfo.getMobile() + "" : "");
