@@ -27,6 +27,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renrelio.activity.work.createorder.CarBrandActivity;
 import com.renrelio.activity.work.createorder.CarCheckItemActivity;
 import com.renrelio.activity.work.createorder.CarInfoActivity;
@@ -357,6 +359,19 @@ public class CarScreensTest {
 		assertEquals("车身漆面 正常 ", items.get(0).getName() + " " + items.get(0).getCheckResult() + " ");
 		assertEquals("前后灯具 异常 灯罩破裂", items.get(1).getName() + " " + items.get(1).getCheckResult() + " " + items.get(1).getMarkers());
 		assertEquals("轮胎 异常 左前胎磨损", items.get(2).getName() + " " + items.get(2).getCheckResult() + " " + items.get(2).getMarkers());
+	}
+
+	@Test
+	public void aPhotoLeftBeforeItFailsToLoadEndsQuietly() throws Exception {
+		Bundle extras = new Bundle();
+		extras.putSerializable("imagePathList", new ArrayList<String>(Arrays.asList("/nowhere/lost.jpg", "")));
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+		// the loader waits until the screen is gone, then fails
+		ImageLoader.getInstance().pause();
+		Robolectric.buildActivity(PictureActivity.class, new Intent().putExtras(extras).putExtra("position", 0)).setup().pause().stop().destroy();
+		ImageLoader.getInstance().resume();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -96,6 +96,10 @@ public class PhotoFragment extends Fragment {
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
+						// a screen left before the load failed has nothing to show it on
+						if (!isAdded()) {
+							return;
+						}
 
 						// Each failure type maps to its own message. The message stays null for
 						// any type not listed.
