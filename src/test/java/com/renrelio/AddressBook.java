@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 /** The phone's address book under Robolectric: the contacts provider's phone numbers, kept in SQLite. */
 public class AddressBook extends ContentProvider {
 	private SQLiteDatabase db;
+	/** The last cursor that query gave, to see that its reader closed it. */
+	static Cursor last;
 
 	/** Registers the provider and fills it with (name, number) pairs. */
 	public static void fill(String... nameNumber) {
@@ -34,7 +36,7 @@ public class AddressBook extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		return db.query("phones", projection, selection, selectionArgs, null, null, sortOrder);
+		return last = db.query("phones", projection, selection, selectionArgs, null, null, sortOrder);
 	}
 
 	@Override

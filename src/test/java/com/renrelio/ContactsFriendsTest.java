@@ -197,6 +197,8 @@ public class ContactsFriendsTest {
 		MobileContactsActivity contacts = start(MobileContactsActivity.class, null);
 		ListView list = (ListView) contacts.findViewById(R.id.lv_mobile_contacts);
 		idleUntil(() -> list.getAdapter().getCount() == 3);
+		idleUntil(AddressBook.last::isClosed);
+		assertTrue(AddressBook.last.isClosed());
 		View li = list.getAdapter().getView(0, null, list);
 		assertEquals("李华", text(li, R.id.tv_lv_item_mobile_contacts_name));
 		assertEquals(View.VISIBLE, li.findViewById(R.id.layout__lv_item_mobile_contacts_friend).getVisibility());

@@ -199,14 +199,13 @@ public class MobileContactsActivity extends BaseActivity {
                         temp_contactsInfos.set(i,contactsInfo);
                     }
                 }
-
-                // Advances the offset by the rows read, so 20 becomes 40 after a second full page.
-                currentCount=currentCount+resultCursor.getCount();
-                contactsInfos.addAll(temp_contactsInfos);
             }
-            // This runs on the task's background thread; the adapter refresh is posted to handler
-            // so it happens on the main thread.
-            handler.sendEmptyMessage(0);
+            // This runs on the task's background thread; the page and the offset it was read at
+            // are posted to handler, so the list changes on the main thread.
+            handler.obtainMessage(0, first, 0, temp_contactsInfos).sendToTarget();
+        }
+        if (resultCursor != null) {
+            resultCursor.close();
         }
     }
 
@@ -324,6 +323,13 @@ public class MobileContactsActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what){
                 case 0:
+                    // A page read at an offset that a pull to refresh or an earlier page has moved
+                    // since is dropped; else it advances the offset by the rows read, so 20
+                    // becomes 40 after a second full page.
+                    if (msg.arg1 == currentCount) {
+                        currentCount = currentCount + ((List<ContactsInfo>) msg.obj).size();
+                        contactsInfos.addAll((List<ContactsInfo>) msg.obj);
+                    }
                     adapter.notifyDataSetChanged();
                     break;
             }
