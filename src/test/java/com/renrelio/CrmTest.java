@@ -169,9 +169,13 @@ public class CrmTest {
 
 	@Test
 	public void consumptionListsTheCustomersOrders() throws Exception {
+		// details kept without a status or a level
+		StubServer.find("customers", "customerId", "601").remove("type");
+		StubServer.find("customers", "customerId", "601").remove("level");
 		Intent intent = new Intent().putExtra("customerId", "601");
 		CRMDetailsActivity a = Robolectric.buildActivity(CRMDetailsActivity.class, intent).setup().get();
 		idleUntil(() -> text(a, R.id.tv_crm_details_title).equals("周杰"));
+		idleUntil(() -> text(a, R.id.tv_crm_details_info_mobile).length() > 0);
 		a.findViewById(R.id.tv_crm_details_consumption).performClick();
 		idleUntil(() -> rows(a, R.id.lv_crm_details_consumption) == 3);
 		assertEquals(3, rows(a, R.id.lv_crm_details_consumption));

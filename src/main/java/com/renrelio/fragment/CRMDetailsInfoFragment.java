@@ -313,7 +313,7 @@ public class CRMDetailsInfoFragment extends Fragment implements View.OnClickList
 				}
 
 				tv_birthday.setText(detailsInfo.getBirthday() != null ? detailsInfo.getBirthday() + "" : "");
-				status = detailsInfo.getType();
+				status = detailsInfo.getType() != null ? detailsInfo.getType() : "";
 				if (status.equals("1")) {
 					tv_status.setText(activity.getResources().getString(R.string.customer_status1));
 				} else if (status.equals("2")) {
@@ -324,15 +324,15 @@ public class CRMDetailsInfoFragment extends Fragment implements View.OnClickList
 					tv_status.setText(activity.getResources().getString(R.string.customer_status4));
 				}
 
-				if (detailsInfo.getLevel().equals("1")) {
+				if ("1".equals(detailsInfo.getLevel())) {
 					tv_level.setText(activity.getResources().getString(R.string.customer_level1));
-				} else if (detailsInfo.getLevel().equals("2")) {
+				} else if ("2".equals(detailsInfo.getLevel())) {
 					tv_level.setText(activity.getResources().getString(R.string.customer_level2));
-				} else if (detailsInfo.getLevel().equals("3")) {
+				} else if ("3".equals(detailsInfo.getLevel())) {
 					tv_level.setText(activity.getResources().getString(R.string.customer_level3));
-				} else if (detailsInfo.getLevel().equals("4")) {
+				} else if ("4".equals(detailsInfo.getLevel())) {
 					tv_level.setText(activity.getResources().getString(R.string.customer_level4));
-				} else if (detailsInfo.getLevel().equals("5")) {
+				} else if ("5".equals(detailsInfo.getLevel())) {
 					tv_level.setText(activity.getResources().getString(R.string.customer_level5));
 				}
 
