@@ -211,6 +211,16 @@ public class OrderItemsTest {
 		List<?> back = (List<?>) shadowOf(goods).getResultIntent().getSerializableExtra("goodsInfos");
 		assertEquals("2", ((HasBeenGoodsInfo) back.get(0)).getGoodsCount());
 		assertEquals("15", ((HasBeenGoodsInfo) back.get(1)).getItemCurrentPrice());
+
+		// the categories asked for, then the screen left before they come: nothing to say
+		ActivityController<GoodsHasBeenActivity> left = Robolectric.buildActivity(GoodsHasBeenActivity.class).setup();
+		left.get().findViewById(R.id.layout_has_been_goods_class).performClick();
+		left.get().getSupportFragmentManager().executePendingTransactions();
+		Thread.sleep(1000);
+		left.pause().stop().destroy();
+		org.robolectric.shadows.ShadowToast.reset();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, lastToast());
 	}
 
 	@Test

@@ -151,6 +151,10 @@ public class GoodsClassFragment extends Fragment {
 
 			@Override
 			public void onSuccess(String result) {
+				// a screen left before the categories came has nothing to show them on
+				if (!isAdded()) {
+					return;
+				}
 				OnBackCode backCode = GsonUtils.jsonToBean(result,
 						OnBackCode.class);
 				if (backCode.getCode() == 0) {
