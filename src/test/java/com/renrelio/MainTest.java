@@ -193,6 +193,11 @@ public class MainTest {
 		assertEquals(View.GONE, a.findViewById(R.id.layout_work_title_add).getVisibility());
 		grid(a).performItemClick(null, 1, 1);
 		assertEquals("com.renrelio.activity.work.washingcar.WashingCarActivity", nextName(a));
+
+		// a pull to refresh, then the app left within its second
+		org.robolectric.android.controller.ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+		idleUntil(() -> grid(again.get()).getAdapter() != null);
+		TestSupport.pullAndLeave(again, R.id.work_swipe_layout);
 	}
 
 	@Test

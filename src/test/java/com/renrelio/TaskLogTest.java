@@ -275,7 +275,8 @@ public class TaskLogTest {
 	public void readWorkLogs() throws Exception {
 		post("companyRecord/addCompanyRecord.do", "{\"type\":\"0\",\"worked\":\"接待三位客户\",\"summarize\":\"顺利\",\"creatorId\":\"1001\",\"creatorName\":\"张明\",\"receiverId\":\"2001,3001\"}");
 		TestSupport.loginAs("13800000002", "101");
-		WorkLogActivity logs = Robolectric.buildActivity(WorkLogActivity.class).setup().get();
+		org.robolectric.android.controller.ActivityController<WorkLogActivity> screen = Robolectric.buildActivity(WorkLogActivity.class).setup();
+		WorkLogActivity logs = screen.get();
 		click(logs, R.id.layout_worklog_title_two);
 		idleUntil(() -> count(logs, R.id.lv_worklog_fragment_two) == 1);
 		ListView received = list(logs, R.id.lv_worklog_fragment_two);
@@ -298,6 +299,8 @@ public class TaskLogTest {
 		popup(R.id.layout_pop_worklog_type_weekly);
 		idleUntil(() -> received.getAdapter().getCount() == 0);
 		assertFalse(StubServer.PLAIN.contains("queryCompanyRecordList.do"));
+		// both lists pulled down, then the screen left within the second
+		TestSupport.pullAndLeave(screen, R.id.worklog_fragment_one_swipe_layout, R.id.worklog_fragment_two_swipe_layout);
 	}
 
 	// ---- rules: who sees what, the lists' filters ----
@@ -307,7 +310,8 @@ public class TaskLogTest {
 		giveTask("A", "1001", "2001");
 		giveTask("B", "2001", "1001,3001");
 		TestSupport.loginAs("13800000001", "101");
-		TaskActivity tasks = Robolectric.buildActivity(TaskActivity.class).setup().get();
+		org.robolectric.android.controller.ActivityController<TaskActivity> screen = Robolectric.buildActivity(TaskActivity.class).setup();
+		TaskActivity tasks = screen.get();
 		idleUntil(() -> count(tasks, R.id.lv_task_fragment_one) == 1);
 		assertEquals("B", rows(list(tasks, R.id.lv_task_fragment_one), R.id.tv_lv_item_task_title).get(0));
 		click(tasks, R.id.layout_task_fragment_one_datetime);
@@ -329,6 +333,7 @@ public class TaskLogTest {
 		shadowOf(staff).performItemClick(indexOf(staff, R.id.tv_lv_item_pop_order_one_next_name, "李华"));
 		idleUntil(() -> count(tasks, R.id.lv_task_fragment_two) == 1);
 		assertEquals("李华", text(tasks, R.id.tv_task_fragment_two_people));
+		TestSupport.pullAndLeave(screen, R.id.task_fragment_one_swipe_layout, R.id.task_fragment_two_swipe_layout);
 
 		// one of two executors sees it too; someone else sees nothing
 		TestSupport.loginAs("13800000003", "101");

@@ -2,16 +2,20 @@ package com.renrelio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renrelio.db.DBSharedPreferences;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -67,5 +71,16 @@ public final class TestSupport {
 				break;
 			}
 		}
+	}
+
+	/** Pulls the lists down, leaves the screen within the second their refresh waits, then lets the second pass. */
+	public static void pullAndLeave(ActivityController<? extends Activity> screen, int... pullIds) throws Exception {
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		for (int id : pullIds) {
+			((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.get().findViewById(id))).onRefresh();
+		}
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 }

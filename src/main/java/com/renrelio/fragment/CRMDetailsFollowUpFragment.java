@@ -84,6 +84,10 @@ public class CRMDetailsFollowUpFragment extends Fragment{
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						// a screen left within the second has nothing to refresh
+						if (!isAdded()) {
+							return;
+						}
 						getFollowUp(true);
 						lv_followup.onRefreshComplete();
 					}

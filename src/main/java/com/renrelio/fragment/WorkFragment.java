@@ -336,6 +336,10 @@ public class WorkFragment extends Fragment{
 					
 					@Override
 					public void run() {
+						// a screen left within the second has nothing to refresh
+						if (!isAdded()) {
+							return;
+						}
 						getData();
 						swipeRefreshLayout.setRefreshing(false);
 					}

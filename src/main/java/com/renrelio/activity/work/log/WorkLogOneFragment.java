@@ -128,6 +128,10 @@ public class WorkLogOneFragment extends Fragment implements View.OnClickListener
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						// a screen left within the second has nothing to refresh
+						if (!isAdded()) {
+							return;
+						}
 						getWorkLog(true);
 						swipeRefreshLayout.setRefreshing(false);// 结束加载效果
 					}

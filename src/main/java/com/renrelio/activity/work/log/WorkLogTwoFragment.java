@@ -179,6 +179,10 @@ public class WorkLogTwoFragment extends Fragment implements View.OnClickListener
 
 					@Override
 					public void run() {
+						// a screen left within the second has nothing to refresh
+						if (!isAdded()) {
+							return;
+						}
 						getWorkLog(true);
 						swipeRefreshLayout.setRefreshing(false);
 					}

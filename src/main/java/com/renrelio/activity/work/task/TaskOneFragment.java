@@ -156,6 +156,10 @@ public class TaskOneFragment extends Fragment implements View.OnClickListener{
 				// request is sent, not when the answer arrives.
 				new Handler().postDelayed(new Runnable(){
 					public void run() {
+						// a screen left within the second has nothing to refresh
+						if (!isAdded()) {
+							return;
+						}
 						getTask(true);
 						swipeRefreshLayout.setRefreshing(false);
 					}

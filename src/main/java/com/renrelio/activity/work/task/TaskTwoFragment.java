@@ -104,6 +104,10 @@ public class TaskTwoFragment extends Fragment implements View.OnClickListener {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						// a screen left within the second has nothing to refresh
+						if (!isAdded()) {
+							return;
+						}
 						getTask(true);
 						swipeRefreshLayout.setRefreshing(false);
 					}
