@@ -268,6 +268,7 @@ public class CarScreensTest {
 	public void carInformationLoadsTheKeptCarAndReturnsIt() throws Exception {
 		CarInfoActivity info = Robolectric.buildActivity(CarInfoActivity.class, carInfoIntent("601")).setup().get();
 		idleUntil(() -> text(info, R.id.et_car_num).length() > 0);
+		TestSupport.pickAGonePicture(info, 19);
 		assertEquals("粤A12345", text(info, R.id.et_car_num));
 		assertEquals("1.5L 自动舒适版", text(info, R.id.tv_car_model));
 		((EditText) info.findViewById(R.id.et_car_mileage)).setText("35000");

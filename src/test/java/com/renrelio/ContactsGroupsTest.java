@@ -448,6 +448,7 @@ public class ContactsGroupsTest {
 		shadowOf(add).receiveResult(photo(next(add, null)), Activity.RESULT_OK, null);
 		idleUntil(() -> add.findViewById(R.id.btn_add_group_notice_delete).getVisibility() == View.VISIBLE);
 		assertEquals("图片上传成功", lastToast());
+		TestSupport.pickAGonePicture(add, 19);
 		((EditText) add.findViewById(R.id.et_add_group_notice_title)).setText("换季保养");
 		((EditText) add.findViewById(R.id.et_add_group_notice_content)).setText("下周起保养九折");
 		add.findViewById(R.id.layout_base_title_submit).performClick();

@@ -201,6 +201,7 @@ public class CrmTest {
 		details.findViewById(R.id.layout_lv_item_crm_add_car).performClick();
 		Intent addIntent = shadowOf(details).getNextStartedActivity();
 		AddCarActivity add = Robolectric.buildActivity(AddCarActivity.class, addIntent).setup().get();
+		TestSupport.pickAGonePicture(add, 19);
 		add.findViewById(R.id.layout_base_title_submit).performClick();
 		assertEquals("请输入车牌号", lastToast());
 		((EditText) add.findViewById(R.id.et_add_car_num)).setText("川B77777");

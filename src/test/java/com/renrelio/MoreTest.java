@@ -110,6 +110,9 @@ public class MoreTest {
 		assertEquals("head photo", get(url));
 		assertEquals(url, StubServer.find("users", "mobile", "13800000001").get("headPhoto").getAsString());
 		assertTrue(get("http://api.example/shanghuserver/shanghu/logon.do?mobile=13800000001&passwd=123456").contains(url));
+		// a picture the gallery no longer has leaves the head photo as it is
+		TestSupport.pickAGonePicture(a, MyInfoActivity.REQUEST_CODE_LOCAL);
+		assertEquals(url, pref("headPhoto"));
 	}
 
 	/** The device's media store, as far as the camera intent needs it: a file scanned keeps its file URI. */

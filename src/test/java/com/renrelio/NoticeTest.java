@@ -199,11 +199,15 @@ public class NoticeTest {
 		GridView gv = add.findViewById(R.id.gv_attachments);
 		idleUntil(() -> gv.getAdapter().getCount() == 1);
 		String url = (String) gv.getAdapter().getItem(0);
+		// a picture the gallery no longer has adds nothing
+		TestSupport.pickAGonePicture(add, 19);
+		assertEquals(1, gv.getAdapter().getCount());
 
 		add.findViewById(R.id.layout_base_title_submit).performClick();
 		Intent nextIntent = shadowOf(add).getNextStartedActivity();
 		assertEquals(url, nextIntent.getStringExtra("contentImg"));
 		AddNoticeNextActivity next = Robolectric.buildActivity(AddNoticeNextActivity.class, nextIntent).setup().get();
+		TestSupport.pickAGonePicture(next, 19);
 		next.findViewById(R.id.layout_base_title_submit).performClick();
 		assertEquals("接收者不能为空", lastToast());
 		// the send scope comes from the member chooser (tag 3): the whole store 101

@@ -226,6 +226,8 @@ public class OrdersTest {
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, picked);
 		idleUntil(() -> rows(a.getWindow().getDecorView(), R.id.gv_orderdetails_buildphoto) == 1);
 		assertEquals(1, order.getAsJsonObject("photoByBuildInfo").getAsJsonArray("imgs").size());
+		// a picture the album no longer has adds nothing, here and on the repairing screen
+		TestSupport.pickAGonePicture(a, 19);
 
 		// the same pick on the repairing screen
 		TestSupport.loginAs("13800000003", "101");
@@ -236,6 +238,7 @@ public class OrdersTest {
 		popup().findViewById(R.id.item_popupwindows_Photo1).performClick();
 		shadowOf(r).receiveResult(shadowOf(r).getNextStartedActivity(), Activity.RESULT_OK, picked);
 		idleUntil(() -> order.getAsJsonObject("photoByBuildInfo").getAsJsonArray("imgs").size() == 2);
+		TestSupport.pickAGonePicture(r, 19);
 		assertEquals(2, order.getAsJsonObject("photoByBuildInfo").getAsJsonArray("imgs").size());
 	}
 

@@ -3,6 +3,12 @@ package com.renrelio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 
@@ -10,11 +16,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renrelio.db.DBSharedPreferences;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -82,5 +90,22 @@ public final class TestSupport {
 		}
 		screen.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** The gallery hands back a picture that its provider no longer has a row for. */
+	public static void pickAGonePicture(Activity screen, int requestCode) throws Exception {
+		Robolectric.setupContentProvider(GonePictures.class, "gone");
+		Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+		result.setAccessible(true);
+		result.invoke(screen, requestCode, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gone/1")));
+	}
+
+	public static class GonePictures extends ContentProvider {
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return new MatrixCursor(new String[] { "_data" }); }
+		public boolean onCreate() { return true; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 }

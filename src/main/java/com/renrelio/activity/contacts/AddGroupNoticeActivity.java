@@ -417,7 +417,11 @@ public class AddGroupNoticeActivity extends BaseActivity
 					super.onActivityResult(requestCode, resultCode, data);
 					return;
 				}
-				cursor.moveToFirst();
+				if (!cursor.moveToFirst()) {
+					cursor.close();
+					super.onActivityResult(requestCode, resultCode, data);
+					return;
+				}
 				imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				cursor.close();
 		   		if( AppUtils.picSize(imgPath) <= 512000)

@@ -836,7 +836,15 @@ public class CarInfoActivity extends BaseActivity {
 			Uri selectedImage = data.getData();
 			ContentResolver cr = getContentResolver();
 			Cursor cursor = cr.query(selectedImage, null, null, null, null);
-			cursor.moveToFirst();
+			if (cursor == null) {
+				super.onActivityResult(requestCode, resultCode, data);
+				return;
+			}
+			if (!cursor.moveToFirst()) {
+				cursor.close();
+				super.onActivityResult(requestCode, resultCode, data);
+				return;
+			}
 			imagePath = cursor.getString(cursor
 					.getColumnIndex(MediaStore.Images.Media.DATA));
 			cursor.close();

@@ -690,8 +690,14 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 	            ContentResolver cr = getContentResolver();  
 	            Cursor cursor = cr.query(uri, null, null, null, null);  
 	            // Only the first row is read, and the DATA column is taken as the file path. The cursor
-	            // is closed once the path is read.
-	            cursor.moveToFirst();  
+	            // is closed once the path is read; a picture its provider can't give is let go.
+	            if (cursor == null) {
+	            	break;
+	            }
+	            if (!cursor.moveToFirst()) {
+	            	cursor.close();
+	            	break;
+	            }
 	            imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)); // 图片文件路径
 	            cursor.close();
 	            //查看大小

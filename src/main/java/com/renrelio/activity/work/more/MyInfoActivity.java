@@ -234,7 +234,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					return;
 				}
 				try {
-					cursor.moveToFirst();
+					if (!cursor.moveToFirst()) {
+						super.onActivityResult(requestCode, resultCode, intent);
+						return;
+					}
 					photosPath = cursor.getString(0);
 				} finally {
 					cursor.close();

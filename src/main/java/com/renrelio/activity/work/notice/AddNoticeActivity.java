@@ -297,7 +297,11 @@ public class AddNoticeActivity extends BaseActivity implements
 				super.onActivityResult(requestCode, resultCode, data);
 				return;
 			}
-			cursor.moveToFirst();
+			if (!cursor.moveToFirst()) {
+				cursor.close();
+				super.onActivityResult(requestCode, resultCode, data);
+				return;
+			}
 
 			// Reads the file path column of the first row.
 			photosPath = cursor.getString(0);

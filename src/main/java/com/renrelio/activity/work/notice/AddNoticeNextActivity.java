@@ -187,8 +187,9 @@ public class AddNoticeNextActivity extends BaseActivity implements View.OnClickL
 		if (requestCode == REQUEST_CODE_LOCAL && data != null) {
 			Cursor cursor = getContentResolver().query(data.getData(), new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 			if (cursor != null) {
-				cursor.moveToFirst();
-				photosPath = cursor.getString(0);
+				if (cursor.moveToFirst()) {
+					photosPath = cursor.getString(0);
+				}
 				cursor.close();
 			}
 		}

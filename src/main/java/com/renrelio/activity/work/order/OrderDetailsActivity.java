@@ -703,7 +703,15 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 			Uri originalUri = data.getData();
 			ContentResolver cr = getContentResolver();
 			Cursor cursor = cr.query(originalUri, new String[]{MediaStore.Images.Media.DATA}, null, null,null);
-			cursor.moveToFirst();
+			if (cursor == null) {
+				super.onActivityResult(requestCode, resultCode, data);
+				return;
+			}
+			if (!cursor.moveToFirst()) {
+				cursor.close();
+				super.onActivityResult(requestCode, resultCode, data);
+				return;
+			}
 			photosPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)); // 图片文件路径
 			cursor.close();
 			if(AppUtils.picSize(photosPath)<=512000){////小于500K就上传原图

@@ -305,7 +305,15 @@ public class RepairingDetailsActivity extends Activity implements View.OnClickLi
 		if (requestCode == REQUEST_CODE_LOCAL && data != null) {
 			Uri selectedImage = data.getData();
 			Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null); 
-			cursor.moveToFirst();
+			if (cursor == null) {
+				super.onActivityResult(requestCode, resultCode, data);
+				return;
+			}
+			if (!cursor.moveToFirst()) {
+				cursor.close();
+				super.onActivityResult(requestCode, resultCode, data);
+				return;
+			}
 			photosPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 			cursor.close();
 
