@@ -411,6 +411,14 @@ public class ContactsGroupsTest {
 		Field applications = EMGroupManager.class.getDeclaredField("applications");
 		applications.setAccessible(true);
 		idleUntil(() -> !((List<?>) get(applications)).isEmpty());
+		// a request the chat service doesn't take says so
+		EMChatManager.getInstance().logout();
+		ContactsFriendsTest.tap(info.findViewById(R.id.btn_public_group_info_bottom));
+		PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) again.getContentView().findViewById(R.id.et_pop_injoin_group)).setText("再申请一次");
+		again.getContentView().findViewById(R.id.layout_pop_injoin_group_submit).performClick();
+		idleUntil(() -> "发送失败".equals(lastToast()));
+		assertEquals("发送失败", lastToast());
 		chatLogin("s13800000003");
 		Map<String, User> contacts = new HashMap<String, User>();
 		User newFriends = new User();

@@ -306,8 +306,7 @@ public class PublicGroupInfoActivity extends Activity implements
 				String createTime = DateTime.getDateTime();
 				final JoinCauseInfo cause = new JoinCauseInfo(sendInfo,
 						createTime, message);
-				// The join request runs off the UI thread. Its failure is only logged, so the user
-				// gets no feedback after the popup closes.
+				// The join request runs off the UI thread; a failure is told once the popup is closed.
 				new Thread(new Runnable() {
 
 					@Override
@@ -317,6 +316,13 @@ public class PublicGroupInfoActivity extends Activity implements
 									groupInfo.getGroupId(), GsonUtils.beanToJson(cause));
 						} catch (EaseMobException e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									To.showShort(activity, R.string.send_failure);
+								}
+							});
 						}
 					}
 				}).start();
