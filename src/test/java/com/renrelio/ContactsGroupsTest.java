@@ -381,6 +381,16 @@ public class ContactsGroupsTest {
 		idleUntil(add::isFinishing);
 		assertTrue(StubServer.find("groups", "groupId", g3).getAsJsonArray("members").toString().contains("s13800000002"));
 		assertTrue(EMGroupManager.getInstance().getGroup(g3).getMembers().contains("s13800000002"));
+
+		// picking a task's executors: the chosen go back to the task screen
+		AddGroupMembersActivity executors = start(AddGroupMembersActivity.class, new Intent().putExtra("activity", "createTask"));
+		ListView people = (ListView) executors.findViewById(R.id.lv_add_group_members);
+		idleUntil(() -> people.getAdapter().getCount() == 2);
+		row(people, 0, R.id.layout_lv_item_add_group_members_choose).performClick();
+		executors.findViewById(R.id.layout_base_title_submit).performClick();
+		assertTrue(executors.isFinishing());
+		assertEquals(1, shadowOf(executors).getResultCode());
+		assertEquals(1, ((List<?>) shadowOf(executors).getResultIntent().getSerializableExtra("userByDepartmentIdInfos")).size());
 	}
 
 	@Test

@@ -863,6 +863,13 @@ public class AddGroupMembersActivity extends BaseActivity {
 			setResult(2, resultIntent);
 			finish();
 			activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
+		} else if (activityStr.equals("createTask")) {
+			// the chosen executors go back as the task screen reads them, under result code 1
+			Intent resultIntent = new Intent();
+			resultIntent.putExtra("userByDepartmentIdInfos", (Serializable) gvUserByDepartmentIdInfos);
+			setResult(1, resultIntent);
+			finish();
+			activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 		}
 	}
 
