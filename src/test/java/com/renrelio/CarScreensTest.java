@@ -338,6 +338,12 @@ public class CarScreensTest {
 		tyre.setCheckResult("异常");
 		tyre.setCheckNote("左前胎磨损");
 		earlier.add(tyre);
+		// an earlier answer with no note
+		CarCheckReqInfo paint = new CarCheckReqInfo();
+		paint.setCheckItemId("101");
+		paint.setCheckResult("正常");
+		paint.setCheckNote(null);
+		earlier.add(paint);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarCheckItemActivity.class)
 				.putExtra("carCheckInfo", GsonUtils.jsonToBean("{\"typeId\":1,\"name\":\"外观检查\"}", CarCheckInfo.class))
 				.putExtra("checkReqInfos", earlier).putExtra("position", 0);
@@ -346,6 +352,7 @@ public class CarScreensTest {
 		idleUntil(() -> rows.getChildCount() == 3);
 		assertEquals("外观检查", text(a, R.id.tv_base_title));
 		assertEquals("左前胎磨损", ((EditText) rows.getChildAt(2).findViewById(R.id.et_check_item_remarks)).getText().toString());
+		assertEquals("", ((EditText) rows.getChildAt(0).findViewById(R.id.et_check_item_remarks)).getText().toString());
 		rows.getChildAt(0).findViewById(R.id.layout_check_item_normal).performClick();
 		rows.getChildAt(1).findViewById(R.id.layout_check_item_abnormal).performClick();
 		EditText note = rows.getChildAt(1).findViewById(R.id.et_check_item_remarks);

@@ -188,7 +188,7 @@ public class CarCheckItemActivity extends BaseActivity implements View.OnClickLi
 						
 						et_remarks[i].setHint(getResources().getString(R.string.shurubeizhu));
 						et_remarks[i].setHintTextColor(getResources().getColor(R.color.a6a6a6));
-						et_remarks[i].setText(checkItemInfo.getMarkers()+"");
+						et_remarks[i].setText(checkItemInfo.getMarkers() != null ? checkItemInfo.getMarkers() : "");
 						tv_names[i].setText(checkItemInfo.getName()+"");
 						
 						// A null or empty result shows both boxes empty. "正常" ticks normal, and
