@@ -144,6 +144,9 @@ public class CrmTest {
 		idleUntil(() -> rows(a, R.id.lv_crm_details_car) == 1);
 		ListView cars = (ListView) a.findViewById(R.id.lv_crm_details_car);
 		assertEquals("川A12345", ((TextView) cars.getAdapter().getView(0, null, cars).findViewById(R.id.tv_lv_item_crm_details_car_brands)).getText().toString());
+		cars.getAdapter().getView(0, null, cars).findViewById(R.id.tv_lv_item_crm_details_car_delete).performClick();
+		idleUntil(() -> rows(a, R.id.lv_crm_details_car) == 0);
+		assertEquals(null, StubServer.find("cars", "carId", "601"));
 
 		a.findViewById(R.id.tv_crm_details_followup).performClick();
 		idleUntil(() -> rows(a, R.id.lv_crm_details_followup) == 1);

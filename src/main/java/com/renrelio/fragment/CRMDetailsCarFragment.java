@@ -35,7 +35,7 @@ public class CRMDetailsCarFragment extends Fragment {
 	private static Activity activity;
 	private View view;
 	private ListView lv_car;
-	private static List<CustomerCarListInfo> carListInfos = new ArrayList<CustomerCarListInfo>();
+	private List<CustomerCarListInfo> carListInfos = new ArrayList<CustomerCarListInfo>();
 	private static CRMDetailsCarAdapter adapter;
 	private String customerId = "";
 	private String customerName = "";
@@ -75,7 +75,7 @@ public class CRMDetailsCarFragment extends Fragment {
 		pd.setMessage(activity.getResources().getString(R.string.load_data));
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
-		UpdateCar car = new UpdateCar(carListInfos.get(position).getCarId(), "", "", "", "", "", "", "", "", "", "", "");
+		UpdateCar car = new UpdateCar(((CustomerCarListInfo) adapter.getItem(position)).getCarId(), "", "", "", "", "", "", "", "", "", "", "");
 		RequestParams params = new RequestParams("http://app.example/shanghuserver/shanghu/delCompanyCar.do");
 		params.addBodyParameter("strJson", GsonUtils.beanToJson(car));
 		x.http().post(params, new Callback.CommonCallback<String>() {
